@@ -1,0 +1,161 @@
+package admission;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.webkit.MimeTypeMap;
+import android.widget.AdapterView;
+
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import database.DatabaseHelper;
+
+/**
+ * Opens a tapped document, from the database or the media directory, downloading it first if
+ * absent.
+ */
+public final class DocItemClickListener implements AdapterView.OnItemClickListener {
+
+    public final MediaListAdapter adapter;
+
+    public final List keys;
+
+    public final List fileNames;
+
+    public DocItemClickListener(MediaListAdapter adapter, ArrayList<String> keys, ArrayList<String> fileNames) {
+        this.adapter = adapter;
+        this.keys = keys;
+        this.fileNames = fileNames;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+        Context context = adapter.context;
+
+        // Without the preference store the file path comes from the DOCS table, looked up by the
+        // item's id.
+        if (!adapter.usePrefStore) {
+
+            final DatabaseHelper downloadDbSource = new DatabaseHelper(context);
+            final SQLiteDatabase db = downloadDbSource.getReadableDatabase();
+            final String[] projection = null;
+            final String sortOrder = null;
+            final String selection = "UUID=?";
+            final String groupBy = null, having = null;
+            final String[] selectionArgs = {(String) keys.get(position)};
+            @SuppressLint("Recycle") final Cursor cursor = db
+                    .query("DOCS", projection,
+                            selection, selectionArgs, groupBy,
+                            having, sortOrder, null);
+
+            // No matching row means nothing happens.
+            if (cursor.moveToFirst()) {
+                final String uuid = cursor.getString(cursor.getColumnIndex("UUID"));
+                final String picUrl = cursor.getString(cursor.getColumnIndex("DATA"));
+                Uri uri = Uri.parse(picUrl);
+                String type = context.getContentResolver().getType(uri);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                Uri pdfUri = FileProvider.getUriForFile(context, new File(uri.getPath()), context.getApplicationContext().getPackageName() + ".provider");
+                String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MediaListAdapter.getFileExtension(adapter, (String) fileNames.get(position)));
+                intent.setDataAndType(pdfUri,
+                        mimeType);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                context.startActivity(intent);
+            }
+        } else {
+
+            String inProgressPdf = (String) keys.get(position);
+            SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
+
+            // A stored value of one character or less is treated as no file.
+            if (mPrefs.contains(inProgressPdf) && !mPrefs.getString(inProgressPdf, "").isEmpty() && mPrefs.getString(inProgressPdf, "").length() > 1) {
+
+                Uri uri = Uri.parse(mPrefs.getString(inProgressPdf, ""));
+
+                File file = new File(uri.getPath());
+                if (file.exists()) {
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    Uri pdfUri = FileProvider.getUriForFile(context, file, context.getApplicationContext().getPackageName() + ".provider");
+                    intent.setData(pdfUri);
+                    intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MediaListAdapter.getFileExtension(adapter, (String) fileNames.get(position)));
+                    intent.setDataAndType(pdfUri, mimeType);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    context.startActivity(intent);
+                }
+            }
+
+            // This runs even after the stored file was opened above, so a second viewer can open.
+            String fileName = (String) fileNames.get(position);
+
+            String dirName = adapter.mediaDir;
+            String filePath = dirName + "/" + fileName;
+            File file = new File(filePath);
+            // Rejects names whose canonical path leaves the media directory, e.g. "../x".
+            if (!isInDirectory(dirName, file)) {
+                return;
+            }
+            if (file.exists()) {
+
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+
+
+                Uri uri = FileProvider.getUriForFile(context, file, context.getApplicationContext().getPackageName() + ".provider");
+
+                intent.setData(uri);
+
+
+                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MediaListAdapter.getFileExtension(adapter, (String) fileNames.get(position)));
+                intent.setDataAndType(uri, mimeType);
+
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+
+                context.startActivity(intent);
+            } else {
+
+                // this request object is built but never enqueued
+                final ob.l request = new ob.k_2((String) keys.get(position), filePath);
+                request.d = 1;
+                request.e = 2;
+                request.c.put("clientKey", "YOUR_CLIENT_KEY");
+
+                // The dialog is shown again by the start and progress listeners once the download
+                // runs.
+                adapter.progressDialog.dismiss();
+
+                final l3.d task = new l3.d((String) keys.get(position), dirName, fileName);
+
+                final l3.a_2 downloadRequest = new l3.a_2(task);
+                downloadRequest.k = new DocDownloadProgressListener(this);
+                downloadRequest.m = new DocDownloadStartListener(this);
+                // Starts the download; the callback opens the file when it finishes.
+                downloadRequest.d(new DocDownloadCallback(this, file, position));
+            }
+        }
+    }
+
+    private static boolean isInDirectory(String dirName, File file) {
+        try {
+            String base = new File(dirName).getCanonicalPath();
+            String target = file.getCanonicalPath();
+            // Appending the separator stops a sibling like "media2" from matching the base
+            // "media".
+            return target.startsWith(base.endsWith(File.separator) ? base : base + File.separator);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package admission;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.elvarex.ortho.service.UploadService;
+import ia.JsonConverter;
+
+/**
+ * Starts UploadService with the download action for the patient at the captured position. The
+ * service receives all sections as JSON and the docId value.
+ */
+public final class DownloadClickListener implements View.OnClickListener {
+    public final PatientAdapter adapter;
+    public final int position;
+
+    public DownloadClickListener(PatientAdapter adapter, int position) {
+        this.adapter=adapter;
+        this.position=position;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Context con=adapter.context;
+        con.startService(
+                new Intent(adapter.context, UploadService.class)
+                        .putExtra("data",new JsonConverter().toJson(adapter.visibleItems.get(position).sections))
+                        .putExtra("docId",adapter.visibleItems.get(position).sections.get("docId").get("docId").value)
+                        .setAction("action_download")
+        );
+    }
+}

@@ -1,0 +1,76 @@
+package admission;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Shares the image at the adapter's selectedPosition, downloading it into downloadDir first when
+ * no local copy exists.
+ */
+public final class ImageShareClickListener
+    implements View.OnClickListener {
+
+  public ImageShareClickListener(
+      NoteAdapter adapter,
+      List<String> imagefiles,
+      List<String> imagenames,
+      Intent shareIntent,
+      Uri[] uri,
+      int position) {
+    this.adapter = adapter;
+    this.paths = imagefiles;
+    this.names = imagenames;
+    this.shareIntent = shareIntent;
+    this.imageUris = uri;
+    this.position = position;
+    
+  }
+
+  @Override
+  public void onClick(View view) {
+    // paths and names are read at selectedPosition rather than the stored position, so the share
+    // follows the image on screen.
+    String downloadFile = paths.get(adapter.selectedPosition);
+    String fileName = names.get(adapter.selectedPosition);
+    // The local copy is located by file name only, so two images with the same name map to the
+    // same file.
+    String localPath = adapter.downloadDir + "/" + fileName;
+    File file = new File(localPath);
+    // The first uri returned here is not used.
+    FileProvider.b(
+        adapter.context,
+        file,
+        adapter.context.getApplicationContext().getPackageName() + ".provider");
+
+    if (file.exists()) {
+      shareIntent.setType("image/jpeg");
+      shareIntent.putExtra(
+          Intent.EXTRA_STREAM,
+          FileProvider.b(
+              adapter.context,
+              new File(localPath),                  
+              adapter.context.getApplicationContext().getPackageName() + ".provider"));
+      adapter.context.startActivity(Intent.createChooser(shareIntent, "Share Image"));
+    } else {
+      l3.d downloadTask = new l3.d(downloadFile, adapter.downloadDir, fileName);
+      l3.a_2 taskBuilder = new l3.a_2(downloadTask);
+      taskBuilder.k = new DownloadProgressCallback(ImageShareClickListener.this);
+      taskBuilder.m = new ShowDownloadDialogCallback(ImageShareClickListener.this);
+      // When the download finishes, ShareAfterDownloadCallback shares the file at localPath.
+      taskBuilder.d(new ShareAfterDownloadCallback(ImageShareClickListener.this, file));
+    }
+  }
+
+  public final NoteAdapter adapter;
+  public final List<String> paths;
+  public final List<String> names;
+  public final Intent shareIntent;
+  public final int position;
+  public final Uri[] imageUris;
+}

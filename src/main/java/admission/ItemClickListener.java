@@ -1,0 +1,34 @@
+package admission;
+
+import android.view.View;
+
+import com.elvarex.ortho.R;
+
+import java.util.List;
+
+import za.Patient;
+
+/**
+ * Listens to click events on items
+ * and passes the clicked patient to the adapter's select listener
+ */
+
+public final class ItemClickListener implements View.OnClickListener {
+    public final PatientAdapter adapter;
+    public final PatientAdapter.ViewHolder holder;
+    public ItemClickListener(PatientAdapter adapter,PatientAdapter.ViewHolder holder) {
+        this.adapter=adapter;
+        this.holder=holder;
+    }
+    @Override
+    public void onClick(View view) {
+        final PatientAdapter.SelectListener itemListener=adapter.itemListener;
+        final List<Patient> visibleItems=adapter.visibleItems;
+        // The position comes from c() at click time, so it follows the item after moves, as long
+        // as c() returns the current position in visibleItems.
+        Patient patient=visibleItems.get(holder.c());
+        view.findViewById(R.ViewId.patientName);
+        itemListener.onPatientSelected(patient);
+
+    }
+}

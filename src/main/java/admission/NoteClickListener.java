@@ -1,0 +1,24 @@
+package admission;
+
+import android.view.View;
+
+/**
+ * Looks up the note by the holder's position at click time, which stays correct after items are
+ * filtered or rebound.
+ */
+public final class NoteClickListener
+    implements View.OnClickListener {
+
+  public NoteClickListener(NoteAdapter adapter, NoteAdapter.NoteViewHolder holder) {
+    this.adapter = adapter;
+    this.holder = holder;
+  }
+
+  @Override
+  public void onClick(View view) {
+    adapter.listener.onNoteSelected(adapter.notes.get(holder.c()));
+  }
+
+  public final NoteAdapter.NoteViewHolder holder;
+  public final NoteAdapter adapter;
+}

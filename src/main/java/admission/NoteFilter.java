@@ -1,0 +1,61 @@
+package admission;
+
+import android.widget.Filter;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import model.Note;
+
+/**
+ * Case-insensitive substring search over title followed by content, always matched against
+ * allNotes rather than the current subset.
+ */
+public final class NoteFilter
+    extends Filter {
+
+  public NoteFilter(NoteAdapter adapter) {
+    this.adapter = adapter;
+  }
+
+  @Override
+  public Filter.FilterResults performFiltering(CharSequence charSequence) {
+    List<Note> filteredList;
+    // An empty query restores the full list itself, not a copy.
+    if (charSequence.length() == 0) {
+      filteredList = adapter.allNotes;
+    } else {
+      ArrayList<Note> filterPattern = new ArrayList<>();
+      String chars = charSequence.toString();
+      String filterPatternString = chars.toLowerCase();
+      for (Note item : adapter.allNotes) {
+        StringBuilder vari=new StringBuilder();
+        // Title and content are joined with no separator, so a query can match across the boundary
+        // between them.
+        vari.append(item.title);
+        vari.append(item.content);
+        String string=vari.toString().toLowerCase(Locale.ROOT);
+        if (string.contains(filterPatternString.toLowerCase(Locale.ROOT))) {
+          filterPattern.add(item);
+        }
+      }
+      filteredList = filterPattern;
+    }
+
+    Filter.FilterResults filterResults = new Filter.FilterResults();
+    filterResults.values = filteredList;
+
+    return filterResults;
+  }
+
+  @Override
+  public void publishResults(CharSequence charSequence, Filter.FilterResults filterResults) {
+    // Replacing the visible list changes what every position means, so the whole data set is
+    // refreshed.
+    adapter.notes = (List) filterResults.values;
+    adapter.notifyDataSetChanged();
+  }
+
+  public final NoteAdapter adapter;
+}

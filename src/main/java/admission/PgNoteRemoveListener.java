@@ -1,0 +1,72 @@
+package admission;
+
+import android.view.View;
+
+import com.elvarex.ortho.activities.AddPgNotesActivity;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Set;
+
+import model.AdmissionItem;
+
+/**
+ * Delete handler for PG note attachments; only "images" is singled out, so every other type,
+ * "docs" included, prunes the others map.
+ */
+public final class PgNoteRemoveListener implements View.OnClickListener {
+    public final PgNoteAttachmentAdapter adapter;
+    public final int position;
+
+    public PgNoteRemoveListener(PgNoteAttachmentAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Removing by the stored position assumes no earlier removal shifted the rows before a
+        // rebind.
+        adapter.items.remove(position);
+        // Keep only the entries whose names are still listed in the adapter
+        if (adapter.type.equals("images")) {
+            AddPgNotesActivity activity = (AddPgNotesActivity) adapter.context;
+            AdmissionItem key = adapter.key;
+            String admissionId = key.admissionId;
+            String unitId = key.unitId;
+            List<String> items = adapter.items;
+            // Copy first, because the live map is cleared before the kept names are put back.
+            HashMap map = new HashMap<>();
+            // Throws if records has no entry for unitId or admissionId.
+            HashMap images = activity.records.get(unitId).get(admissionId).images;
+            for (String name : (Set<String>) images.keySet()) {
+                map.put(name, (String) images.get(name));
+            }
+            activity.records.get(unitId).get(admissionId).images.clear();
+            for (String name : (Set<String>) map.keySet()) {
+                if (items.contains(name)) {
+                    activity.records.get(unitId).get(admissionId).images.put(name, (String) map.get(name));
+                }
+            }
+        } else {
+            AddPgNotesActivity activity = (AddPgNotesActivity) adapter.context;
+            AdmissionItem key = adapter.key;
+            String admissionId = key.admissionId;
+            String unitId = key.unitId;
+            List<String> items = adapter.items;
+            HashMap map = new HashMap<>();
+            HashMap<String, String> others = activity.records.get(unitId).get(admissionId).others;
+            for (String name : others.keySet()) {
+                map.put(name, (String) others.get(name));
+            }
+            activity.records.get(unitId).get(admissionId).others.clear();
+            for (String name : (Set<String>) map.keySet()) {
+                if (items.contains(name)) {
+                    activity.records.get(unitId).get(admissionId).others.put(name, (String) map.get(name));
+                }
+            }
+        }
+        // Rebinds all rows so each one holds a listener with its new position.
+        adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,106 @@
+package admission;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+import java.util.List;
+
+import ya.DatabaseHelper;
+
+/**
+ * Opens the image viewer at the tapped thumbnail with every item of the list; holder.c() gives its
+ * position.
+ */
+public final class ThumbnailClickListener implements View.OnClickListener{
+    @Override
+    public void onClick(View view) {
+
+        ImageListAdapter.ImageListCallback callback = adapter.callback;
+        int pos = holder.c();
+
+        // The adapter's callback must be a MediaListAdapter.ImageCallback or this cast throws.
+        MediaListAdapter.ImageCallback cb = (MediaListAdapter.ImageCallback) callback;
+        MediaListAdapter mAdapter = cb.adapter;
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(mAdapter.context);
+        Uri[] images;
+        Context cxr = mAdapter.context;
+        boolean upStore = mAdapter.usePrefStore;
+        List<String> paths = cb.paths;
+        List<String> names = cb.names;
+
+        String uripath;
+        Uri uri;
+        int i = 0;
+        if (!upStore) {
+            // The opened database is not used here.
+            new DatabaseHelper(cxr).getReadableDatabase();
+            String name = names.get(pos);
+            String path = paths.get(pos);
+            uripath = path.replace("file://", "");
+            File f = new File(uripath);
+            uri = FileProvider.b(cxr, f, cxr.getApplicationContext().getPackageName() + ".provider");
+            images = new Uri[paths.size()];
+            List<String> paths2 = paths;
+
+
+            // Builds one content Uri per path in list order so array indexes match pos.
+            for (String path3 : paths2) {
+
+                uripath = path3.replace("file://", "");
+                File g = new File(uripath);
+                Uri uri2 = FileProvider.b(cxr, g, cxr.getApplicationContext().getPackageName() + ".provider");
+                images[i++] = uri2;
+
+
+            }
+
+            mAdapter.showImageViewer(images, pos, paths2, names);
+        } else {
+            Uri[] images2 = new Uri[paths.size()];
+
+            SharedPreferences sp2 = PreferenceManager.getDefaultSharedPreferences(cxr);
+
+
+
+            for (String s : paths) {
+                Uri uri2 = Uri.parse(s);
+                // With the preference store each path may map to another Uri string; it is used
+                // only when its file exists, else the parsed path itself is shown.
+                String mimePath = sp2.getString(s, "");
+
+
+                if (mimePath.length() > 0) {
+                    Uri muri = Uri.parse(mimePath);
+                    String mimepath = muri.getPath();
+
+                    File file = new File(mimepath);
+                    if (file.exists()) {
+                        images2[i++] = muri;
+                    } else {
+
+                        images2[i++] = uri2;
+                    }
+
+                } else {
+                    images2[i++] = uri2;
+                }
+
+            }
+            mAdapter.showImageViewer(images2, pos, paths, names);
+        }
+
+
+    }
+    public final ImageListAdapter adapter;
+    public final ImageListAdapter.ImageViewHolder holder;
+    public ThumbnailClickListener(ImageListAdapter adapter,ImageListAdapter.ImageViewHolder holder){
+        this.adapter = adapter;
+        this.holder = holder;
+    }
+}

@@ -1,0 +1,90 @@
+package app.cast;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.TextUtils;
+
+import java.util.Arrays;
+import java.util.Locale;
+import java.util.regex.Pattern;
+
+/**
+ * Parcelable launch options; field ids 2 to 5 in the parcel must match LaunchOptionsCreator.
+ */
+public final class LaunchOptions extends e5.AbstractParcelable {
+  public static final Parcelable.Creator<LaunchOptions> CREATOR = new LaunchOptionsCreator();
+  public final boolean androidReceiverCompatible;
+  public final StringPair launchExtras;
+  public final String language;
+  public final boolean relaunchIfRunning;
+
+  // language tag of the default locale, e.g. "en-US"
+  private static String defaultLanguage() {
+    Locale locale = Locale.getDefault();
+    Pattern pattern = a5.QueueFlattener.PATTERN;
+    StringBuilder builder = new StringBuilder(20);
+    builder.append(locale.getLanguage());
+    String country = locale.getCountry();
+    if (!TextUtils.isEmpty(country)) {
+      builder.append('-');
+      builder.append(country);
+    }
+    String variant = locale.getVariant();
+    if (!TextUtils.isEmpty(variant)) {
+      builder.append('-');
+      builder.append(variant);
+    }
+    return builder.toString();
+  }
+
+  @Override
+  public final boolean equals(Object obj) {
+    if (obj == this) {
+      return true;
+    }
+    if (!(obj instanceof LaunchOptions)) {
+      return false;
+    }
+    LaunchOptions launchOptions = (LaunchOptions) obj;
+    // Language and extras are compared through a helper, which lets null values be compared.
+    return this.relaunchIfRunning == launchOptions.relaunchIfRunning && a5.QueueFlattener.areEqual(this.language, launchOptions.language) && this.androidReceiverCompatible == launchOptions.androidReceiverCompatible && a5.QueueFlattener.areEqual(this.launchExtras, launchOptions.launchExtras);
+  }
+
+  @Override
+  public final int hashCode() {
+    return Arrays.hashCode(new Object[] {Boolean.valueOf(this.relaunchIfRunning), this.language, Boolean.valueOf(this.androidReceiverCompatible), this.launchExtras});
+  }
+
+  @Override
+  public final String toString() {
+    Object[] formatArgs = {Boolean.valueOf(this.relaunchIfRunning), this.language, Boolean.valueOf(this.androidReceiverCompatible)};
+    // launchExtras is left out of the text form, though equals and hashCode use it.
+    return String.format("LaunchOptions(relaunchIfRunning=%b, language=%s, androidReceiverCompatible: %b)", formatArgs);
+  }
+
+  @Override
+  public final void writeToParcel(Parcel parcel, int flags) {
+    // Field ids written here are the ones the creator reads back; renumbering breaks compatibility
+    // in both directions.
+    int start = v7.StreamUtils.beginObject(20293, parcel);
+    v7.StreamUtils.writeBoolean(parcel, 2, this.relaunchIfRunning);
+    v7.StreamUtils.writeString(parcel, 3, this.language, false);
+    v7.StreamUtils.writeBoolean(parcel, 4, this.androidReceiverCompatible);
+    v7.StreamUtils.writeParcelable(parcel, 5, this.launchExtras, flags, false);
+    v7.StreamUtils.finishObject(start, parcel);
+  }
+
+  public LaunchOptions(boolean relaunchIfRunning, String language, boolean androidReceiverCompatible, StringPair launchExtras) {
+    this.relaunchIfRunning = relaunchIfRunning;
+    this.language = language;
+    this.androidReceiverCompatible = androidReceiverCompatible;
+    this.launchExtras = launchExtras;
+  }
+
+  /**
+   * Defaults to no relaunch, the device locale's language, no extras.
+   */
+  public LaunchOptions() {
+    this(false, defaultLanguage(), false, null);
+  }
+}

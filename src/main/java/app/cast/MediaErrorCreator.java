@@ -1,0 +1,63 @@
+package app.cast;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.cast.MediaError;
+
+import java.util.regex.Pattern;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Rebuilds MediaError; custom data arrives as a JSON string in field 6.
+ */
+public final class MediaErrorCreator implements Parcelable.Creator {
+  @Override
+  public final Object createFromParcel(Parcel parcel) {
+    int end = e5.ParcelReader.readHeader(parcel);
+    String customDataJson = null;
+    Integer detailedErrorCode = null;
+    // requestId defaults to 0 and detailedErrorCode to null when their fields are absent.
+    long requestId = 0;
+    String reason = null;
+    String type = null;
+    while (parcel.dataPosition() < end) {
+      int header = parcel.readInt();
+      char fieldId = (char) header;
+      if (fieldId == 2) {
+        type = e5.ParcelReader.createString(header, parcel);
+      } else if (fieldId == 3) {
+        requestId = e5.ParcelReader.readLong(header, parcel);
+      } else if (fieldId == 4) {
+        detailedErrorCode = e5.ParcelReader.readIntegerObject(header, parcel);
+      } else if (fieldId == 5) {
+        reason = e5.ParcelReader.createString(header, parcel);
+      } else if (fieldId != 6) {
+        e5.ParcelReader.skipUnknownField(header, parcel);
+      } else {
+        customDataJson = e5.ParcelReader.createString(header, parcel);
+      }
+    }
+    e5.ParcelReader.ensureAtEnd(end, parcel);
+    Pattern pattern = a5.QueueFlattener.PATTERN;
+    JSONObject customData = null;
+    // Parsing happens after the whole object is read, so field order in the parcel does not
+    // matter.
+    if (customDataJson != null) {
+      try {
+        // If the string is not valid JSON, customData stays null and the error is still created.
+        customData = new JSONObject(customDataJson);
+      } catch (JSONException e) {
+        // malformed custom data is dropped
+      }
+    }
+    return new MediaError(type, requestId, detailedErrorCode, reason, customData);
+  }
+
+  @Override
+  public final Object[] newArray(int size) {
+    return new MediaError[size];
+  }
+}

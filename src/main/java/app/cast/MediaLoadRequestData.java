@@ -1,0 +1,102 @@
+package app.cast;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.cast.MediaInfo;
+
+import java.util.Arrays;
+
+import org.json.JSONObject;
+
+/**
+ * Parcelable load request; customData travels as a JSON string in field 8.
+ */
+public final class MediaLoadRequestData extends e5.AbstractParcelable {
+  public static final Parcelable.Creator<MediaLoadRequestData> CREATOR = new MediaLoadRequestDataCreator();
+  public static final a5.Logger logger = new a5.Logger("MediaLoadRequestData");
+  public final String atvCredentials;
+  public final String atvCredentialsType;
+  public final Boolean autoplay;
+  public final long[] activeTrackIds;
+  public final double playbackRate;
+  public String customDataJson;
+  public final JSONObject customData;
+  public final long currentTime;
+  public final String credentials;
+  public final String credentialsType;
+  public final QueueData queueData;
+  public final MediaInfo mediaInfo;
+  public final long requestId;
+
+  @Override
+  public final boolean equals(Object obj) {
+    if (this == obj) {
+      return true;
+    }
+    if (!(obj instanceof MediaLoadRequestData)) {
+      return false;
+    }
+    MediaLoadRequestData mediaLoadRequestData = (MediaLoadRequestData) obj;
+    // customData is compared by JSON content rather than identity, and activeTrackIds element by
+    // element.
+    return k5.JsonUtils.jsonEquals(this.customData, mediaLoadRequestData.customData)
+        && com.google.android.gms.common.internal.n_2.b(this.mediaInfo, mediaLoadRequestData.mediaInfo)
+        && com.google.android.gms.common.internal.n_2.b(this.queueData, mediaLoadRequestData.queueData)
+        && com.google.android.gms.common.internal.n_2.b(this.autoplay, mediaLoadRequestData.autoplay)
+        && this.currentTime == mediaLoadRequestData.currentTime && this.playbackRate == mediaLoadRequestData.playbackRate
+        && Arrays.equals(this.activeTrackIds, mediaLoadRequestData.activeTrackIds)
+        && com.google.android.gms.common.internal.n_2.b(this.credentials, mediaLoadRequestData.credentials)
+        && com.google.android.gms.common.internal.n_2.b(this.credentialsType, mediaLoadRequestData.credentialsType)
+        && com.google.android.gms.common.internal.n_2.b(this.atvCredentials, mediaLoadRequestData.atvCredentials)
+        && com.google.android.gms.common.internal.n_2.b(this.atvCredentialsType, mediaLoadRequestData.atvCredentialsType)
+        && this.requestId == mediaLoadRequestData.requestId;
+  }
+
+  @Override
+  public final int hashCode() {
+    // customData is hashed through its string form, so equal JSON with a different key order can
+    // hash differently even though equals accepts it.
+    return Arrays.hashCode(new Object[] {this.mediaInfo, this.queueData, this.autoplay, Long.valueOf(this.currentTime), Double.valueOf(this.playbackRate), this.activeTrackIds, String.valueOf(this.customData), this.credentials, this.credentialsType, this.atvCredentials, this.atvCredentialsType, Long.valueOf(this.requestId)});
+  }
+
+  @Override
+  public final void writeToParcel(Parcel parcel, int flags) {
+    JSONObject jsonObject = this.customData;
+    // customDataJson is refreshed from customData on every write, so the parcel always carries the
+    // current JSON rather than an earlier value.
+    this.customDataJson = jsonObject == null ? null : jsonObject.toString();
+    int start = v7.StreamUtils.beginObject(20293, parcel);
+    v7.StreamUtils.writeParcelable(parcel, 2, this.mediaInfo, flags, false);
+    v7.StreamUtils.writeParcelable(parcel, 3, this.queueData, flags, false);
+    v7.StreamUtils.writeBooleanObject(parcel, 4, this.autoplay);
+    v7.StreamUtils.writeLong(parcel, 5, this.currentTime);
+    v7.StreamUtils.writeDouble(parcel, 6, this.playbackRate);
+    // Field ids 2 to 13 must stay in this order and numbering for readers of the parcel.
+    v7.StreamUtils.writeLongArray(parcel, 7, this.activeTrackIds, false);
+    v7.StreamUtils.writeString(parcel, 8, this.customDataJson, false);
+    v7.StreamUtils.writeString(parcel, 9, this.credentials, false);
+    v7.StreamUtils.writeString(parcel, 10, this.credentialsType, false);
+    v7.StreamUtils.writeString(parcel, 11, this.atvCredentials, false);
+    v7.StreamUtils.writeString(parcel, 12, this.atvCredentialsType, false);
+    // requestId takes part in equals too, so two otherwise identical requests with different ids
+    // are not equal.
+    v7.StreamUtils.writeLong(parcel, 13, this.requestId);
+    v7.StreamUtils.finishObject(start, parcel);
+  }
+
+  public MediaLoadRequestData(MediaInfo mediaInfo, QueueData queueData, Boolean autoplay, long currentTime, double playbackRate, long[] activeTrackIds, JSONObject customData, String credentials, String credentialsType, String atvCredentials, String atvCredentialsType, long requestId) {
+    this.mediaInfo = mediaInfo;
+    this.queueData = queueData;
+    this.autoplay = autoplay;
+    this.currentTime = currentTime;
+    this.playbackRate = playbackRate;
+    this.activeTrackIds = activeTrackIds;
+    this.customData = customData;
+    this.credentials = credentials;
+    this.credentialsType = credentialsType;
+    this.atvCredentials = atvCredentials;
+    this.atvCredentialsType = atvCredentialsType;
+    this.requestId = requestId;
+  }
+}

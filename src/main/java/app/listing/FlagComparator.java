@@ -1,0 +1,20 @@
+package app.listing;
+
+import java.util.Comparator;
+
+import model.Patient;
+
+/**
+ * Flagged patients are placed before unflagged ones.
+ */
+public class FlagComparator implements Comparator<Patient> {
+    @Override
+    public int compare(Patient patient, Patient otherPatient) {
+
+        if (patient.flagged == otherPatient.flagged)
+            return 0;
+        if (patient.flagged)
+            return -1;
+        return 1;
+    }
+}

@@ -1,0 +1,264 @@
+package app.listing;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Paint;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.renderscript.Element;
+import android.renderscript.RenderScript;
+import android.renderscript.ScriptIntrinsicBlur;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.baoyz.widget.PullRefreshLayout;
+import com.cooltechworks.views.shimmer.ShimmerRecyclerView;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.elvarex.ortho.R;
+import com.elvarex.ortho.activities.NoteEditor;
+import com.elvarex.ortho.service.UploadService;
+
+import eightbitlab.com.blurview.BlurView;
+
+import i0.a0_2;
+
+import utils.DatabaseHelper;
+import utils.JsonParser;
+import model.Note;
+import admission.NoteAdapter;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class OtNotesFragment extends Fragment {
+
+    public String unit;
+    public SearchView searchView;
+    public ShimmerRecyclerView recyclerView;
+    public BlurView topBlurView;
+    public NoteAdapter adapter;
+    public final ArrayList<Note> items = new ArrayList<>();
+    public BroadcastReceiver receiver;
+
+    public OtNotesFragment() {
+        // Required empty public constructor
+    }
+
+    public void loadNotes() {
+        // Loading placeholder
+        recyclerView.l0();
+
+        // Get All Notes Document
+        String uid = FirebaseAuth.getInstance().f.T();
+        // Notes live in a collection named from the signed-in user's id and the unit, so each unit
+        // keeps its own list per user.
+        FirebaseFirestore.b().a(uid + "-note-" + unit)
+                .a().addOnCompleteListener( task -> {
+                    if (task.isSuccessful()) {
+                        ArrayList<String> returnVal = new ArrayList<>();
+                        // Cleared only after a successful fetch, so a failed load keeps the
+                        // previous list on screen.
+                        items.clear();
+                        for (c9.p_2 document : task.getResult()) {
+                            document.b();
+                            try {
+                                JSONObject json = JsonParser.mapToJson(document.b());
+                                Note note = new ia.h_2().b(json.toString(), new NoteTypeToken().a);
+                                items.add(note);
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        // NoteDateComparator puts the newest note first.
+                        Collections.sort(items, new NoteDateComparator());
+
+                        adapter.d();
+
+                        // The reply must reach the main thread because OtUpdateReceiver touches
+                        // the list and the adapter.
+                        Handler handler = new Handler(Looper.getMainLooper());
+                        // Sent with a request for data; the reply marks the notes whose document
+                        // ids are still uploading.
+                        OtUpdateReceiver receiver = new OtUpdateReceiver(OtNotesFragment.this, handler);
+                        Intent intent = new Intent("getData");
+                        intent.putExtra("EXTRA_RECEIVER", receiver);
+                        // The fragment may be detached by the time Firestore answers, so there may
+                        // be no context to send from.
+                        if(getContext() != null) {
+                            intent.setPackage(getContext().getPackageName());
+                            getContext().sendBroadcast(intent);
+                        }
+
+                        Log.d("Down", returnVal.toString());
+                    } else {
+                        Log.d("Down", "Error getting documents: ", task.getException());
+                    }
+                    // Runs on success and on failure alike, so the hint count and the end of the
+                    // shimmer always follow a load.
+                    String hint1 = "Search for Notes (Total: " + items.size() + ")";
+                    searchView.setQueryHint(hint1);
+                    recyclerView.k0();
+                });
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // Used both in the collection name and in the extras passed to the note editor.
+        unit = "ot";
+
+        View rootView = inflater.inflate(R.layout.fragment_ot_trial, container, false);
+
+        // Define Search and views
+        searchView = rootView.findViewById(R.id.searchView);
+        recyclerView = rootView.findViewById(R.id.shimmer_recycler_view);
+
+        // Linear layout Manager
+        RecyclerView.LayoutManager gridLayoutManager = new LinearLayoutManager(getContext());
+
+        // Check if Blur API is available
+        getActivity().getWindow().getDecorView().getBackground();
+        TypedValue typedValue = new TypedValue();
+        getContext().getTheme().resolveAttribute(R.attr.colorPrimarySurface, typedValue, true);
+        int primarySurfaceColor = typedValue.data;
+        b0.a_2.h(primarySurfaceColor, 128);
+        // Below Android 12 blurring goes through RenderScript; from Android 12 on another path is
+        // taken.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
+            // Blurring Algorithm
+            Context blurContext = getContext();
+            new Paint(Paint.FILTER_BITMAP_FLAG);
+            RenderScript renderScript = RenderScript.create(blurContext);
+            ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
+        } else {
+            // Blurring Algorithm
+            new fc.a_2();
+        }
+
+        topBlurView = rootView.findViewById(R.id.topBlurView);
+        ViewGroup rootView1 = rootView.findViewById(R.id.frame);
+
+        // Pads the top blur view by the status bar inset so it sits under the bar.
+        a0_2.i_2.u(topBlurView, new TopInsetListener());
+
+        // Swipe to refresh layout
+        PullRefreshLayout swipeRefreshLayout = rootView.findViewById(R.id.swipeRefreshLayout);
+
+        // The listener only stops the spinner; refreshing is switched off further down anyway.
+        swipeRefreshLayout.setOnRefreshListener(new RefreshListener(swipeRefreshLayout));
+
+        // Layout Manager Initialize
+        recyclerView.setLayoutManager(gridLayoutManager);
+        // Set Adapter & other vars
+        String hint = "Search for Notes (Total: " + items.size() + ")";
+        searchView.setQueryHint(hint);
+
+        adapter = new NoteAdapter(items, getContext(), note -> {
+            // Notes still uploading cannot be opened in the editor.
+            if (!note.uploading) {
+                Intent intent = new Intent(getContext(), NoteEditor.class);
+                intent.putExtra("unit", unit);
+                intent.putExtra("online", true);
+                // The whole note is passed to the editor as a serialized string.
+                intent.putExtra("key", new ia.h_2().f(note));
+                intent.putExtra("title", "OT Entry");
+                startActivity(intent);
+            }
+        }, true);
+        recyclerView.setAdapter(adapter);
+
+        /// Add Global Layout Listener
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                // Removed on the first pass so the margin is measured once, after the blur view
+                // has a height.
+                rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                adapter.extraTopMargin = topBlurView.getHeight();
+            }
+        });
+
+        // Adds search filter to list
+        searchView.setOnQueryTextListener(new SearchView.m_2() {
+            @Override
+            public void a(String newText) {
+                adapter.getFilter().filter(newText);
+            }
+
+            @Override
+            public void b() {
+            }
+        });
+
+        // A load is also started from onResume, so opening the fragment can fetch twice.
+        loadNotes();
+
+        swipeRefreshLayout.setEnabled(false);
+
+        // Invoke Note Editor
+        FloatingActionButton fab = rootView.findViewById(R.id.fab);
+        fab.setOnClickListener(view -> {
+            Intent i = new Intent(getContext(), NoteEditor.class);
+            i.putExtra("unit", unit);
+            i.putExtra("online", true);
+            startActivity(i);
+        });
+
+        return rootView;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        if (getArguments() != null) {
+            String param1 = getArguments().getString("param1");
+            String param2 = getArguments().getString("param2");
+        }
+
+        DatabaseHelper db = new DatabaseHelper(getContext());
+
+        receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                // Only the changingDocId action from the upload service causes a reload.
+                if ("changingDocId".equals(intent.getAction()))
+                    loadNotes();
+            }
+        };
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Cleared here as well as in loadNotes, so the list is empty until the new fetch comes
+        // back.
+        items.clear();
+        loadNotes();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Registered on every start and never unregistered in this class.
+        c1.a_2.a(getContext()).b(receiver,
+                UploadService.buildFilter());
+    }
+}

@@ -1,0 +1,13 @@
+package app.listing;
+
+import java.util.LinkedHashMap;
+
+import model.AdmissionItem;
+
+/**
+ * A type token with the same nested map type, used to copy a patient's data before opening it.
+ */
+public final class RecordMapTypeToken extends r7.b_2<LinkedHashMap<String, LinkedHashMap<String, AdmissionItem>>> {
+    public RecordMapTypeToken() {
+    }
+}

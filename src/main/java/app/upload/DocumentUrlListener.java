@@ -1,0 +1,38 @@
+package app.upload;
+
+import android.net.Uri;
+
+import androidx.annotation.NonNull;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.elvarex.ortho.service.UploadService;
+
+public final class DocumentUrlListener implements OnSuccessListener<Uri> {
+
+    public final String key;
+    public final StorageUploadListener parent;
+
+    @Override
+    public void onSuccess(@NonNull Uri uri) {
+        String url = uri.toString();
+
+        // key is the full upload path, which urlMap maps to the name used in documentUrls.
+        String name = (String) parent.urlMap.get(key);
+        parent.cache.documentUrls.put(name, url);
+        // one file fewer left to upload
+        parent.progress.j((Integer) parent.progress.d() - 1);
+        ProgressNotifier notifier = parent.uploadService;
+        String uploading = "Uploading:" + parent.cache.title;
+        // The done count is the total for this path minus the files still remaining. With 5 total
+        // and 2 left it shows 3 of 5, which is why the decrement above must run first.
+        long progress = parent.uploadService.fileCounts.get(parent.uploadPath) - (Integer) parent.progress.d();
+        long max = parent.uploadService.fileCounts.get(parent.uploadPath);
+        notifier.showProgress(parent.index, progress, max, uploading, "upload");
+        parent.uploadService.uploadedCount += 1;
+    }
+
+    public DocumentUrlListener(StorageUploadListener parent, String key) {
+        this.parent = parent;
+        this.key = key;
+    }
+}

@@ -1,0 +1,34 @@
+package com.elvarex.ortho.activities;
+
+import android.graphics.Bitmap;
+
+import androidx.lifecycle.s_2;
+
+import java.util.HashMap;
+
+import target.ResourceTarget;
+
+/**
+ * Stores each loaded bitmap under its key and counts down a shared pending counter, so one counter
+ * can track several loads.
+ */
+public final class BitmapLoadCallback extends ResourceTarget<Bitmap> {
+    public final String key;
+
+    public final s_2 pendingCount;
+
+    public final HashMap<String, Bitmap> bitmaps;
+
+    public BitmapLoadCallback(HashMap<String, Bitmap> bitmaps, String key, s_2 pendingCount) {
+        this.bitmaps = bitmaps;
+        this.key = key;
+        this.pendingCount = pendingCount;
+    }
+
+    @Override
+    public final void onResourceReady(Bitmap bitmap) {
+        this.bitmaps.put(this.key, bitmap);
+        // One image fewer left to load.
+        this.pendingCount.j(((Integer) this.pendingCount.d()).intValue() - 1);
+    }
+}

@@ -1,0 +1,12 @@
+package com.elvarex.ortho.activities;
+
+import java.util.LinkedHashMap;
+
+import model.AdmissionItem;
+import reflect.TypeToken;
+
+/**
+ * Type token used when parsing a locally stored PG note row.
+ */
+public final class PgLoadTypeToken extends TypeToken<LinkedHashMap<String, LinkedHashMap<String, AdmissionItem>>> {
+}

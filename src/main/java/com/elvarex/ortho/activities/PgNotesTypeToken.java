@@ -1,0 +1,12 @@
+package com.elvarex.ortho.activities;
+
+import java.util.LinkedHashMap;
+
+import model.AdmissionItem;
+import reflect.TypeToken;
+
+/**
+ * Type token for the PG note map of group key to child key to item.
+ */
+public final class PgNotesTypeToken extends TypeToken<LinkedHashMap<String, LinkedHashMap<String, AdmissionItem>>> {
+}

@@ -1,0 +1,129 @@
+package com.elvarex.ortho.fragments;
+
+import android.content.Context;
+import android.graphics.Paint;
+import android.os.Build;
+import android.os.Bundle;
+import android.renderscript.Element;
+import android.renderscript.RenderScript;
+import android.renderscript.ScriptIntrinsicBlur;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.elvarex.ortho.R;
+import com.elvarex.ortho.activities.MainActivity;
+
+import i0.ViewCompat;
+
+import java.util.ArrayList;
+
+import admission.PagedFragmentAdapter;
+
+import app.listing.PatientListFragment;
+
+public class PatientTabFragment extends Fragment {
+    public PatientListFragment offlineFragment, onlineFragment;
+    public LinearLayout topBlurView;
+    public TabLayout tabLayout;
+
+    public PatientTabFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        MainActivity mainActivity = (MainActivity) getActivity();
+        View view = inflater.inflate(R.layout.fragment_tab_patient, container, false);
+        tabLayout = view.findViewById(R.id.tabLayout);
+        // Tab 0 is "Online", tab 1 is "Offline", matching the order fragments are added to the
+        // pager below.
+        tabLayout.a(tabLayout.h().a("Online"));
+        tabLayout.a(tabLayout.h().a("Offline"));
+        tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
+        final ViewPager pager = view.findViewById(R.id.viewPager);
+        ArrayList<Fragment> fragments = new ArrayList<>();
+        offlineFragment = new PatientListFragment(getContext(), "offline");
+        onlineFragment = new PatientListFragment(getContext(), "online");
+        // Pager order must match tab order: online first, then offline.
+        fragments.add(onlineFragment);
+        fragments.add(offlineFragment);
+
+        // The page count comes from the tabs, so adding a tab without a fragment would mismatch.
+        final PagedFragmentAdapter adapter = new PagedFragmentAdapter(getChildFragmentManager(), tabLayout.getTabCount(), fragments);
+        pager.setAdapter(adapter);
+        pager.setOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+
+        TypedValue typedValue = new TypedValue();
+        getContext().getTheme().resolveAttribute(R.attr.colorSurface, typedValue, true);
+        b0.a_2.h(typedValue.data, 160);
+        if (Build.VERSION.SDK_INT < 31) {
+            Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+            RenderScript renderScript = RenderScript.create(getContext());
+            ScriptIntrinsicBlur scriptIntrinsicBlur = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
+        } else {
+            new fc.a_2();
+        }
+        topBlurView = view.findViewById(R.id.topBlurView);
+        // Runs once after the first layout: the blur strip is pushed below the app bar, and both
+        // lists get a top margin of the app bar plus the strip. For example, a 56 px app bar and a
+        // 48 px strip give 104 px.
+        view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                ((MainActivity) getContext()).v().p(tabLayout.getSelectedTabPosition() == 1 ? "Online" : "Offline");
+                ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) topBlurView.getLayoutParams();
+                layoutParams.setMargins(layoutParams.leftMargin, ((MainActivity) getContext()).findViewById(R.id.appbar).getHeight(), layoutParams.rightMargin, layoutParams.bottomMargin);
+                topBlurView.requestLayout();
+
+                int topMargin =  ((MainActivity) getContext()).findViewById(R.id.appbar).getHeight() + topBlurView.getHeight();
+                offlineFragment.topMargin = topMargin;
+                onlineFragment.topMargin = topMargin;
+                view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            }
+        });
+        // Keeps the blur strip from receiving window insets.
+        ViewCompat.i_2.u(topBlurView, new NoInsetsListener());
+        tabLayout.setOnTabSelectedListener(new TabLayout.d() {
+            @Override
+            public void b(TabLayout.Tab tab) {
+                ((MainActivity) getContext()).v().p(tab.d == 1 ? "Online" : "Offline");
+                // The selected tab index is used directly as the pager page.
+                pager.setCurrentItem(tab.d);
+            }
+
+            @Override
+            public void a() {
+            }
+
+            @Override
+            public void c() {
+            }
+        });
+
+        return view;
+    }
+    @Override
+    public void onResume() {
+        super.onResume();
+        ((MainActivity) getContext()).v().p(tabLayout.getSelectedTabPosition() == 1 ? "Online" : "Offline");
+    }
+}

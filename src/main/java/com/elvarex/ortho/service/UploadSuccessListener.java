@@ -1,0 +1,33 @@
+package com.elvarex.ortho.service;
+
+import android.content.Intent;
+import android.util.Log;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+
+import java.util.LinkedHashMap;
+
+import models.AdmissionItem;
+
+public final class UploadSuccessListener implements OnSuccessListener {
+
+
+    public final UploadCompleteListener listener;
+
+    public UploadSuccessListener(UploadCompleteListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public final void onSuccess(Object o) {
+        Log.d("DB", "DocumentSnapshot added with ID");
+        UploadService service = listener.service;
+        UploadService.showDoneNotification(service, "Done:Uploading:" +
+                ((AdmissionItem) ((LinkedHashMap)listener.map.get("Biography")).get("name")).value,
+                listener.notificationId);
+        service.docIds.remove(listener.docId);
+        Intent done = (new Intent("changingDocId")).putExtra("docIds", service.docIds);
+        c1.a_2.a(service.getApplicationContext()).c(done);
+        service.changeNumberOfTasks(-1);
+    }
+}
