@@ -1,8 +1,8 @@
 package admission;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.e0_2;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,19 +10,24 @@ import java.util.List;
 /**
  * Page adapter backed by a fragment list, with a page count that is passed in.
  */
-public final class PagedFragmentAdapter extends e0_2 {
+public final class PagedFragmentAdapter extends FragmentPagerAdapter {
 
     public final int count;
     public final List<Fragment> fragments;
 
-    public PagedFragmentAdapter(w_2 fm, int count, ArrayList fragments) {
+    public PagedFragmentAdapter(FragmentManager fm, int count, ArrayList fragments) {
         super(fm);
         this.count = count;
         this.fragments = fragments;
     }
 
     @Override
-    public final int c() {
+    public final int getCount() {
         return count;
+    }
+
+    @Override
+    public final Fragment getItem(int position) {
+        return fragments.get(position);
     }
 }

@@ -24,7 +24,7 @@ public final class EmailSignUpListener implements OnCompleteListener<Object> {
             FirebaseAuth auth = loginFragment.auth;
             // Also needs a current user after success; the home activity then opens only once all
             // permissions are granted.
-            if (auth.f != null) {
+            if (auth.getCurrentUser() != null) {
                 Intent intent = new Intent(loginFragment.getActivity(), HomeActivity.class);
 
                 boolean hasPermissions = loginFragment.hasPermissions();

@@ -22,6 +22,8 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
@@ -36,7 +38,8 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.elvarex.ortho.R;
 import com.elvarex.ortho.activities.HomeActivity;
 
-import e8.u0_2;
+import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.GoogleAuthProvider;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,27 +64,16 @@ public class LoginFragment extends Fragment {
      */
     private static final void onSignInResult(LoginFragment fragment, ActivityResult result) {
         Intent data = result.getData();
-        GoogleSignInResult signInResult;
-        if (data == null) {
-            signInResult = new GoogleSignInResult(null, Status.j);
-        } else {
-            Status status = data.getParcelableExtra("googleSignInStatus");
-            GoogleSignInAccount account = data.getParcelableExtra("googleSignInAccount");
-            if (account == null) {
-                signInResult = new GoogleSignInResult(null, status == null ? Status.j : status);
-            } else {
-                signInResult = new GoogleSignInResult(account, Status.h);
-            }
-        }
+        GoogleSignInResult signInResult = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
 
-        Status resultStatus = signInResult.a;
+        Status resultStatus = signInResult.getStatus();
         // Only a successful status goes on to the Firebase sign-in with the account's ID token;
         // anything else shows a toast.
-        if (resultStatus.O()) {
-            GoogleSignInAccount signedInAccount = signInResult.b;
-            String idToken = signedInAccount.c;
-            e8.l credential = new e8.l(idToken, null);
-            Task signIn = fragment.auth.e(credential);
+        if (resultStatus.isSuccess()) {
+            GoogleSignInAccount signedInAccount = signInResult.getSignInAccount();
+            String idToken = signedInAccount.getIdToken();
+            AuthCredential credential = GoogleAuthProvider.getCredential(idToken, null);
+            Task signIn = fragment.auth.signInWithCredential(credential);
             FragmentActivity fragmentActivity = fragment.getActivity();
             OnCompleteListener loginCompleteListener = new LoginCompleteListener(fragment);
             signIn.addOnCompleteListener(fragmentActivity, loginCompleteListener);
@@ -117,7 +109,7 @@ public class LoginFragment extends Fragment {
         // Called here to raise the permission prompt early; its result is ignored.
         this.hasPermissions();
         // A signed-in user skips the form, but only when every permission is already granted.
-        if (this.auth.f != null) {
+        if (this.auth.getCurrentUser() != null) {
             Intent intent = new Intent(this.getActivity(), HomeActivity.class);
 
             boolean granted = this.hasPermissions();
@@ -127,45 +119,10 @@ public class LoginFragment extends Fragment {
         }
 
         // Default sign-in options extended with an ID token request for the web client id.
-        GoogleSignInOptions defaults = GoogleSignInOptions.m;
-        new HashSet<>();
-        new HashMap<>();
-        Preconditions.checkNotNull(defaults);
-        HashSet<Scope> scopes = new HashSet<>(defaults.b);
-        boolean authCodeRequested = defaults.e;
-        boolean forceRefresh = defaults.h;
-        Account account = defaults.c;
-        String hostedDomain = defaults.j;
-        HashMap extensions = GoogleSignInOptions.P(defaults.k);
-        String sessionId = defaults.l;
-        String clientId = this.getString(R.string.default_web_client_id);
-        Preconditions.checkNotEmpty(clientId);
-        String currentClientId = defaults.i;
-        // The default options must carry no client id or the same one, or construction fails with
-        // the given message.
-        Preconditions.checkArgument(currentClientId == null || currentClientId.equals(clientId),
-                "two different server client ids provided");
-
-        // The added scope is always present, so the later check that the set is not empty always
-        // holds and the other scope is always added.
-        scopes.add(GoogleSignInOptions.n);
-        // When the set holds both of these scopes, the second one is dropped.
-        if (scopes.contains(GoogleSignInOptions.q)) {
-            Scope scope = GoogleSignInOptions.p;
-            if (scopes.contains(scope)) {
-                scopes.remove(scope);
-            }
-        }
-
-        if (account == null || !scopes.isEmpty()) {
-            scopes.add(GoogleSignInOptions.o);
-        }
-
-        // The ID-token flag is forced to true, so the web client id above must be non-empty.
-        GoogleSignInOptions options = new GoogleSignInOptions(3, new ArrayList<Scope>(scopes), account, true,
-                authCodeRequested, forceRefresh, clientId, hostedDomain, extensions, sessionId);
+        GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(this.getString(R.string.default_web_client_id)).requestEmail().build();
         FragmentActivity activity = this.getActivity();
-        this.signInClient = new GoogleSignInClient(activity, options);
+        this.signInClient = GoogleSignIn.getClient(activity, options);
         // Must be registered in onCreate, before the fragment is started, or registration throws.
         this.signInLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                 result -> onSignInResult(this, result));
@@ -220,7 +177,7 @@ public class LoginFragment extends Fragment {
                 // user.
                 Preconditions.checkNotEmpty(email);
                 Preconditions.checkNotEmpty(password);
-                Task signIn = firebaseAuth.k(email, password, firebaseAuth.i, null, false);
+                Task signIn = firebaseAuth.signInWithEmailAndPassword(email, password);
                 FragmentActivity fragmentActivity = fragment.getActivity();
                 EmailSignUpListener emailComplete = new EmailSignUpListener(fragment);
                 signIn.addOnCompleteListener(fragmentActivity, emailComplete);
@@ -244,13 +201,7 @@ public class LoginFragment extends Fragment {
         } else {
             FirebaseAuth auth = fragment.auth;
             email = fragment.emailField.getText().toString();
-            Preconditions.checkNotEmpty(email);
-            Preconditions.checkNotEmpty(email);
-            e8.a_2 settings = new e8.a_2(new e8.a_2.a_3());
-            settings.k = 1;
-            // The same text was checked twice above, so the reset request never gets an empty
-            // email.
-            Task reset = new u0_2(auth, email, settings).b(auth, auth.i, auth.k);
+            Task reset = auth.sendPasswordResetEmail(email);
             PasswordResetListener success = new PasswordResetListener(fragment);
             reset.addOnCompleteListener(success);
         }
@@ -258,29 +209,7 @@ public class LoginFragment extends Fragment {
 
     private static final void onGoogleSignInClick(final LoginFragment fragment, View view) {
         GoogleSignInClient client = fragment.signInClient;
-        GoogleSignInOptions signInOptions = client.getApiOptions();
-        Context applicationContext = client.getApplicationContext();
-        // The switch uses this value minus one, so cases 2 and 3 match the client returning 3 and
-        // 4.
-        int mode = client.a() - 1;
-        Object[] args;
-        Intent intent;
-        switch (mode) {
-            case 2:
-                args = new Object[0];
-                s4.m_2.a.a("getFallbackSignInIntent()", args);
-                intent = s4.m_2.a(applicationContext, signInOptions);
-                intent.setAction("com.google.android.gms.auth.APPAUTH_SIGN_IN");
-                break;
-            case 3:
-                intent = s4.m_2.a(applicationContext, signInOptions);
-                break;
-            default:
-                args = new Object[0];
-                s4.m_2.a.a("getNoImplementationSignInIntent()", args);
-                intent = s4.m_2.a(applicationContext, signInOptions);
-                intent.setAction("com.google.android.gms.auth.NO_IMPL");
-        }
+        Intent intent = client.getSignInIntent();
 
         ActivityResultLauncher<Intent> googleLauncher = fragment.signInLauncher;
         // The result comes back through onSignInResult, which was registered in onCreate.

@@ -5,12 +5,13 @@ import android.widget.Toast;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FirebaseUser;
 
 /**
- * Shows a toast once account creation finishes. On success it shows the value from the user's T()
- * call, and on failure it logs the exception.
+ * Shows a toast once account creation finishes. On success it shows the new user's uid, and on failure it logs the exception.
  */
-public final class SignUpCompleteListener implements OnCompleteListener<Object> {
+public final class SignUpCompleteListener implements OnCompleteListener<AuthResult> {
     public final SignUpFragment fragment;
 
     public SignUpCompleteListener(SignUpFragment fragment) {
@@ -19,15 +20,15 @@ public final class SignUpCompleteListener implements OnCompleteListener<Object> 
     }
 
     @Override
-    public void onComplete(Task<Object> task) {
+    public void onComplete(Task<AuthResult> task) {
         boolean successful = task.isSuccessful();
         SignUpFragment currentSignUpFragment = fragment;
         Toast toast;
         if (successful) {
             // This reads the current user from the fragment's auth instance. That user is expected
             // to be set after success.
-            e8.i_2 user = currentSignUpFragment.auth.f;
-            toast = Toast.makeText(currentSignUpFragment.getActivity(), user.T(), Toast.LENGTH_SHORT);
+            FirebaseUser user = currentSignUpFragment.auth.getCurrentUser();
+            toast = Toast.makeText(currentSignUpFragment.getActivity(), user.getUid(), Toast.LENGTH_SHORT);
         } else {
             Exception exc = task.getException();
             Log.w("FAILFB", "createUserWithEmail:failure", exc);

@@ -68,9 +68,9 @@ public class SignUpFragment extends Fragment {
                     }else {
                         // Checks email and password before the create-user call is built and run.
                         // The completion listener is bound to the activity's lifecycle.
-                        com.google.android.gms.common.internal.p_2.e(email);
-                        com.google.android.gms.common.internal.p_2.e(password);
-                        new e8.t0_2(auth, email, password).b(auth, auth.i, auth.m).addOnCompleteListener(getActivity(), new SignUpCompleteListener(SignUpFragment.this));
+                        com.google.android.gms.common.internal.Preconditions.checkNotEmpty(email);
+                        com.google.android.gms.common.internal.Preconditions.checkNotEmpty(password);
+                        auth.createUserWithEmailAndPassword(email, password).addOnCompleteListener(getActivity(), new SignUpCompleteListener(SignUpFragment.this));
                     }
 
                     }

@@ -69,17 +69,17 @@ public class LoginTabActivity extends BaseActivity {
            // Pager swipes move the tab indicator; the tab listener below does the reverse, keeping
            // both in step.
            viewPager.setOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-            tabLayout.setOnTabSelectedListener(new TabLayout.d() {
+            tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public final void b(TabLayout.Tab tab) {
-                    viewPager.setCurrentItem(tab.position);
+                public final void onTabSelected(TabLayout.Tab tab) {
+                    viewPager.setCurrentItem(tab.getPosition());
                 }
 
                 @Override
-                public final void a() {  }
+                public final void onTabUnselected(TabLayout.Tab tab) {  }
 
                 @Override
-                public final void c() {   }
+                public final void onTabReselected(TabLayout.Tab tab) {   }
             });
 
         final ConstraintLayout logoView = (ConstraintLayout) findViewById(R.id.logoView);

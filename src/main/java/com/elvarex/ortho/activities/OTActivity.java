@@ -31,10 +31,10 @@ public class OTActivity extends androidx.appcompat.app.AppCompatActivity {
         if(savedInstanceState == null) {
             final OtNotesFragment fragment = new OtNotesFragment();
             final FragmentManager fm = getSupportFragmentManager();
-            final androidx.fragment.app.BackStackRecord ft = new androidx.fragment.app.BackStackRecord(fm);
+            final androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
             // Must match the id set above or the add cannot find its container.
-            ft.doAddOp(10101010, fragment,null,1);
-            ft.e();
+            ft.add(10101010, fragment);
+            ft.commit();
         }
     }
 

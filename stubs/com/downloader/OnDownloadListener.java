@@ -1,0 +1,9 @@
+// Stand-in for PRDownloader's OnDownloadListener (com.downloader, not served here; listed in the README): the
+// end of a download, on the main thread.
+package com.downloader;
+
+public interface OnDownloadListener {
+    void onDownloadComplete();
+
+    void onError(Error error);
+}
