@@ -27,7 +27,7 @@ public final class OpenStatPdfListener implements DialogInterface.OnClickListene
         // The authority is the package name plus ".provider", the same value the share listener
         // builds.
         String authority=ctx.getApplicationContext().getPackageName()+".provider";
-        Uri path=FileProvider.b(ctx,file,authority);
+        Uri path=FileProvider.getUriForFile(ctx,authority,file);
         intent.setData(path);
         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         String mime=MimeTypeMap.getSingleton().getMimeTypeFromExtension("pdf");

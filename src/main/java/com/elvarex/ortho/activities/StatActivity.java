@@ -19,14 +19,18 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
-import c9.q_2;
+import com.google.firebase.firestore.QuerySnapshot;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -34,11 +38,16 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.elvarex.ortho.R;
 
-import common.BaseActivity;
+import base.BaseActivity;
 import model.LabelRegistry;
 import util.StreamUtils;
 
 import iamutkarshtiwari.github.io.ananas.editimage.EditImageActivity;
+import iamutkarshtiwari.github.io.ananas.editimage.ImageEditorIntentBuilder;
+import pl.aprilapps.easyphotopicker.ChooserType;
+import pl.aprilapps.easyphotopicker.EasyImage;
+import pl.aprilapps.easyphotopicker.MediaFile;
+import pl.aprilapps.easyphotopicker.MediaSource;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -59,9 +68,9 @@ import java.util.concurrent.ExecutionException;
  */
 public class StatActivity extends BaseActivity {
 
-  public fg.a_2 easyImageManager;
+  public EasyImage easyImageManager;
   public ImageView profilePicView;
-  public androidx.activity.result.d editImageLauncher;
+  public ActivityResultLauncher<Intent> editImageLauncher;
   /**
    * Keyed by category label; each count is the sum of the live and the archive collection for that
    * label.
@@ -92,22 +101,23 @@ public class StatActivity extends BaseActivity {
     initLayout();
 
     FirebaseAuth mAuth = FirebaseAuth.getInstance();
-    String uid = mAuth.f.T();
+    String uid = mAuth.getCurrentUser().getUid();
     FirebaseFirestore db = FirebaseFirestore.getInstance();
 
     // EasyImage properties
-    fg.a_2.a_3 easyImageBuilder = new fg.a_2.a_3(this);
-    easyImageBuilder.d = 1;
-    easyImageBuilder.e = true;
-    easyImageBuilder.b = "Ortho"; // Folder name
-    easyImageBuilder.c = false;
-    easyImageManager = easyImageBuilder.a();
+    EasyImage.Builder easyImageBuilder = new EasyImage.Builder(this);
+    easyImageBuilder.setChooserType(ChooserType.CAMERA_AND_DOCUMENTS);
+    easyImageBuilder.setCopyImagesToPublicGalleryFolder(true);
+    easyImageBuilder.setFolderName("Ortho"); // Folder name
+    easyImageBuilder.allowMultiple(false);
+    easyImageManager = easyImageBuilder.build();
 
     profilePicView = findViewById(R.id.profilePic);
     FloatingActionButton editDp = findViewById(R.id.editDp);
     FloatingActionButton sharePdf = findViewById(R.id.sharePdf);
 
-    editDp.setOnClickListener(view -> easyImageManager.e(StatActivity.this));
+    editImageLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {});
+    editDp.setOnClickListener(view -> easyImageManager.openChooser(StatActivity.this));
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
     // The literal string "null" is the default, so a stored value of "null" is treated as no saved
     // picture.
@@ -116,22 +126,18 @@ public class StatActivity extends BaseActivity {
     // Get the image uri from the shared preferences cache, if it doesn't exist use firebase as a
     // backup
     if (!savedDpUri.equals("null")) {
-      RequestManager requestManager = Glide.c(this).c(this);
+      RequestManager requestManager = Glide.with(this);
       RequestBuilder<Drawable> request =
-          new RequestBuilder<>(requestManager.a, requestManager, Drawable.class, requestManager.b);
-      request.H = Uri.parse(savedDpUri);
-      request.J = true;
+          requestManager.load(Uri.parse(savedDpUri));
       request.into(profilePicView);
       imageUri = Uri.parse(savedDpUri);
     } else {
-      RequestManager requestManager = Glide.c(this).c(this);
+      RequestManager requestManager = Glide.with(this);
       RequestBuilder<Drawable> request =
-          new RequestBuilder<>(requestManager.a, requestManager, Drawable.class, requestManager.b);
-      request.H = mAuth.f.Q();
-      request.J = true;
+          requestManager.load(mAuth.getCurrentUser().getPhotoUrl());
       request.into(profilePicView);
       // Keeps the URI the PDF export will load, so it matches the picture shown.
-      imageUri = mAuth.f.Q();
+      imageUri = mAuth.getCurrentUser().getPhotoUrl();
     }
     sharePdf.setOnClickListener(
         view -> {
@@ -157,47 +163,47 @@ public class StatActivity extends BaseActivity {
     pendingCount = new MutableLiveData<>();
     // Two queries are issued per category (live and archive), so the countdown starts at twice the
     // number of categories.
-    pendingCount.j(categoryKeys.size() * 2);
+    pendingCount.setValue(categoryKeys.size() * 2);
 
     // Set the name title
     TextView nameTitle = findViewById(R.id.nameTitle);
-    nameTitle.setText(mAuth.f.O());
+    nameTitle.setText(mAuth.getCurrentUser().getDisplayName());
     for (String key : (ArrayList<String>) categoryKeys) {
       // Collection names follow uid-label-archive; a failed query never decrements the counter, so
       // the list is then never drawn.
-      db.a(uid + "-" + key + "-archive")
-          .a()
+      db.collection(uid + "-" + key + "-archive")
+          .get()
           .addOnCompleteListener(
-              new OnCompleteListener<q_2>() {
+              new OnCompleteListener<QuerySnapshot>() {
                 @Override
-                public void onComplete(Task<q_2> task) {
+                public void onComplete(Task<QuerySnapshot> task) {
                   if (task.isSuccessful()) {
-                    int records = task.getResult().b.b.size();
+                    int records = task.getResult().size();
                     // Counts were seeded with zero for every label, so the unboxing here cannot
                     // hit a missing key.
                     recordCounts.put(key, recordCounts.get(key) + records);
-                    pendingCount.j(pendingCount.getValue() - 1);
+                    pendingCount.setValue(pendingCount.getValue() - 1);
                   }
                 }
               });
-      db.a(uid + "-" + key)
-          .a()
+      db.collection(uid + "-" + key)
+          .get()
           .addOnCompleteListener(
-              new OnCompleteListener<q_2>() {
+              new OnCompleteListener<QuerySnapshot>() {
                 @Override
-                public void onComplete(Task<q_2> task) {
+                public void onComplete(Task<QuerySnapshot> task) {
                   if (task.isSuccessful()) {
-                    int records = task.getResult().b.b.size();
+                    int records = task.getResult().size();
                     recordCounts.put(key, recordCounts.get(key) + records);
 
                     // Both callbacks run on the main thread, so this read-then-set decrement does
                     // not race with the other query.
-                    pendingCount.j(pendingCount.getValue() - 1);
+                    pendingCount.setValue(pendingCount.getValue() - 1);
                   }
                 }
               });
     }
-    pendingCount.f(
+    pendingCount.observeForever(
         new Observer() {
           @Override
           public void onChanged(Object o) {
@@ -248,19 +254,17 @@ public class StatActivity extends BaseActivity {
 
     // Create a target for loading the bitmap
     yOffset = 0;
-    RequestBuilder bitmapRequest = Glide.c(this).c(this).k();
-    bitmapRequest.H = imgUri;
-    bitmapRequest.J = true;
-    bitmapRequest.y(
-        new z2.e_2<Bitmap>() {
+    RequestBuilder bitmapRequest = Glide.with(this).asBitmap().load(imgUri);
+    bitmapRequest.into(
+        new Owner() {
           @Override
-          public void b(Object o) {
+          public void onResourceReady(Bitmap o, Transition<? super Bitmap> transition) {
             Bitmap resource = (Bitmap) o;
             // Layout example: name at y=50, a 200x200 image from y=100, then y=350 and each
             // category line 25 below the last.
             yOffset = 50;
             pdfCanvas.drawText(
-                FirebaseAuth.getInstance().f.O(), 50, yOffset, paint);
+                FirebaseAuth.getInstance().getCurrentUser().getDisplayName(), 50, yOffset, paint);
             Bitmap scl = Bitmap.createScaledBitmap(resource, 200, 200, false);
             yOffset += 50;
             // x=197 centres the 200-point-wide image on the 595-point page.
@@ -323,25 +327,25 @@ public class StatActivity extends BaseActivity {
   @Override
   public final void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    easyImageManager.b(
+    easyImageManager.handleActivityResult(
         requestCode,
         resultCode,
         data,
         this,
-        new fg.a_2.b_2() {
+        new EasyImage.Callbacks() {
 
           @Override
-          public void a(Throwable error) {
+          public void onImagePickerError(Throwable error, MediaSource source) {
             error.printStackTrace();
           }
 
           @Override
-          public void b(fg.e_2[] imageFiles) {
+          public void onMediaFilesPicked(MediaFile[] imageFiles, MediaSource source) {
             // Handle the images
             String mediaPath = getExternalMediaDirs()[0].getAbsolutePath();
-            for (fg.e_2 imageFile : imageFiles) {
-              Log.d("EasyImage", "Image file returned: " + imageFile.b);
-              Uri imageUri = Uri.fromFile(imageFile.b);
+            for (MediaFile imageFile : imageFiles) {
+              Log.d("EasyImage", "Image file returned: " + imageFile.getFile());
+              Uri imageUri = Uri.fromFile(imageFile.getFile());
 
               String fileName = mediaPath + "/" + getFileName(imageUri);
 
@@ -355,50 +359,35 @@ public class StatActivity extends BaseActivity {
               try {
                 // An existing file of the same name is reused rather than overwritten.
                 if (!file.exists()) {
-                  InputStream is = new FileInputStream(imageFile.b);
+                  InputStream is = new FileInputStream(imageFile.getFile());
                   OutputStream os = new FileOutputStream(file);
                   StreamUtils.copy(is, os);
                   is.close();
                   os.close();
                 }
 
-                editImageLauncher =
-                    (androidx.activity.result.d)
-                        StatActivity.this.r(new c.c_2(), result -> {});
-
                 String inputPath = mediaPath + "/" + getFileName(imageUri);
                 // Input and output paths are the same, so the editor writes over the copied file
                 // in place.
                 String outputPath = mediaPath + "/" + getFileName(imageUri);
 
-                Intent intent = new Intent(StatActivity.this, EditImageActivity.class);
+                Intent intent =
+                    new ImageEditorIntentBuilder(StatActivity.this, inputPath, outputPath)
+                        .withAddText()
+                        .withPaintFeature()
+                        .withFilterFeature()
+                        .withRotateFeature()
+                        .withCropFeature()
+                        .withBrightnessFeature()
+                        .withSaturationFeature()
+                        .withBeautyFeature()
+                        .withStickerFeature()
+                        .forcePortrait(true)
+                        .setSupportActionBarVisibility(false)
+                        .build();
 
-                intent.putExtra("add_text_feature", true);
-                intent.putExtra("paint_feature", true);
-                intent.putExtra("filter_feature", true);
-                intent.putExtra("rotate_feature", true);
-                intent.putExtra("crop_feature", true);
-                intent.putExtra("brightness_feature", true);
-                intent.putExtra("saturation_feature", true);
-                intent.putExtra("beauty_feature", true);
-                intent.putExtra("sticker_feature", true);
-                intent.putExtra("force_portrait", true);
-                intent.putExtra("support_action_bar_visibility", false);
-                // Mirrors the editor's own builder checks: an empty path aborts with an exception.
-                if ((inputPath == null) || gf.e_2.n(inputPath)) {
-                  throw new Exception(
-                      "Source image path required. Use withSourcePath(path) to provide the output image path.");
-                }
-                intent.putExtra("source_path", inputPath);
-
-                if ((outputPath == null) || gf.e_2.n(outputPath)) {
-                  throw new Exception(
-                      "Output image path required. Use withOutputPath(path) to provide the output image path.");
-                }
-                intent.putExtra("output_path", outputPath);
-
-                EditImageActivity.z(editImageLauncher, intent, StatActivity.this);
-                StatActivity.this.imageUri = imageUri;
+                EditImageActivity.start(editImageLauncher, intent, StatActivity.this);
+                StatActivity.this.imageUri = Uri.fromFile(file);
                 // Place the image in shared prefs.
                 SharedPreferences.Editor prefEdit =
                     PreferenceManager.getDefaultSharedPreferences(StatActivity.this).edit();
@@ -407,12 +396,9 @@ public class StatActivity extends BaseActivity {
                     .commit();
                 // Then load it with glide.
                 RequestManager requestManager =
-                    Glide.c(StatActivity.this).c(StatActivity.this);
+                    Glide.with(StatActivity.this);
                 RequestBuilder<Drawable> request =
-                    new RequestBuilder<>(
-                        requestManager.a, requestManager, Drawable.class, requestManager.b);
-                request.H = Uri.fromFile(file);
-                request.J = true;
+                    requestManager.load(Uri.fromFile(file));
                 request.into(profilePicView);
               } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -425,8 +411,18 @@ public class StatActivity extends BaseActivity {
           }
 
           @Override
-          public void onCanceled() {}
+          public void onCanceled(MediaSource source) {}
         });
+  }
+
+  /** The Glide target that draws the PDF once the picture has loaded; the dialog listeners reach the screen through it. */
+  public abstract class Owner extends CustomTarget<Bitmap> {
+    public StatActivity getActivity() {
+      return StatActivity.this;
+    }
+
+    @Override
+    public void onLoadCleared(Drawable placeholder) {}
   }
 
   /**
