@@ -6,7 +6,7 @@ import com.google.android.gms.common.internal.Preconditions;
 import java.util.ArrayDeque;
 import java.util.TimerTask;
 
-import util.QueueFlattener;
+import a5.QueueFlattener;
 
 public final class FlushTask extends TimerTask {
    public final BatchSession session;

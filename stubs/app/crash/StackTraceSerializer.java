@@ -1,0 +1,6 @@
+// Stand-in for Firebase Crashlytics' StackTraceTrimmingStrategy (not served), as the copy calls it.
+package app.crash;
+
+public interface StackTraceSerializer {
+    StackTraceElement[] serialize(StackTraceElement[] stackTrace);
+}

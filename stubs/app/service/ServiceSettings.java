@@ -1,0 +1,5 @@
+// Stand-in for Firebase In-App Messaging's ProviderInstaller (not served), as the copy calls it.
+package app.service;
+
+public final class ServiceSettings {
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Cast SDK's CastDevice (not served): the receiver device a session talks to.
+package com.google.android.gms.cast;
+
+public final class CastDevice {
+    public final String deviceId;
+    public final String friendlyName;
+
+    public CastDevice(String deviceId, String friendlyName) {
+        this.deviceId = deviceId;
+        this.friendlyName = friendlyName;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for a firebase-auth internal class (not served) whose static int the copy reads and drops.
+package com.google.android.gms.internal.firebase_auth_api;
+
+public final class zzaas {
+    public static int zzb;
+}

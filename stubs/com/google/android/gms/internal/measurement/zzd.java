@@ -1,0 +1,8 @@
+// Stand-in for a Firebase Analytics (play-services-measurement) internal class (not served), as the copy calls it: the event evaluation's failure.
+package com.google.android.gms.internal.measurement;
+
+public class zzd extends Exception {
+    public zzd(String message) {
+        super(message);
+    }
+}

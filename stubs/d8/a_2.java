@@ -1,0 +1,5 @@
+// Stand-in for Firebase's InteropAppCheckTokenProvider (firebase-appcheck-interop, not served), as the copy calls it.
+package d8;
+
+public interface a_2 {
+}

@@ -1,0 +1,31 @@
+// Stand-in for firebase-storage's internal DeleteNetworkRequest (not served), as the copy calls it: deletes
+// the object at the URL through the app's Storage stand-in (the server); 204 when done, 404 when it fails.
+package ea;
+
+import android.net.Uri;
+
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.storage.FirebaseStorage;
+
+public final class a_2 extends b_2 {
+    public final Uri uri;
+    public final FirebaseApp app;
+
+    public a_2(Uri uri, FirebaseApp app, int unused) {
+        this.uri = uri;
+        this.app = app;
+    }
+
+    @Override
+    public void performRequest() {
+        a = null;
+        try {
+            Tasks.await(FirebaseStorage.getInstance().getReferenceFromUrl(uri.toString()).delete());
+            e = 204;
+        } catch (Exception failure) {
+            a = failure;
+            e = 404;
+        }
+    }
+}

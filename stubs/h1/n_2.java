@@ -1,0 +1,20 @@
+// Stand-in for androidx.mediarouter's volume control of a media session record (MediaSessionRecord's
+// VolumeProviderCompat, not served): f is its record.
+package h1;
+
+import androidx.mediarouter.media.MediaRouter;
+
+public final class n_2 extends d1.f_2 {
+    public final MediaRouter.MediaSessionRecord f;
+
+    public n_2(MediaRouter.MediaSessionRecord record, int controlType, int maxVolume, int currentVolume, String controlId) {
+        super(controlType, maxVolume, currentVolume, controlId);
+        this.f = record;
+    }
+
+    // Takes a new current volume, kept within 0 and the maximum, and tells the platform provider.
+    public void setVolume(int volume) {
+        d = Math.max(0, Math.min(volume, b));
+        d1.f_2.a_2.a(a(), d);
+    }
+}

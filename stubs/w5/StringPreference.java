@@ -1,0 +1,10 @@
+// Stand-in for a Firebase Analytics (play-services-measurement) internal class (not served), as the copy calls it: one stored string preference (not named by the copy): b(value) stores it.
+package w5;
+
+public final class StringPreference {
+    public String value;
+
+    public void b(String value) {
+        this.value = value;
+    }
+}
