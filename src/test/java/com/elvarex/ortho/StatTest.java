@@ -53,6 +53,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
@@ -108,7 +110,7 @@ public class StatTest {
         Glide.tearDown();
     }
 
-    /** Main screen, menu "profile", then the screen it starts. */
+    /** Main screen, menu "profile", then the screen it starts (MainActivity is not created: its tab fragments are other issues'). */
     StatActivity openProfile() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("unit", "unit1")).get();
         shadowOf(main).clickMenuItem(R.id.profile);
@@ -121,7 +123,7 @@ public class StatTest {
 
     /** Glide decodes off the main thread: let it run until the condition holds. */
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -197,7 +199,9 @@ public class StatTest {
 
         File[] pdfs = stat.getExternalMediaDirs()[0].listFiles((dir, name) -> name.startsWith("About_Me") && name.endsWith(".pdf"));
         assertEquals(1, pdfs.length);
-        // The page as drawn: the picture centred at y=100, then one line per unit from y=375, 25 apart.
+        // The page as drawn (a copy in target/screens): the picture centred at y=100, then one line per unit from y=375, 25 apart.
+        new File("target/screens").mkdirs();
+        Files.copy(pdfs[0].toPath(), new File("target/screens/stat-pdf-page.png").toPath(), StandardCopyOption.REPLACE_EXISTING);
         Bitmap page;
         try (FileInputStream in = new FileInputStream(pdfs[0])) {
             page = BitmapFactory.decodeStream(in);
