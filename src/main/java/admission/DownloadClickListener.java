@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.elvarex.ortho.service.UploadService;
-import ia.JsonConverter;
+import com.google.gson.Gson;
 
 /**
  * Starts UploadService with the download action for the patient at the captured position. The
@@ -25,8 +25,8 @@ public final class DownloadClickListener implements View.OnClickListener {
         Context con=adapter.context;
         con.startService(
                 new Intent(adapter.context, UploadService.class)
-                        .putExtra("data",new JsonConverter().toJson(adapter.visibleItems.get(position).sections))
-                        .putExtra("docId",adapter.visibleItems.get(position).sections.get("docId").get("docId").value)
+                        .putExtra("data",new Gson().toJson(adapter.visibleItems.get(position).data))
+                        .putExtra("docId",adapter.visibleItems.get(position).data.get("docId").get("docId").value)
                         .setAction("action_download")
         );
     }

@@ -18,9 +18,9 @@ public final class DocumentAddedListener implements OnSuccessListener<Void> {
         // longer contains this fileName.
         parent.uploadService.docIds.remove(parent.fileName);
         Intent intent = new Intent("changingDocId").putExtra("docIds", parent.uploadService.docIds);
-        c1.a_2.a(parent.uploadService.getApplicationContext()).c(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(parent.uploadService.getApplicationContext()).sendBroadcast(intent);
         // Lowers the outstanding upload count by one, once per stored note.
-        parent.uploadService.updateUploadCount(-1);
+        parent.uploadService.changeNumberOfTasks(-1);
     }
 
     public DocumentAddedListener(IdObserver parent) {

@@ -18,17 +18,17 @@ public final class DocumentUrlListener implements OnSuccessListener<Uri> {
 
         // key is the full upload path, which urlMap maps to the name used in documentUrls.
         String name = (String) parent.urlMap.get(key);
-        parent.cache.documentUrls.put(name, url);
+        parent.cache.docs.put(name, url);
         // one file fewer left to upload
-        parent.progress.j((Integer) parent.progress.d() - 1);
-        ProgressNotifier notifier = parent.uploadService;
+        parent.progress.setValue((Integer) parent.progress.getValue() - 1);
+        UploadService notifier = parent.uploadService;
         String uploading = "Uploading:" + parent.cache.title;
         // The done count is the total for this path minus the files still remaining. With 5 total
         // and 2 left it shows 3 of 5, which is why the decrement above must run first.
-        long progress = parent.uploadService.fileCounts.get(parent.uploadPath) - (Integer) parent.progress.d();
-        long max = parent.uploadService.fileCounts.get(parent.uploadPath);
-        notifier.showProgress(parent.index, progress, max, uploading, "upload");
-        parent.uploadService.uploadedCount += 1;
+        long progress = parent.uploadService.docProgress.get(parent.uploadPath) - (Integer) parent.progress.getValue();
+        long max = parent.uploadService.docProgress.get(parent.uploadPath);
+        notifier.showProgressNotification(parent.index, progress, max, uploading, "upload");
+        parent.uploadService.doneCount += 1;
     }
 
     public DocumentUrlListener(StorageUploadListener parent, String key) {

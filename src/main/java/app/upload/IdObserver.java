@@ -24,7 +24,7 @@ public final class IdObserver implements Observer<Integer> {
         if (length.intValue() == 0) {
             // The path joins userId, "-note-" and docId, so user "u1" and doc "7" give
             // "u1-note-7". fileName is the inner key.
-            uploadService.firestore.a(uploadService.userId + "-note-" + docId).d(fileName).c(metadata).addOnSuccessListener(new DocumentAddedListener(this));
+            uploadService.firestore.collection(uploadService.userId + "-note-" + docId).document(fileName).set(metadata).addOnSuccessListener(new DocumentAddedListener(this));
         }
     }
 

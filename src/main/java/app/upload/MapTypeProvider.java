@@ -1,9 +1,11 @@
 package app.upload;
 
-import r7.b_2;
+import com.google.gson.reflect.TypeToken;
+
+import model.Note;
 
 /**
  * Declares no members, so all behaviour comes from the superclass.
  */
-public final class MapTypeProvider extends b_2 {
+public final class MapTypeProvider extends TypeToken<Note> {
 }

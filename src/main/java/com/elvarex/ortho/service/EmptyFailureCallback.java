@@ -1,10 +1,10 @@
 package com.elvarex.ortho.service;
 
-import f3.d;
+import com.downloader.Progress;
 
-public final class EmptyFailureCallback implements f3.b_2 {
+public final class EmptyFailureCallback implements com.downloader.OnProgressListener {
 
    @Override
-   public final void a(d downloadProgress) {
+   public final void onProgress(Progress downloadProgress) {
    }
 }

@@ -1,7 +1,7 @@
 package com.elvarex.ortho.service;
 
-public final class EmptyTaskCallback implements f3.c_2 {
+public final class EmptyTaskCallback implements com.downloader.OnStartOrResumeListener {
    @Override
-   public final void a() {
+   public final void onStartOrResume() {
    }
 }

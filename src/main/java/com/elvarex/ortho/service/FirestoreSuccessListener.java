@@ -7,7 +7,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 
 import java.util.LinkedHashMap;
 
-import models.AdmissionItem;
+import model.AdmissionItem;
 
 public final class FirestoreSuccessListener implements OnSuccessListener {
 
@@ -20,15 +20,15 @@ public final class FirestoreSuccessListener implements OnSuccessListener {
 
     @Override
     public final void onSuccess(Object o) {
-        com.google.firebase.firestore.a_2 it = (com.google.firebase.firestore.a_2) o;
-        Log.d("DB", "DocumentSnapshot added with ID: " + it.a.a.h());
+        com.google.firebase.firestore.DocumentReference it = (com.google.firebase.firestore.DocumentReference) o;
+        Log.d("DB", "DocumentSnapshot added with ID: " + it.getId());
         UploadService service = listener.service;
         UploadService.showDoneNotification(service, "Done:Uploading:" +
                 ((AdmissionItem) ((LinkedHashMap)listener.map.get("Biography")).get("name")).value,
                 listener.notificationId);
-        service.docIds.remove( it.a.a.h());
+        service.docIds.remove(listener.docId);
         Intent done = (new Intent("changingDocId")).putExtra("docIds", service.docIds);
-        c1.a_2.a(service.getApplicationContext()).c(done);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(service.getApplicationContext()).sendBroadcast(done);
         service.changeNumberOfTasks(-1);
     }
 }

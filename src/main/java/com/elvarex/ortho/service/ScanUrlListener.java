@@ -7,7 +7,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import models.AdmissionItem;
+import model.AdmissionItem;
 
 public final class ScanUrlListener implements OnSuccessListener<Uri> {
     public final String fileKey;
@@ -25,10 +25,10 @@ public final class ScanUrlListener implements OnSuccessListener<Uri> {
     @Override
     public void onSuccess(Uri uri) {
         String itemUuid = (String) parent.docIds.get(fileKey);
-        Map<String, String> tpl = ((AdmissionItem)((LinkedHashMap)parent.receiver.get(sectionKey)).get(itemKey)).h;
+        Map<String, String> tpl = ((AdmissionItem)((LinkedHashMap)parent.receiver.get(sectionKey)).get(itemKey)).docs;
         tpl.put(itemUuid, uri.toString());
         // The current value must be a non-null Integer, or unboxing throws.
-        parent.docProgress.j((Integer)parent.docProgress.d() - 1);
+        parent.docProgress.setValue((Integer)parent.docProgress.getValue() - 1);
         parent.upload.doneCount++;
     }
 }

@@ -3,7 +3,7 @@ package com.elvarex.ortho.service;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
-import models.Patient;
+import model.Patient;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -34,13 +34,13 @@ public final class UploadCompleteListener implements OnCompleteListener<List<Tas
 
         Patient pat = new Patient(map);
         pat.daysCount = daysCount;
-        pat.archive = archive;
+        pat.archived = archive;
         String email = uid;
         StringBuilder builder;
         String collection;
 
 
-        if (!pat.archive) {
+        if (!pat.archived) {
             builder = (new StringBuilder()).append(email).append('-');
             collection = unit;
         } else {
@@ -50,17 +50,17 @@ public final class UploadCompleteListener implements OnCompleteListener<List<Tas
         collection = builder.append(collection).toString();
 
 
-        c9.c_2 collectRef = this.service.firestore.a(collection);
+        com.google.firebase.firestore.CollectionReference collectRef = this.service.firestore.collection(collection);
 
 
         if (docId != null) {
 
-            collectRef.d(docId).c(pat).addOnSuccessListener(new UploadSuccessListener(this));
+            collectRef.document(docId).set(pat).addOnSuccessListener(new UploadSuccessListener(this));
 
         } else {
 
 
-            collectRef.c(pat).addOnSuccessListener(new FirestoreSuccessListener(this)).addOnFailureListener(new UploadFailureListener());
+            collectRef.add(pat).addOnSuccessListener(new FirestoreSuccessListener(this)).addOnFailureListener(new UploadFailureListener());
         }
 
 

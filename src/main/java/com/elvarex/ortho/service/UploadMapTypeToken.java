@@ -2,7 +2,7 @@ package com.elvarex.ortho.service;
 
 import java.util.LinkedHashMap;
 
-import models.AdmissionItem;
+import model.AdmissionItem;
 
-public final class UploadMapTypeToken extends r7.b_2<LinkedHashMap<String, LinkedHashMap<String, AdmissionItem>>> {
+public final class UploadMapTypeToken extends com.google.gson.reflect.TypeToken<LinkedHashMap<String, LinkedHashMap<String, AdmissionItem>>> {
 }

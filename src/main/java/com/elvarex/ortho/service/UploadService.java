@@ -25,13 +25,14 @@ import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.util.Log;
 
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import ca.f_2;
-import ca.i_2;
-import ca.u_2;
+import com.google.firebase.storage.OnProgressListener;
+import com.google.firebase.storage.StorageReference;
+import com.google.firebase.storage.UploadTask;
 
-import com.google.android.gms.common.internal.p_2;
+import com.google.firebase.storage.FirebaseStorage;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -40,7 +41,11 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.elvarex.ortho.R;
 import com.elvarex.ortho.activities.MainActivity;
 
-import ia.h_2;
+import com.google.gson.Gson;
+import com.downloader.OnDownloadListener;
+import com.downloader.PRDownloader;
+import com.downloader.request.DownloadRequest;
+import com.downloader.request.DownloadRequestBuilder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -53,16 +58,16 @@ import java.util.List;
 import java.util.Random;
 import java.util.UUID;
 
-import models.AdmissionItem;
-import models.Note;
+import model.AdmissionItem;
+import model.Note;
 
 import uploads.BaseTaskService;
-import uploads.MapTypeProvider;
-import uploads.NoteDocUploadListener;
-import uploads.NoteImageUploadListener;
-import uploads.NoteUploadObserver;
+import app.upload.MapTypeProvider;
+import app.upload.StorageUploadListener;
+import app.upload.ReferenceUploadListener;
+import app.upload.IdObserver;
 
-import y.n_2;
+import androidx.core.app.NotificationCompat;
 
 public class UploadService extends BaseTaskService {
 
@@ -70,7 +75,7 @@ public class UploadService extends BaseTaskService {
     public FirebaseFirestore firestore;
     public FirebaseAuth auth;
     public String userId;
-    public i_2 storageRef;
+    public StorageReference storageRef;
     public ArrayList<String> docIds;
     public Integer totalSteps = 0;
     public Integer doneCount = 0;
@@ -98,14 +103,14 @@ public class UploadService extends BaseTaskService {
                         .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP),
                 PendingIntent.FLAG_MUTABLE);
         service.createDefaultChannel();
-        n_2 builder = new n_2(service, "default");
-        builder.t.icon = R.drawable.ic_baseline_done_24;
-        builder.e = n_2.b(service.getString(R.string.app_name));
-        builder.f = n_2.b(caption);
-        builder.c(16, true);
-        builder.u = true;
-        builder.g = activity;
-        ((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).notify(id, builder.a());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(service, "default");
+        builder.setSmallIcon(R.drawable.ic_baseline_done_24);
+        builder.setContentTitle(service.getString(R.string.app_name));
+        builder.setContentText(caption);
+        builder.setAutoCancel(true);
+        builder.setSilent(true);
+        builder.setContentIntent(activity);
+        ((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).notify(id, builder.build());
     }
 
     @Override
@@ -114,9 +119,9 @@ public class UploadService extends BaseTaskService {
         docIds = new ArrayList<String>();
         docProgress = new HashMap<String, Integer>();
         auth = FirebaseAuth.getInstance();
-        firestore = FirebaseFirestore.b();
-        userId = auth.f.T();
-        storageRef = ca.b_2.c().e();
+        firestore = FirebaseFirestore.getInstance();
+        userId = auth.getCurrentUser().getUid();
+        storageRef = FirebaseStorage.getInstance().getReference();
         IntentFilter filter = new IntentFilter("getData");
         registerReceiver(receiver, filter);
     }
@@ -131,8 +136,8 @@ public class UploadService extends BaseTaskService {
             String docId = intent.getStringExtra("docId");
             String daysCount = intent.getStringExtra("daysCount");
             Integer daysCount_ = Integer.valueOf(daysCount);
-            h_2 conv = new h_2();
-            LinkedHashMap<String, LinkedHashMap<String, AdmissionItem>> map = conv.b(data, new UploadMapTypeToken().a);
+            Gson conv = new Gson();
+            LinkedHashMap<String, LinkedHashMap<String, AdmissionItem>> map = conv.fromJson(data, new UploadMapTypeToken().getType());
             try {
                 uploadRecord(map, docId, unit, archive, daysCount_);
             } catch (IOException e) {
@@ -142,31 +147,32 @@ public class UploadService extends BaseTaskService {
             String data = intent.getStringExtra("data");
             String unit = intent.getStringExtra("unit");
             String docId = intent.getStringExtra("uuid");
-            h_2 conv = new h_2();
-            Note map = conv.b(data, new MapTypeProvider().a);
+            Gson conv = new Gson();
+            Note map = conv.fromJson(data, new MapTypeProvider().getType());
             HashMap<String, String> photoRefs = new HashMap<>();
-            final s_2<Integer> progress = new s_2<>();
-            progress.j(0);
+            final MutableLiveData<Integer> progress = new MutableLiveData<>();
+            progress.setValue(0);
 
             final int notId = new Random().nextInt();
             docProgress.put(docId, 0);
-            showProgressNotification(notId, docProgress.get(docId) - progress.d(), docProgress.get(docId), "Uploading", "upload");
+            showProgressNotification(notId, docProgress.get(docId) - progress.getValue(), docProgress.get(docId), "Uploading", "upload");
             docIds.add(docId);
+            changeNumberOfTasks(1);
             Intent done = new Intent("changingDocId").putExtra("docIds", docIds);
-            c1.a_2.a(getApplicationContext()).c(done);
+            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(done);
 
             for (final String elementKey : map.images.keySet()) {
                 final String photoUri = map.images.get(elementKey);
                 if (!photoUri.contains("https://")) {
                     final String fileId = UUID.randomUUID().toString();
                     final String path = "noteImages/" + this.userId + "/" + fileId;
-                    final i_2 photoRef = storageRef.b(path);
+                    final StorageReference photoRef = storageRef.child(path);
                     photoRefs.put(path, elementKey);
-                    progress.j(progress.d() + 1);
-                    totalSteps = progress.d();
-                    ca.p_2<u_2.b_2> uploadTask = photoRef.f(Uri.parse(photoUri));
-                    NoteImageUploadListener listener = new NoteImageUploadListener(this, photoRef, photoRefs, map, progress, docId, notId);
-                    uploadTask.b.a(null, null, listener);
+                    progress.setValue(progress.getValue() + 1);
+                    totalSteps = progress.getValue();
+                    UploadTask uploadTask = photoRef.putFile(Uri.parse(photoUri));
+                    ReferenceUploadListener listener = new ReferenceUploadListener(this, photoRef, photoRefs, map, progress, docId, notId);
+                    uploadTask.addOnSuccessListener(listener);
                     pendingTasks.add(uploadTask);
                 }
             }
@@ -177,30 +183,30 @@ public class UploadService extends BaseTaskService {
                 if (!docUri.contains("https://")) {
                     final String fileId = UUID.randomUUID().toString();
                     final String path = "noteDocs/" + this.userId + "/" + fileId;
-                    final i_2 docRef = storageRef.b(path);
+                    final StorageReference docRef = storageRef.child(path);
                     photoRefs.put(path, elementKey);
-                    progress.j(progress.d() + 1);
-                    totalSteps = progress.d();
-                    ca.p_2<u_2.b_2> uploadTask = docRef.f(Uri.parse(docUri));
-                    NoteDocUploadListener listener = new NoteDocUploadListener(this, docRef, photoRefs, map, progress, docId, notId);
-                    uploadTask.b.a(null, null, listener);
+                    progress.setValue(progress.getValue() + 1);
+                    totalSteps = progress.getValue();
+                    UploadTask uploadTask = docRef.putFile(Uri.parse(docUri));
+                    StorageUploadListener listener = new StorageUploadListener(this, docRef, photoRefs, map, progress, docId, notId);
+                    uploadTask.addOnSuccessListener(listener);
                     pendingTasks.add(uploadTask);
                 }
             }
-            NoteUploadObserver onComplete = new NoteUploadObserver(this, unit, docId, map, notId);
-            progress.f(onComplete);
+            IdObserver onComplete = new IdObserver(this, unit, docId, map, notId);
+            progress.observeForever(onComplete);
         } else if (ACTION_DOWNLOAD.equals(intent.getAction())) {
             String data = intent.getStringExtra("data");
             String docId = intent.getStringExtra("docId");
             LinkedHashMap<String, LinkedHashMap<String, AdmissionItem>> map =
-                    new h_2().b(data, new DownloadMapTypeToken().a);
+                    new Gson().fromJson(data, new DownloadMapTypeToken().getType());
             HashMap<String, String> fileNames = new HashMap<String, String>();
-            final s_2<Integer> progress = new s_2<Integer>();
+            final MutableLiveData<Integer> progress = new MutableLiveData<Integer>();
             docProgress.put(docId, 0);
-            progress.j(0);
+            progress.setValue(0);
             docIds.add(docId);
             Intent done = new Intent("changingDocId").putExtra("docIds", docIds);
-            c1.a_2.a(getApplicationContext()).c(done);
+            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(done);
             changeNumberOfTasks(1);
             final int notId = new Random().nextInt();
             final ArrayList<String> urls = new ArrayList<>();
@@ -251,7 +257,7 @@ public class UploadService extends BaseTaskService {
             if (urls.size() > 0) {
 
                 docProgress.put(docId, urls.size());
-                showProgressNotification(notId, docProgress.get(docId) - progress.d(), docProgress.get(docId), "Downloading", "download");
+                showProgressNotification(notId, docProgress.get(docId) - progress.getValue(), docProgress.get(docId), "Downloading", "download");
 
                 downloadFiles(urls, exDir, names, notId, docId, progress);
             }
@@ -259,16 +265,16 @@ public class UploadService extends BaseTaskService {
             String data = intent.getStringExtra("data");
             String docId = intent.getStringExtra("docId");
             Note map =
-                    new h_2().b(data, Note.class);
+                    new Gson().fromJson(data, Note.class);
             HashMap<String, String> fileNames = map.docs;
             HashMap<String, String> files = map.images;
-            String noteId = map.id;
-            final s_2<Integer> progress = new s_2<Integer>();
+            String noteId = map.docId;
+            final MutableLiveData<Integer> progress = new MutableLiveData<Integer>();
             docProgress.put(noteId, 0);
-            progress.j(0);
+            progress.setValue(0);
             docIds.add(noteId);
             Intent done = new Intent("changingDocId").putExtra("docIds", docIds);
-            c1.a_2.a(getApplicationContext()).c(done);
+            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(done);
             changeNumberOfTasks(1);
             final int notId = new Random().nextInt();
             final ArrayList<String> urls = new ArrayList<>();
@@ -313,7 +319,7 @@ public class UploadService extends BaseTaskService {
             if (urls.size() > 0) {
 
                 docProgress.put(noteId, urls.size());
-                showProgressNotification(notId, docProgress.get(noteId) - progress.d(), docProgress.get(noteId), "Downloading", "download");
+                showProgressNotification(notId, docProgress.get(noteId) - progress.getValue(), docProgress.get(noteId), "Downloading", "download");
 
                 downloadFiles(urls, exDir, names, notId, noteId, progress);
             }
@@ -331,18 +337,18 @@ public class UploadService extends BaseTaskService {
                               String docId, String unit, boolean arch, int daysCount) throws IOException {
         HashMap<String, String> photoRefs = new HashMap<String, String>();
 
-        final s_2<Integer> progress = new s_2<Integer>();
+        final MutableLiveData<Integer> progress = new MutableLiveData<Integer>();
         docProgress.put(docId, 0);
-        progress.j(0);
+        progress.setValue(0);
 
         docIds.add(docId);
         Intent done = new Intent("changingDocId").putExtra("docIds", docIds);
-        c1.a_2.a(getApplicationContext()).c(done);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(done);
 
         changeNumberOfTasks(1);
         final int notId = new Random().nextInt();
         notificationId = 0;
-        showProgressNotification(notId, totalSteps - progress.d(), totalSteps, "Uploading", "upload");
+        showProgressNotification(notId, totalSteps - progress.getValue(), totalSteps, "Uploading", "upload");
 
         for (String item : map.keySet()) {
             LinkedHashMap<String, AdmissionItem> record = map.get(item);
@@ -354,14 +360,14 @@ public class UploadService extends BaseTaskService {
                         String uuid = UUID.randomUUID().toString();
                         String path = "images/" + item + "/" + record_item + "/" + uuid;
                         String path_thumb = "images_thumb/" + item + "/" + record_item + "/" + uuid;
-                        final i_2 photoRef =
-                                storageRef.b(path);
-                        final i_2 photoThumbRef =
-                                storageRef.b(path_thumb);
+                        final StorageReference photoRef =
+                                storageRef.child(path);
+                        final StorageReference photoThumbRef =
+                                storageRef.child(path_thumb);
                         photoRefs.put(path, elementKey);
                         photoRefs.put(path_thumb, elementKey);
-                        progress.j(progress.d() + 2);
-                        totalSteps = progress.d();
+                        progress.setValue(progress.getValue() + 2);
+                        totalSteps = progress.getValue();
                         docProgress.put(docId, docProgress.get(docId) + 2);
 
 
@@ -474,11 +480,7 @@ public class UploadService extends BaseTaskService {
                         bmp.compress(Bitmap.CompressFormat.JPEG, 80, out);
                         byte[] bs = out.toByteArray();
                         // queue the upload of the compressed photo bytes
-                        p_2.b(bs != null, "bytes cannot be null");
-                        u_2 uploadTask = new u_2(photoRef, bs);
-                        if (uploadTask.k(2)) {
-                            uploadTask.o();
-                        }
+                        UploadTask uploadTask = photoRef.putBytes(bs);
 
                         float ratio = (float)imageOrg.getWidth()/(float)imageOrg.getHeight();
 
@@ -495,23 +497,19 @@ public class UploadService extends BaseTaskService {
                         ByteArrayOutputStream outThumb = new ByteArrayOutputStream();
                         imageThumb.compress(Bitmap.CompressFormat.JPEG, 100, outThumb);
                         byte[] bsThumb = outThumb.toByteArray();
-                        p_2.b(bsThumb != null, "bytes cannot be null");
-                        u_2 uploadThumbTask = new u_2(photoThumbRef, bsThumb);
-                        if (uploadThumbTask.k(2)) {
-                            uploadThumbTask.o();
-                        }
+                        UploadTask uploadThumbTask = photoThumbRef.putBytes(bsThumb);
 
 
                         notificationId++;
 
-                        uploadThumbTask.b.a(null, null, new OnSuccessListener() {
+                        uploadThumbTask.addOnSuccessListener(new OnSuccessListener() {
                             @Override
                             public void onSuccess(Object o) {
-                                u_2.b_2 uploadResult = (u_2.b_2) o;
-                                String storagePath = uploadResult.c.a();
+                                UploadTask.TaskSnapshot uploadResult = (UploadTask.TaskSnapshot) o;
+                                String storagePath = uploadResult.getMetadata().getPath();
                                 String itemType = storagePath.split("/")[1];
                                 String itemName = storagePath.split("/")[2];
-                                Task<Uri> download_ = photoRef.c();
+                                Task<Uri> download_ = photoThumbRef.getDownloadUrl();
                                 pendingTasks.add(download_);
                                 int notId = notificationId;
                                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -529,6 +527,7 @@ public class UploadService extends BaseTaskService {
                                                 if (adm_item.images != null) {
                                                     for (String elementKey : adm_item.images.keySet()) {
                                                         String imageUri = adm_item.images.get(elementKey);
+                                                        // The record keeps the full-size URL; the thumbnail's goes only with progressEvent.
                                                         if (storagePath.equals(imageUri)) {
                                                             adm_item.images.put(elementKey, uri.toString());
                                                         }
@@ -547,38 +546,38 @@ public class UploadService extends BaseTaskService {
                                         Intent done = new Intent("progressEvent#" + notId)
                                                 .putExtra("uri", uri).putExtra("type", itemType)
                                                 .putExtra("name", itemName)
-                                                .putExtra("progress", progress.d());
-                                        c1.a_2.a(getApplicationContext()).c(done);
-                                        progress.j(progress.d() - 1);
+                                                .putExtra("progress", progress.getValue());
+                                        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(done);
+                                        progress.setValue(progress.getValue() - 1);
                                     }
                                 });
                             }
                         });
 
-                        ca.f_2<u_2.b_2> progressThumbListener = new f_2<u_2.b_2>() {
+                        OnProgressListener<UploadTask.TaskSnapshot> progressThumbListener = new OnProgressListener<UploadTask.TaskSnapshot>() {
                             @Override
-                            public void a(ca.p_2.a_2 event) {
-                                u_2.b_2 snapshot = (u_2.b_2) event;
-                                int progress_ = (int) (snapshot.b / snapshot.this$0.m * 100L);
+                            public void onProgress(UploadTask.TaskSnapshot event) {
+                                UploadTask.TaskSnapshot snapshot = event;
+                                int progress_ = (int) (snapshot.getBytesTransferred() * 100L / snapshot.getTotalByteCount());
                                 String displayName = "Uploading thumbnail:" +
                                         ((AdmissionItem)(map.get("Biography")).get("name")).value;
                                 showProgressPercent(progress_, notificationId, displayName);
                             }
                         };
 
-                        uploadThumbTask.f.a(null, null, progressThumbListener);
+                        uploadThumbTask.addOnProgressListener(progressThumbListener);
 
                         notificationId++;
 
-                        uploadTask.b.a(null, null, new OnSuccessListener() {
+                        uploadTask.addOnSuccessListener(new OnSuccessListener() {
 
                             @Override
                             public void onSuccess(Object o) {
-                                u_2.b_2 uploadResult = (u_2.b_2) o;
-                                String storagePath = uploadResult.c.a();
+                                UploadTask.TaskSnapshot uploadResult = (UploadTask.TaskSnapshot) o;
+                                String storagePath = uploadResult.getMetadata().getPath();
                                 String itemType = storagePath.split("/")[1];
                                 String itemName = storagePath.split("/")[2];
-                                Task<Uri> download_ = photoRef.c();
+                                Task<Uri> download_ = photoRef.getDownloadUrl();
                                 pendingTasks.add(download_);
                                 int notId = notificationId;
                                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -596,7 +595,7 @@ public class UploadService extends BaseTaskService {
                                                 if (adm_item.images != null) {
                                                     for (String elementKey : adm_item.images.keySet()) {
                                                         String imageUri = adm_item.images.get(elementKey);
-                                                        if (storagePath.equals(imageUri)) {
+                                                        if (item.equals(itemType) && record_item.equals(itemName) && elementKey.equals(photoRefs.get(storagePath))) {
                                                             adm_item.images.put(elementKey, uri.toString());
                                                         }
                                                     }
@@ -614,9 +613,9 @@ public class UploadService extends BaseTaskService {
                                         Intent done = new Intent("progressEvent#" + notId)
                                                 .putExtra("uri", uri).putExtra("type", itemType)
                                                 .putExtra("name", itemName)
-                                                .putExtra("progress", progress.d());
-                                        c1.a_2.a(getApplicationContext()).c(done);
-                                        progress.j(progress.d() - 1);
+                                                .putExtra("progress", progress.getValue());
+                                        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(done);
+                                        progress.setValue(progress.getValue() - 1);
                                     }
                                 });
                             }
@@ -624,18 +623,18 @@ public class UploadService extends BaseTaskService {
 
 
 
-                        ca.f_2<u_2.b_2> progressListener = new f_2<u_2.b_2>() {
+                        OnProgressListener<UploadTask.TaskSnapshot> progressListener = new OnProgressListener<UploadTask.TaskSnapshot>() {
                             @Override
-                            public void a(ca.p_2.a_2 event) {
-                                u_2.b_2 snapshot = (u_2.b_2) event;
-                                int progress_ = (int) (snapshot.b / snapshot.this$0.m * 100L);
+                            public void onProgress(UploadTask.TaskSnapshot event) {
+                                UploadTask.TaskSnapshot snapshot = event;
+                                int progress_ = (int) (snapshot.getBytesTransferred() * 100L / snapshot.getTotalByteCount());
                                 String displayName = "Uploading photo:" +
                                         ((AdmissionItem)(map.get("Biography")).get("name")).value;
                                 showProgressPercent(progress_, notificationId, displayName);
                             }
                         };
 
-                        uploadTask.f.a(null, null, progressListener);
+                        uploadTask.addOnProgressListener(progressListener);
 
                         pendingTasks.add(uploadTask);
                         pendingTasks.add(uploadThumbTask);
@@ -673,28 +672,28 @@ public class UploadService extends BaseTaskService {
 
 
                         path += filename;
-                        final i_2 storageRef =
-                                this.storageRef.b(path);
+                        final StorageReference storageRef =
+                                this.storageRef.child(path);
                         photoRefs.put(path, elementKey);
 
-                        progress.j(progress.d() + 1);
-                        totalSteps = progress.d();
+                        progress.setValue(progress.getValue() + 1);
+                        totalSteps = progress.getValue();
                         docProgress.put(docId, docProgress.get(docId) + 1);
 
-                        ca.p_2<u_2.b_2> uploadTask =
-                                storageRef.f(Uri.parse(imagePath));
+                        UploadTask uploadTask =
+                                storageRef.putFile(Uri.parse(imagePath));
 
                         notificationId++;
 
-                        uploadTask.b.a(null, null,
+                        uploadTask.addOnSuccessListener(
                                 new OnSuccessListener() {
                                     @Override
                                     public void onSuccess(Object o) {
-                                        u_2.b_2 uploadResult = (u_2.b_2) o;
-                                        String storagePath = uploadResult.c.a();
+                                        UploadTask.TaskSnapshot uploadResult = (UploadTask.TaskSnapshot) o;
+                                        String storagePath = uploadResult.getMetadata().getPath();
                                         String itemType = storagePath.split("/")[1];
                                         String itemName = storagePath.split("/")[2];
-                                        Task<Uri> download_ = storageRef.c();
+                                        Task<Uri> download_ = storageRef.getDownloadUrl();
                                         pendingTasks.add(download_);
                                         Task<Uri> finalDownload_ = download_;
                                         int notId = uploadResult.hashCode();
@@ -713,7 +712,7 @@ public class UploadService extends BaseTaskService {
                                                         if (adm_item.docs != null) {
                                                             for (String elementKey : adm_item.docs.keySet()) {
                                                                 String imageUri = adm_item.docs.get(elementKey);
-                                                                if (storagePath.equals(imageUri)) {
+                                                                if (item.equals(itemType) && record_item.equals(itemName) && elementKey.equals(photoRefs.get(storagePath))) {
                                                                     adm_item.docs.put(elementKey, uri.toString());
                                                                 }
                                                             }
@@ -723,29 +722,29 @@ public class UploadService extends BaseTaskService {
                                                 Intent done = new Intent("progressEvent#" + notId)
                                                         .putExtra("uri", uri).putExtra("type", itemType)
                                                         .putExtra("name", itemName)
-                                                        .putExtra("progress", progress.d());
-                                                c1.a_2.a(getApplicationContext()).c(done);
+                                                        .putExtra("progress", progress.getValue());
+                                                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(done);
 
-                                                progress.j(progress.d() - 1);
+                                                progress.setValue(progress.getValue() - 1);
                                             }
                                         });
 
 
                                     }
                                 });
-                        ca.f_2<u_2.b_2> progressListener =
-                                new f_2<u_2.b_2>() {
+                        OnProgressListener<UploadTask.TaskSnapshot> progressListener =
+                                new OnProgressListener<UploadTask.TaskSnapshot>() {
                                     @Override
-                                    public void a(ca.p_2.a_2 event) {
-                                        u_2.b_2 snapshot = (u_2.b_2) event;
-                                        int progress_ = (int) (snapshot.b / snapshot.this$0.m * 100L);
+                                    public void onProgress(UploadTask.TaskSnapshot event) {
+                                        UploadTask.TaskSnapshot snapshot = event;
+                                        int progress_ = (int) (snapshot.getBytesTransferred() * 100L / snapshot.getTotalByteCount());
 
                                         String displayName = "Uploading thumbnail:" +
                                                 ((AdmissionItem)(map.get("Biography")).get("name")).value;
                                         showProgressPercent(progress_, notificationId, displayName);
                                     }
                                 };
-                        uploadTask.f.a(null, null, progressListener);
+                        uploadTask.addOnProgressListener(progressListener);
                         pendingTasks.add(uploadTask);
                     }
                 }
@@ -754,11 +753,12 @@ public class UploadService extends BaseTaskService {
         }
 
 
-        String email = auth.f.T();
+        String email = auth.getCurrentUser().getUid();
         Task<List<Task<?>>> allTasks =
                 Tasks.whenAllComplete((Task[]) pendingTasks.toArray(new Task[pendingTasks.size()]));
 
-        allTasks.addOnCompleteListener(new UploadCompleteListener(this, map, daysCount,
+        // The upload listeners add their getDownloadUrl tasks to pendingTasks, so the record is written once those are done too.
+        allTasks.continueWithTask(uploaded -> Tasks.whenAllComplete(pendingTasks)).addOnCompleteListener(new UploadCompleteListener(this, map, daysCount,
                 arch, email, unit, docId, notId));
 
     }
@@ -787,19 +787,19 @@ public class UploadService extends BaseTaskService {
         }
     }
 
-    public final void downloadFiles(List<String> urls, String exDir, List<String> names, int notId, String docId, s_2<Integer> progress) {
+    public final void downloadFiles(List<String> urls, String exDir, List<String> names, int notId, String docId, MutableLiveData<Integer> progress) {
         if (urls.size() > 0) {
             String urlStr = urls.get(0);
             String name = names.get(0);
-            final l3.d task = new l3.d(urlStr, exDir, name);
-            l3.a_2 requestBuilder = new l3.a_2(task);
+            final DownloadRequestBuilder task = PRDownloader.download(urlStr, exDir, name);
+            DownloadRequest requestBuilder = task.build();
 
-            requestBuilder.k = new EmptyFailureCallback();
+            requestBuilder.setOnProgressListener(new EmptyFailureCallback());
 
-            requestBuilder.m = new EmptyTaskCallback();
-            requestBuilder.d(new f3.a_2() {
+            requestBuilder.setOnStartOrResumeListener(new EmptyTaskCallback());
+            requestBuilder.start(new OnDownloadListener() {
                 @Override
-                public void b() {
+                public void onDownloadComplete() {
                     SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
                     final File file = new File(exDir + "/" + names.get(0));
                     editor.putString(urls.get(0),
@@ -807,20 +807,20 @@ public class UploadService extends BaseTaskService {
                     urls.remove(0);
                     names.remove(0);
 
-                    long runProgress = docProgress.get(docId) - progress.d();
+                    long runProgress = docProgress.get(docId) - progress.getValue();
                     long max = docProgress.get(docId);
 
                     showProgressNotification(notId, runProgress, max, "Downloading:", "download");
 
                     doneCount = doneCount + 1;
-                    progress.j(progress.d() - 1);
+                    progress.setValue(progress.getValue() - 1);
 
 
                     if (urls.size() == 0) {
                         showDoneNotification(UploadService.this, "Done downloading", notId);
                         docIds.remove(docId);
                         Intent intent = new Intent("changingDocId").putExtra("docIds", docIds);
-                        c1.a_2.a(getApplicationContext()).c(intent);
+                        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
                         changeNumberOfTasks(-1);
                     } else {
                         downloadFiles(urls, exDir, names, notId, docId, progress);
@@ -828,7 +828,7 @@ public class UploadService extends BaseTaskService {
                 }
 
                 @Override
-                public void a() {
+                public void onError(com.downloader.Error error) {
 
                 }
             });

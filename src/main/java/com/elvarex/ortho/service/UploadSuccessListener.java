@@ -7,7 +7,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 
 import java.util.LinkedHashMap;
 
-import models.AdmissionItem;
+import model.AdmissionItem;
 
 public final class UploadSuccessListener implements OnSuccessListener {
 
@@ -27,7 +27,7 @@ public final class UploadSuccessListener implements OnSuccessListener {
                 listener.notificationId);
         service.docIds.remove(listener.docId);
         Intent done = (new Intent("changingDocId")).putExtra("docIds", service.docIds);
-        c1.a_2.a(service.getApplicationContext()).c(done);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(service.getApplicationContext()).sendBroadcast(done);
         service.changeNumberOfTasks(-1);
     }
 }
