@@ -107,8 +107,8 @@ public class UploadTest {
         return null;
     }
 
-    Uri image(String name, int width, int height) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+    Uri image(String name) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
         File file = new File(media, name);
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -161,9 +161,9 @@ public class UploadTest {
     public void newRecordGoesOnlineWithItsFiles() throws Exception {
         LinkedHashMap<String, LinkedHashMap<String, AdmissionItem>> data = record("Ann Lee");
         AdmissionItem name = data.get("Biography").get("name");
-        name.images.put("wide.jpg", image("wide.jpg", 1224, 918).toString());
-        name.images.put("small.jpg", image("small.jpg", 300, 400).toString());
-        name.docs.put("report.pdf", doc("report.pdf", 300 * 1024).toString());
+        name.images.put("front.jpg", image("front.jpg").toString());
+        name.images.put("side.jpg", image("side.jpg").toString());
+        name.docs.put("report.pdf", doc("report.pdf", 3000).toString());
         upload(data, false, null);
         waitFor(() -> notification("Done:Uploading:Ann Lee") != null);
 
@@ -172,7 +172,7 @@ public class UploadTest {
         assertEquals(3L, documents.get(0).getData().get("daysCount"));
         AdmissionItem uploaded = data(documents.get(0)).get("Biography").get("name");
         // Robolectric's MediaStore hands every picture over as 100 x 100: the stored photo is that, not its 200-px thumbnail
-        for (String photo : new String[]{"wide.jpg", "small.jpg"}) {
+        for (String photo : new String[]{"front.jpg", "side.jpg"}) {
             Bitmap stored = BitmapFactory.decodeStream(new java.io.ByteArrayInputStream(fetch(uploaded.images.get(photo))));
             assertEquals(100, stored.getWidth());
         }
@@ -186,7 +186,7 @@ public class UploadTest {
     @Test
     public void editKeepsUploadedFilesAndListsAskWhileItUploads() throws Exception {
         LinkedHashMap<String, LinkedHashMap<String, AdmissionItem>> data = record("Bo Lund");
-        data.get("Biography").get("name").images.put("xray.jpg", image("xray.jpg", 400, 300).toString());
+        data.get("Biography").get("name").images.put("xray.jpg", image("xray.jpg").toString());
         upload(data, false, "rec-1");
         waitFor(() -> notification("Done:Uploading:Bo Lund") != null);
         data = data(stored(uid + "-unit1").get(0));
@@ -232,7 +232,7 @@ public class UploadTest {
         ids.put("docId", new AdmissionItem("rec-2"));
         LinkedHashMap<String, LinkedHashMap<String, AdmissionItem>> data = record("Di Ek");
         data.put("docId", ids);
-        data.get("Biography").get("name").images.put("hand.jpg", image("hand.jpg", 500, 500).toString());
+        data.get("Biography").get("name").images.put("hand.jpg", image("hand.jpg").toString());
         data.get("Biography").get("name").docs.put("op.pdf", doc("op.pdf", 5000).toString());
         upload(data, false, "rec-2");
         waitFor(() -> notification("Done:Uploading:Di Ek") != null);
@@ -261,7 +261,7 @@ public class UploadTest {
         note.docId = "note-1";
         note.title = "Ward round";
         note.content = "All well";
-        note.images.put("wound.jpg", image("wound.jpg", 200, 100).toString());
+        note.images.put("wound.jpg", image("wound.jpg").toString());
         note.docs.put("plan.pdf", doc("plan.pdf", 4000).toString());
         start(new Intent("action_upload_note").putExtra("data", new Gson().toJson(note)).putExtra("unit", "unit1").putExtra("uuid", "note-1"));
         shadowOf(Looper.getMainLooper()).idle();
