@@ -11,6 +11,16 @@ import android.widget.AdapterView;
 
 import androidx.core.content.FileProvider;
 
+import com.downloader.OnDownloadListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.Progress;
+import com.downloader.request.DownloadRequest;
+import com.tonyodev.fetch2.NetworkType;
+import com.tonyodev.fetch2.Priority;
+import com.tonyodev.fetch2.Request;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +66,7 @@ public final class DocItemClickListener implements AdapterView.OnItemClickListen
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // The MIME type is always application/pdf; the value returned by getType is not used.
         intent.setDataAndType(
-            FileProvider.b(context, new File(uri2.getPath()), "com.elvarex.ortho.provider"),
+            FileProvider.getUriForFile(context, "com.elvarex.ortho.provider", new File(uri2.getPath())),
             "application/pdf");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(intent);
@@ -74,48 +84,47 @@ public final class DocItemClickListener implements AdapterView.OnItemClickListen
       if (file.exists()) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(
-            FileProvider.b(context, file, adapter.context.getApplicationContext().getPackageName() + ".provider"));
+            FileProvider.getUriForFile(context, adapter.context.getApplicationContext().getPackageName() + ".provider", file));
         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         Intent chooser = Intent.createChooser(intent, "Choose an application to open with:");
         adapter.context.startActivity(chooser);
       } else {
 
         // This request is built but never submitted.
-        ob.l request = new ob.k_2(downloadFile, localPath);
-        request.d = 1;
-        request.e = 2;
-        request.c.put("clientKey", "YOUR_CLIENT_KEY");
+        Request request = new Request(downloadFile, localPath);
+        request.setPriority(Priority.HIGH);
+        request.setNetworkType(NetworkType.ALL);
+        request.addHeader("clientKey", "YOUR_CLIENT_KEY");
 
         // Any dialog still open from an earlier download is closed before this one starts.
         adapter.progressDialog.dismiss();
-        l3.d downloadTask = new l3.d(downloadFile, adapter.downloadDir, currentFile);
-        l3.a_2 taskBuilder = new l3.a_2(downloadTask);
-        taskBuilder.k = new f3.b_2() {
+        DownloadRequest taskBuilder = PRDownloader.download(downloadFile, adapter.downloadDir, currentFile).build();
+        taskBuilder.setOnProgressListener(new OnProgressListener() {
           @Override
-          public void a(f3.d progress) {
+          public void onProgress(Progress progress) {
             // Unlike DownloadProgressCallback, this never closes the dialog on progress; it is
             // only closed on completion.
-            if (progress.a != progress.b) {
+            if (progress.currentBytes != progress.totalBytes) {
               if (!adapter.progressDialog.isShowing()) {
                 adapter.progressDialog.show();
               }
             }
           }
-        };
-        taskBuilder.m = new f3.c_2() {
+        });
+        taskBuilder.setOnStartOrResumeListener(new OnStartOrResumeListener() {
           @Override
-          public void a() {
+          public void onStartOrResume() {
             adapter.progressDialog.show();
           }
-        };
-        taskBuilder.d(new f3.a_2() {
+        });
+        taskBuilder.start(new OnDownloadListener() {
 
           @Override
-          public void a() {
+          public void onError(com.downloader.Error error) {
           }
 
           @Override
-          public void b() {
+          public void onDownloadComplete() {
             adapter.progressDialog.dismiss();
             launchFile();
           }
@@ -124,8 +133,8 @@ public final class DocItemClickListener implements AdapterView.OnItemClickListen
           private void launchFile() {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(
-                FileProvider.b(context, file,
-                    adapter.context.getApplicationContext().getPackageName() + ".provider"));
+                FileProvider.getUriForFile(context,
+                    adapter.context.getApplicationContext().getPackageName() + ".provider", file));
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Intent chooser = Intent.createChooser(intent, "Choose an application to open with:");
             adapter.context.startActivity(chooser);

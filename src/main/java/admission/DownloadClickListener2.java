@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.elvarex.ortho.service.UploadService;
+import com.google.gson.Gson;
 
 /**
  * Starts UploadService to download the note that was at position when the card was bound.
@@ -22,7 +23,7 @@ public final class DownloadClickListener2
   public void onClick(View view)
   {
     // The note is sent to the service as a string produced by ia.h_2.f.
-    this.adapter.context.startService(new Intent(this.adapter.context, UploadService.class).putExtra("data", new ia.h_2().f(this.adapter.notes.get(this.position))).setAction("action_download_note"));
+    this.adapter.context.startService(new Intent(this.adapter.context, UploadService.class).putExtra("data", new Gson().toJson(this.adapter.notes.get(this.position))).setAction("action_download_note"));
   }
   
   public final NoteAdapter adapter;

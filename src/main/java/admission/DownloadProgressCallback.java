@@ -1,18 +1,21 @@
 package admission;
 
+import com.downloader.OnProgressListener;
+import com.downloader.Progress;
+
 /**
  * Keeps the dialog open while progress.a differs from progress.b and closes it once they are
  * equal.
  */
-public final class DownloadProgressCallback implements f3.b_2 {
+public final class DownloadProgressCallback implements OnProgressListener {
 
   public DownloadProgressCallback(ImageShareClickListener listener) {
     this.clickListener = listener;
   }
 
   @Override
-  public void a(f3.d progress) {
-    if (progress.a != progress.b) {
+  public void onProgress(Progress progress) {
+    if (progress.currentBytes != progress.totalBytes) {
       if (!clickListener.adapter.progressDialog.isShowing()) {
         clickListener.adapter.progressDialog.show();
       }

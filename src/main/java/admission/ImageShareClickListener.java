@@ -6,6 +6,9 @@ import android.view.View;
 
 import androidx.core.content.FileProvider;
 
+import com.downloader.PRDownloader;
+import com.downloader.request.DownloadRequest;
+
 import java.io.File;
 import java.util.List;
 
@@ -43,27 +46,26 @@ public final class ImageShareClickListener
     String localPath = adapter.downloadDir + "/" + fileName;
     File file = new File(localPath);
     // The first uri returned here is not used.
-    FileProvider.b(
+    FileProvider.getUriForFile(
         adapter.context,
-        file,
-        adapter.context.getApplicationContext().getPackageName() + ".provider");
+        adapter.context.getApplicationContext().getPackageName() + ".provider",
+        file);
 
     if (file.exists()) {
       shareIntent.setType("image/jpeg");
       shareIntent.putExtra(
           Intent.EXTRA_STREAM,
-          FileProvider.b(
+          FileProvider.getUriForFile(
               adapter.context,
-              new File(localPath),                  
-              adapter.context.getApplicationContext().getPackageName() + ".provider"));
+              adapter.context.getApplicationContext().getPackageName() + ".provider",
+              new File(localPath)));
       adapter.context.startActivity(Intent.createChooser(shareIntent, "Share Image"));
     } else {
-      l3.d downloadTask = new l3.d(downloadFile, adapter.downloadDir, fileName);
-      l3.a_2 taskBuilder = new l3.a_2(downloadTask);
-      taskBuilder.k = new DownloadProgressCallback(ImageShareClickListener.this);
-      taskBuilder.m = new ShowDownloadDialogCallback(ImageShareClickListener.this);
+      DownloadRequest taskBuilder = PRDownloader.download(downloadFile, adapter.downloadDir, fileName).build();
+      taskBuilder.setOnProgressListener(new DownloadProgressCallback(ImageShareClickListener.this));
+      taskBuilder.setOnStartOrResumeListener(new ShowDownloadDialogCallback(ImageShareClickListener.this));
       // When the download finishes, ShareAfterDownloadCallback shares the file at localPath.
-      taskBuilder.d(new ShareAfterDownloadCallback(ImageShareClickListener.this, file));
+      taskBuilder.start(new ShareAfterDownloadCallback(ImageShareClickListener.this, file));
     }
   }
 

@@ -43,7 +43,7 @@ public final class LinkItemClickListener implements AdapterView.OnItemClickListe
       for (String path2 : paths) {
         path2 = path2.replace("file://", "");
         file = new File(path2);
-        uri[index++] = FileProvider.b(context, file, adapter.context.getApplicationContext().getPackageName()+".provider");
+        uri[index++] = FileProvider.getUriForFile(context, adapter.context.getApplicationContext().getPackageName()+".provider", file);
       }
 
       adapter.showImageOptions(uri, position, paths, names);

@@ -23,7 +23,17 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
+
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.stfalcon.imageviewer.StfalconImageViewer;
+import com.stfalcon.imageviewer.listeners.OnImageChangeListener;
+import com.stfalcon.imageviewer.loader.ImageLoader;
+import com.tonyodev.fetch2.Fetch;
+import com.tonyodev.fetch2.FetchConfiguration;
 
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.elvarex.ortho.R;
@@ -33,6 +43,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+
+import io.noties.markwon.Markwon;
 
 import model.Note;
 
@@ -61,7 +73,7 @@ public final class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteView
     public final ListView imagesList;
     public final ListView linksList;
     public final ImageButton takeOfflineButton;
-    public final m.a_2 cardView;
+    public final CardView cardView;
 
     public NoteViewHolder(View view) {
       super(view);
@@ -127,63 +139,51 @@ public final class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteView
     Button shareButton = thumbView.findViewById(R.id.shareImage);
     shareButton.setOnClickListener(new ImageShareClickListener(this, imagefiles, imagenames, shareIntent, uri, position));
 
-    ib.a_2 imageLoader = new ib.a_2() {
+    ImageLoader<Uri> imageLoader = new ImageLoader<Uri>() {
       @Override
-      public void a(ImageView imageView, Object image) {
+      public void loadImage(ImageView imageView, Uri image) {
         Uri uri = (Uri) image;
         Context context2 = context;
-        x1.c_2 mCircleDrawable2 = new x1.c_2(context2);
+        CircularProgressDrawable mCircleDrawable2 = new CircularProgressDrawable(context2);
         int colors2[] = new int[3];
         colors2[0] = 0xffff0000;
         colors2[1] = R.color.colorPrimaryVariant;
         colors2[2] = R.color.toolbarcolor;
-        mCircleDrawable2.a.i = colors2;
-        mCircleDrawable2.a.j = 0;
-        mCircleDrawable2.a.s = colors2[0];
+        mCircleDrawable2.setColorSchemeColors(colors2);
         mCircleDrawable2.invalidateSelf();
-        mCircleDrawable2.a.h = 10.0f;
-        mCircleDrawable2.a.b.setStrokeWidth(10.0f);
+        mCircleDrawable2.setStrokeWidth(10.0f);
         mCircleDrawable2.invalidateSelf();
-        mCircleDrawable2.a.q = 60.0f;
+        mCircleDrawable2.setCenterRadius(60.0f);
         mCircleDrawable2.invalidateSelf();
         mCircleDrawable2.start();
 
-        y2.a_2<y2.e_2> optionsLocal2 = new y2.e_2();
-        optionsLocal2.k(mCircleDrawable2);
-        optionsLocal2.m(q2.i_2.a, new q2.n_2(), true);
+        RequestOptions optionsLocal2 = new RequestOptions();
+        optionsLocal2.placeholder(mCircleDrawable2);
+        optionsLocal2.fitCenter();
         com.bumptech.glide.RequestManager gif2 = com.bumptech.glide.Glide.with(context2);
-        com.bumptech.glide.RequestBuilder<Drawable> thumbLocal2 = new com.bumptech.glide.RequestBuilder<>(gif2.a, gif2,
-            Drawable.class, gif2.b);
-        thumbLocal2.H = uri;
-        thumbLocal2.J = true;
-        thumbLocal2.k(mCircleDrawable2).x(imageView);
+        com.bumptech.glide.RequestBuilder<Drawable> thumbLocal2 = gif2.load(uri);
+        thumbLocal2.placeholder(mCircleDrawable2).into(imageView);
 
       }
     };
 
     List<Uri> list = new ArrayList<>(Arrays.asList(uri));
-    kb.a_2<Uri> adapter = new kb.a_2<>(list, imageLoader);
-    adapter.c = new hb.a_2() {
+    StfalconImageViewer.Builder<Uri> adapter = new StfalconImageViewer.Builder<>(context, list, imageLoader);
+    adapter.withImageChangeListener(new OnImageChangeListener() {
       @Override
-      public void a(int position) {
+      public void onImageChange(int position) {
         // Keeps selectedPosition and the share stream pointing at the page now on screen.
         selectedPosition = position;
         Uri newuri = uri[position];
         shareIntent.putExtra(Intent.EXTRA_STREAM, newuri);
       }
-    };
-    adapter.d = thumbView;
-    adapter.b = position;
+    });
+    adapter.withOverlayView(thumbView);
+    adapter.withStartPosition(position);
 
-    lb.a_2<Uri> dialog = new lb.a_2<>(context, adapter);
     // The viewer is only shown when there is at least one image; an empty array just logs a
     // warning.
-    if (!list.isEmpty()) {
-      dialog.c = true;
-      dialog.a.show();
-    } else {
-      Log.w(context.getString(R.string.library_name), "Images list cannot be empty! Viewer ignored.");
-    }
+    adapter.show();
 
   }
 
@@ -217,12 +217,12 @@ public final class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteView
     // Views are recycled, so both visibility states are reset before the loading flag is applied.
     holder.progressIndicator.setVisibility(View.GONE);
     holder.serialNumber.setVisibility(View.VISIBLE);
-    if (note.loading) {
+    if (note.uploading) {
       holder.progressIndicator.setVisibility(View.VISIBLE);
       holder.serialNumber.setVisibility(View.GONE);
     }
     ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.cardView.getLayoutParams();
-    if (holder.c() == 0) {
+    if (holder.getAdapterPosition() == 0) {
       params.setMargins(params.leftMargin, params.bottomMargin + extraTopMargin, params.rightMargin,
           params.bottomMargin);
     } else {
@@ -283,16 +283,8 @@ public final class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteView
     
     
 
-    gd.f_2 markwon = com.google.protobuf.n_2.c(context);
-    
-    SpannableStringBuilder casted = markwon.f(currentnote.content);
-    for (gd.g_2 plugin : markwon.h)
-      plugin.k(holder.content, casted);
     final TextView view = holder.content;
-    view.setText(casted, markwon.e);
-    
-    for (gd.g_2 plugin : markwon.h)
-      plugin.j(view);
+    Markwon.create(context).setMarkdown(view, currentnote.content);
 
     // Only the link names (map keys) are listed. links has no null check, unlike docs and images
     // above.
@@ -357,31 +349,7 @@ public final class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteView
     offlineMode = offline;
     downloadDir = context.getExternalMediaDirs()[0].getAbsolutePath();
     final Context applicationContext = context.getApplicationContext();
-    ob.i_2 logger = wb.b_2.a;
-    xb.g_2 globalFetchLibNamespace = wb.b_2.c;
-    ob.d httpDownloader = wb.b_2.b;
-
-    String baseDir = wf.d.s((Context) applicationContext);
-    xb.b_2 fetchFileServerDownloader = new xb.b_2((Context) applicationContext, baseDir);
-    ob.j_2 storageResolver = ob.j_2.ASC;
-
-    xb.g_2 mutableNamespace = globalFetchLibNamespace;
-
-    mutableNamespace.a = false;
-    String currentString = globalFetchLibNamespace.b;
-    Object anString2 = "fetch2";
-    // The namespace is only renamed when it still has the value "fetch2".
-    if (ze.i_2.a(currentString, anString2)) {
-      globalFetchLibNamespace.b = "LibGlobalFetchLib";
-    }
-
-    ob.c_2 progressHandler = new ob.c_2(applicationContext, "LibGlobalFetchLib", 3, 2000L,
-        logger, 1, globalFetchLibNamespace,
-        true, true, httpDownloader, true,
-        fetchFileServerDownloader, storageResolver, 300000L,
-        true, -1, true);
-
-    m5.a_2.R(progressHandler);
+    Fetch.Impl.setDefaultInstanceConfiguration(new FetchConfiguration.Builder(applicationContext).setDownloadConcurrentLimit(3).build());
     progressDialog = new ProgressDialog(context);
     progressDialog.setTitle("Download...");
 
@@ -390,7 +358,7 @@ public final class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteView
   public final boolean offlineMode;
 
   @Override
-  public NoteViewHolder f(RecyclerView parentView, int viewType) {
+  public NoteViewHolder onCreateViewHolder(ViewGroup parentView, int viewType) {
     View item = LayoutInflater.from(parentView.getContext()).inflate(R.layout.notes_card, parentView,
         false);
     NoteViewHolder viewHolder = new NoteViewHolder(item);

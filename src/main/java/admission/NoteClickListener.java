@@ -16,7 +16,7 @@ public final class NoteClickListener
 
   @Override
   public void onClick(View view) {
-    adapter.listener.onNoteSelected(adapter.notes.get(holder.c()));
+    adapter.listener.onNoteSelected(adapter.notes.get(holder.getAdapterPosition()));
   }
 
   public final NoteAdapter.NoteViewHolder holder;

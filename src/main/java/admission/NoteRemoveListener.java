@@ -62,14 +62,14 @@ public final class NoteRemoveListener implements View.OnClickListener {
             NoteEditor editor = (NoteEditor) adapter.context;
             List<String> items = adapter.items;
             HashMap map = new HashMap<>();
-            HashMap<String, String> others = editor.note.others;
+            HashMap<String, String> others = editor.note.links;
             for (String name : others.keySet()) {
                 map.put(name, (String) others.get(name));
             }
-            editor.note.others.clear();
+            editor.note.links.clear();
             for (String name : (Set<String>) map.keySet()) {
                 if (items.contains(name)) {
-                    editor.note.others.put(name, (String) map.get(name));
+                    editor.note.links.put(name, (String) map.get(name));
                 }
             }
             editor.attachmentView.invalidate();

@@ -4,12 +4,14 @@ import android.content.Intent;
 
 import androidx.core.content.FileProvider;
 
+import com.downloader.OnDownloadListener;
+
 import java.io.File;
 
 /**
  * Completion handler that shares a freshly downloaded file.
  */
-public final class ShareAfterDownloadCallback implements f3.a_2 {
+public final class ShareAfterDownloadCallback implements OnDownloadListener {
 
   public ShareAfterDownloadCallback(ImageShareClickListener listener, File file) {
     this.clickListener = listener;
@@ -17,11 +19,11 @@ public final class ShareAfterDownloadCallback implements f3.a_2 {
   }
 
   @Override
-  public void a() {
+  public void onError(com.downloader.Error error) {
   }
 
   @Override
-  public void b() {
+  public void onDownloadComplete() {
     clickListener.adapter.progressDialog.dismiss();
     Intent shareIntent = new Intent(Intent.ACTION_SEND);
     shareIntent.setType("image/jpeg");
@@ -33,10 +35,10 @@ public final class ShareAfterDownloadCallback implements f3.a_2 {
     // gets shared.
     shareIntent.putExtra(
         Intent.EXTRA_STREAM,
-        FileProvider.b(
+        FileProvider.getUriForFile(
             clickListener.adapter.context,
-            file,
-            clickListener.adapter.context.getApplicationContext().getPackageName() + ".provider"));
+            clickListener.adapter.context.getApplicationContext().getPackageName() + ".provider",
+            file));
     clickListener.adapter.context.startActivity(Intent.createChooser(shareIntent, "Share Image"));
   }
 

@@ -1,16 +1,18 @@
 package admission;
 
+import com.downloader.OnStartOrResumeListener;
+
 /**
  * Shows the shared progress dialog when the download starts.
  */
-public final class ShowDownloadDialogCallback implements f3.c_2 {
+public final class ShowDownloadDialogCallback implements OnStartOrResumeListener {
 
   public ShowDownloadDialogCallback(ImageShareClickListener listener) {
     this.clickListener = listener;
   }
 
   @Override
-  public void a() {
+  public void onStartOrResume() {
     clickListener.adapter.progressDialog.show();
   }
 

@@ -37,6 +37,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             createTable(db, unit);
             createTable(db, unit + "_ARCHIVE");
             createTable(db, "PG_" + unit);
+            // The offline daily notes (NotesFragment, NoteEditor).
+            createTable(db, "NOTES_" + unit);
         }
     }
 

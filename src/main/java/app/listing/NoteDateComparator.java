@@ -8,27 +8,31 @@ import java.util.Locale;
 
 import model.Note;
 
-// Orders notes newest first
-public final class NoteDateComparator implements Comparator {
-    public int compare(Object o1, Object o2) {
-        Note p1 = (Note) o1;
-        Note p2 = (Note) o2;
-        String dateString1 = p1.date;
-        String dateString2 = p2.date;
-        // Dates must match the Date.toString form, e.g. "Mon Jan 01 10:00:00 +0000 2024".
-        SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.US);
+/**
+ * Sorts newest first: an earlier date1 returns 1, so it goes after date2.
+ */
+public class NoteDateComparator implements Comparator<Note> {
+    @Override
+    public int compare(Note o1, Note o2) {
+        Date date1 = null;
+        Date date2 = null;
+        // Made on every compare because SimpleDateFormat is not thread safe.
+        SimpleDateFormat format = new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.US);
+
         try {
-            Date firstDate = sdf.parse(dateString1);
-            Date secondDate = sdf.parse(dateString2);
-            if (firstDate.before(secondDate)) {
-                // An earlier first date sorts after the second, giving newest first.
+            date1 = format.parse(o1.date);
+            date2 = format.parse(o2.date);
+            if (date1.before(date2)) {
                 return 1;
+            }
+            if (date1.equals(date2)) {
+                return 0;
             }
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        // Equal dates and unparsable strings both return -1, so the order is not symmetric for
-        // them.
+        // Reached when date1 is later or when a date fails to parse; a bad date always counts as
+        // newer.
         return -1;
     }
 }

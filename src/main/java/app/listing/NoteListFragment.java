@@ -19,6 +19,8 @@ import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.core.graphics.ColorUtils;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -27,6 +29,8 @@ import com.cooltechworks.views.shimmer.ShimmerRecyclerView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.gson.Gson;
 import com.elvarex.ortho.R;
 import com.elvarex.ortho.activities.MainActivity;
 import com.elvarex.ortho.activities.NoteEditor;
@@ -39,8 +43,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import admission.NoteAdapter;
-import data.DatabaseHelper;
-import data.JsonParser;
+import database.DatabaseHelper;
+import utils.JsonParser;
 import model.Note;
 
 public class NoteListFragment extends Fragment {
@@ -57,26 +61,26 @@ public class NoteListFragment extends Fragment {
     }
 
     public void loadNotes(){
-        recyclerView.l0();
+        recyclerView.showShimmerAdapter();
         // Assumes a signed-in user; the collection name is built from that id, "-note-" and the
         // current unit.
-        String uid = FirebaseAuth.getInstance().getCurrentUser().T();
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         FirebaseFirestore db = FirebaseFirestore.getInstance();
-        db.a(uid + "-note-" + unit)
-                .a()
+        db.collection(uid + "-note-" + unit)
+                .get()
                 .addOnCompleteListener(task -> {
                     if (task.isSuccessful()) {
                         ArrayList<String> names = new ArrayList<>();
                         // Cleared only on success, so a failed fetch leaves the previous notes on
                         // screen.
                         notes.clear();
-                        for (c9.p_2 document : task.getResult()) {
-                            document.b();
+                        for (QueryDocumentSnapshot document : task.getResult()) {
+                            document.getData();
                             try {
-                                JSONObject obj = JsonParser.toJsonObject(document.b());
+                                JSONObject obj = JsonParser.parse(document.getData());
                                 // Each note starts as not pending; the upload service's reply sets
                                 // the real flag afterwards.
-                                Note patient = new ia.h_2().b(obj.toString(), new NoteTypeToken().a);
+                                Note patient = new Gson().fromJson(obj.toString(), new NoteTypeToken().getType());
                                 patient.setUploaded(false);
                                 notes.add(patient);
                             } catch (JSONException e) {
@@ -84,7 +88,7 @@ public class NoteListFragment extends Fragment {
                             }
                         }
                         Collections.sort(notes, new NoteDateComparator());
-                        adapter.d();
+                        adapter.notifyDataSetChanged();
                         // Ask the upload service which notes are still pending
                         Handler h = new Handler(Looper.getMainLooper());
                         // The reply arrives on the main looper, so the receiver can touch the
@@ -103,14 +107,14 @@ public class NoteListFragment extends Fragment {
                     // the final list.
                     String hint = "Search for Notes (Total: " + notes.size() + ")";
                     searchView.setQueryHint(hint);
-                    recyclerView.k0();
+                    recyclerView.hideShimmerAdapter();
                 });
         // Runs before the query returns, so the count here is whatever the list held from the
         // previous load.
         String hint = "Search for notes (Total: " + notes.size() + ")";
         searchView.setQueryHint(hint);
-        adapter.d();
-        recyclerView.k0();
+        adapter.notifyDataSetChanged();
+        recyclerView.hideShimmerAdapter();
     }
 
     @Override
@@ -138,20 +142,22 @@ public class NoteListFragment extends Fragment {
                 editorIntent.putExtra("unit",unit);
                 editorIntent.putExtra("online", true);
                 // The note is passed to the editor serialized as a string under "key".
-                editorIntent.putExtra("key", new ia.h_2().f(note));
+                editorIntent.putExtra("key", new Gson().toJson(note));
                 NoteListFragment.this.startActivity(editorIntent);
             }
         }, true);
 
         recyclerView.setAdapter(adapter);
-        searchView.setOnQueryTextListener(new SearchView.m_2() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public void a(String query) {
+            public boolean onQueryTextChange(String query) {
                 adapter.getFilter().filter(query);
+                return true;
             }
 
             @Override
-            public void b() {
+            public boolean onQueryTextSubmit(String query) {
+                return false;
 
             }
         });
@@ -171,7 +177,7 @@ public class NoteListFragment extends Fragment {
         TypedValue typedValue = new TypedValue();
         getContext().getTheme().resolveAttribute(R.attr.colorSurface, typedValue, true);
         int color = typedValue.data;
-        b0.a_2.h(color, 96);
+        ColorUtils.setAlphaComponent(color, 96);
         LinearLayout portraitBlurView = view.findViewById(R.id.topBlurView);
         // Waits for the first layout so the search bar height is known before offsetting the list.
         container.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -189,7 +195,7 @@ public class NoteListFragment extends Fragment {
                 if (adapter == null) return;
                 // Leave room above the list for the search bar
                 adapter.extraTopMargin = padding + searchView.getHeight();
-                adapter.d();
+                adapter.notifyDataSetChanged();
                 // Removed after one successful pass; the early returns keep it registered to retry
                 // on the next layout.
                 container.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -234,6 +240,6 @@ public class NoteListFragment extends Fragment {
     public void onStart() {
         super.onStart();
         // Registers on every start; nothing here unregisters it.
-        c1.a_2.a(getContext()).b(networkReceiver, UploadService.buildFilter());
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(networkReceiver, UploadService.buildFilter());
     }
 }

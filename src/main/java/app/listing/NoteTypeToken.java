@@ -1,9 +1,11 @@
 package app.listing;
 
+import com.google.gson.reflect.TypeToken;
+
 import model.Note;
 
 /**
  * Carries the Note type for deserializing a note from JSON.
  */
-public final class NoteTypeToken extends r7.b_2<Note> {
+public final class NoteTypeToken extends TypeToken<Note> {
 }

@@ -19,6 +19,8 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.core.graphics.ColorUtils;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,15 +30,18 @@ import com.cooltechworks.views.shimmer.ShimmerRecyclerView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.gson.Gson;
 import com.elvarex.ortho.R;
 import com.elvarex.ortho.activities.NoteEditor;
 import com.elvarex.ortho.service.UploadService;
 
 import eightbitlab.com.blurview.BlurView;
+import eightbitlab.com.blurview.RenderEffectBlur;
 
-import i0.a0_2;
+import androidx.core.view.ViewCompat;
 
-import utils.DatabaseHelper;
+import database.DatabaseHelper;
 import utils.JsonParser;
 import model.Note;
 import admission.NoteAdapter;
@@ -63,24 +68,24 @@ public class OtNotesFragment extends Fragment {
 
     public void loadNotes() {
         // Loading placeholder
-        recyclerView.l0();
+        recyclerView.showShimmerAdapter();
 
         // Get All Notes Document
-        String uid = FirebaseAuth.getInstance().f.T();
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         // Notes live in a collection named from the signed-in user's id and the unit, so each unit
         // keeps its own list per user.
-        FirebaseFirestore.b().a(uid + "-note-" + unit)
-                .a().addOnCompleteListener( task -> {
+        FirebaseFirestore.getInstance().collection(uid + "-note-" + unit)
+                .get().addOnCompleteListener( task -> {
                     if (task.isSuccessful()) {
                         ArrayList<String> returnVal = new ArrayList<>();
                         // Cleared only after a successful fetch, so a failed load keeps the
                         // previous list on screen.
                         items.clear();
-                        for (c9.p_2 document : task.getResult()) {
-                            document.b();
+                        for (QueryDocumentSnapshot document : task.getResult()) {
+                            document.getData();
                             try {
-                                JSONObject json = JsonParser.mapToJson(document.b());
-                                Note note = new ia.h_2().b(json.toString(), new NoteTypeToken().a);
+                                JSONObject json = JsonParser.parse(document.getData());
+                                Note note = new Gson().fromJson(json.toString(), new NoteTypeToken().getType());
                                 items.add(note);
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -89,7 +94,7 @@ public class OtNotesFragment extends Fragment {
                         // NoteDateComparator puts the newest note first.
                         Collections.sort(items, new NoteDateComparator());
 
-                        adapter.d();
+                        adapter.notifyDataSetChanged();
 
                         // The reply must reach the main thread because OtUpdateReceiver touches
                         // the list and the adapter.
@@ -114,7 +119,7 @@ public class OtNotesFragment extends Fragment {
                     // shimmer always follow a load.
                     String hint1 = "Search for Notes (Total: " + items.size() + ")";
                     searchView.setQueryHint(hint1);
-                    recyclerView.k0();
+                    recyclerView.hideShimmerAdapter();
                 });
     }
 
@@ -138,7 +143,7 @@ public class OtNotesFragment extends Fragment {
         TypedValue typedValue = new TypedValue();
         getContext().getTheme().resolveAttribute(R.attr.colorPrimarySurface, typedValue, true);
         int primarySurfaceColor = typedValue.data;
-        b0.a_2.h(primarySurfaceColor, 128);
+        ColorUtils.setAlphaComponent(primarySurfaceColor, 128);
         // Below Android 12 blurring goes through RenderScript; from Android 12 on another path is
         // taken.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
@@ -149,14 +154,14 @@ public class OtNotesFragment extends Fragment {
             ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
         } else {
             // Blurring Algorithm
-            new fc.a_2();
+            new RenderEffectBlur();
         }
 
         topBlurView = rootView.findViewById(R.id.topBlurView);
         ViewGroup rootView1 = rootView.findViewById(R.id.frame);
 
         // Pads the top blur view by the status bar inset so it sits under the bar.
-        a0_2.i_2.u(topBlurView, new TopInsetListener());
+        ViewCompat.setOnApplyWindowInsetsListener(topBlurView, new TopInsetListener());
 
         // Swipe to refresh layout
         PullRefreshLayout swipeRefreshLayout = rootView.findViewById(R.id.swipeRefreshLayout);
@@ -177,7 +182,7 @@ public class OtNotesFragment extends Fragment {
                 intent.putExtra("unit", unit);
                 intent.putExtra("online", true);
                 // The whole note is passed to the editor as a serialized string.
-                intent.putExtra("key", new ia.h_2().f(note));
+                intent.putExtra("key", new Gson().toJson(note));
                 intent.putExtra("title", "OT Entry");
                 startActivity(intent);
             }
@@ -196,14 +201,16 @@ public class OtNotesFragment extends Fragment {
         });
 
         // Adds search filter to list
-        searchView.setOnQueryTextListener(new SearchView.m_2() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public void a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 adapter.getFilter().filter(newText);
+                return true;
             }
 
             @Override
-            public void b() {
+            public boolean onQueryTextSubmit(String query) {
+                return false;
             }
         });
 
@@ -258,7 +265,7 @@ public class OtNotesFragment extends Fragment {
     public void onStart() {
         super.onStart();
         // Registered on every start and never unregistered in this class.
-        c1.a_2.a(getContext()).b(receiver,
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(receiver,
                 UploadService.buildFilter());
     }
 }

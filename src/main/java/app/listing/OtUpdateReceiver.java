@@ -32,7 +32,7 @@ public class OtUpdateReceiver extends ResultReceiver {
                 // Set both ways, so notes that have finished uploading become editable again.
                 fragment.items.get(i).uploading = docIdExists;
             }
-            fragment.adapter.d();
+            fragment.adapter.notifyDataSetChanged();
         }
     }
 }

@@ -2,20 +2,20 @@ package app.listing;
 
 import android.view.View;
 
-import i0.r0_2;
-import i0.r_2;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Gives the view a top padding equal to the system bar inset.
  */
-public final class TopInsetListener implements r_2 {
+public final class TopInsetListener implements OnApplyWindowInsetsListener {
     TopInsetListener() {
     }
 
     @Override
-    public r0_2 f(View view, r0_2 windowInsetsCompat) {
-        view.setPadding(0, windowInsetsCompat.a(1).b, 0 , 0);
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
+        view.setPadding(0, windowInsetsCompat.getInsets(WindowInsetsCompat.Type.statusBars()).top, 0 , 0);
         // The insets are consumed, so child views get none.
-        return r0_2.b;
+        return WindowInsetsCompat.CONSUMED;
     }
 }

@@ -37,9 +37,9 @@ public final class UploadResultReceiver extends ResultReceiver {
                 fragment.notes.get(i).setUploaded(current);
             }
             if(message){
-                Snackbar.i(fragment.getView(), "Uploading!").j();
+                Snackbar.make(fragment.getView(), "Uploading!", Snackbar.LENGTH_SHORT).show();
             }
-            if(dataChanged) fragment.adapter.d();
+            if(dataChanged) fragment.adapter.notifyDataSetChanged();
         }
     }
 }

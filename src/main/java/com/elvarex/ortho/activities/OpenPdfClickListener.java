@@ -27,10 +27,10 @@ public final class OpenPdfClickListener implements DialogInterface.OnClickListen
         File newFile = this.file;
         // The authority is the package name plus ".provider" and must match the declared provider,
         // or the Uri build throws.
-        viewIntent.setData(FileProvider.b(this.owner.editor, newFile, this.owner.editor.getApplicationContext().getPackageName() + ".provider"));
+        viewIntent.setData(FileProvider.getUriForFile(this.owner.editor, this.owner.editor.getApplicationContext().getPackageName() + ".provider", newFile));
         viewIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // setDataAndType replaces the data set above, so that earlier setData has no effect.
-        viewIntent.setDataAndType(FileProvider.b(this.owner.editor, newFile, this.owner.editor.getApplicationContext().getPackageName() + ".provider"), MimeTypeMap.getSingleton().getMimeTypeFromExtension("pdf"));
+        viewIntent.setDataAndType(FileProvider.getUriForFile(this.owner.editor, this.owner.editor.getApplicationContext().getPackageName() + ".provider", newFile), MimeTypeMap.getSingleton().getMimeTypeFromExtension("pdf"));
         // Read permission lets the viewer app open the content Uri.
         viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         this.owner.editor.startActivity(viewIntent);

@@ -29,8 +29,10 @@ import app.listing.NotesFragment;
 
 import admission.PagedFragmentAdapter;
 
-import i0.a0_2;
-import i0.l0_2;
+import androidx.core.graphics.ColorUtils;
+import androidx.core.view.ViewCompat;
+
+import eightbitlab.com.blurview.RenderEffectBlur;
 
 import java.util.ArrayList;
 import java.util.WeakHashMap;
@@ -52,7 +54,7 @@ public class DailyNotesTabFragment extends Fragment {
         super.onResume();
         // The cast assumes the host activity is MainActivity.
         MainActivity ctx = (MainActivity) getContext();
-        ctx.v().p(tabLayout.getSelectedTabPosition()==1 ? "Online" : "Offline");
+        ctx.getSupportActionBar().setTitle(tabLayout.getSelectedTabPosition()==1 ? "Offline" : "Online");
     }
 
     @Nullable
@@ -62,12 +64,12 @@ public class DailyNotesTabFragment extends Fragment {
         ArrayList<Fragment> fragments = new ArrayList<>();
         View root = inflater.inflate(R.layout.fragment_tab_patient, container, false);
         tabLayout = root.findViewById(R.id.tabLayout);
-        TabLayout.g_2 tab1 = tabLayout.h();
-        tab1.a("Online");
-        tabLayout.a(tab1);
-        TabLayout.g_2 tab2 = tabLayout.h();
-        tab2.a("Offline");
-        tabLayout.a(tab2);
+        TabLayout.Tab tab1 = tabLayout.newTab();
+        tab1.setText("Online");
+        tabLayout.addTab(tab1);
+        TabLayout.Tab tab2 = tabLayout.newTab();
+        tab2.setText("Offline");
+        tabLayout.addTab(tab2);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         PagedFragmentAdapter adapter;
         final ViewPager viewPager = root.findViewById(R.id.viewPager);
@@ -82,36 +84,33 @@ public class DailyNotesTabFragment extends Fragment {
         adapter = new PagedFragmentAdapter(getChildFragmentManager(), tabLayout.getTabCount(), fragments);
 
         viewPager.setAdapter(adapter);
-        viewPager.b(new TabLayout.h_2(tabLayout));
-        TabLayout.d tabListener = new TabLayout.d() {
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        TabLayout.OnTabSelectedListener tabListener = new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a() {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 MainActivity ctx = (MainActivity) getContext();
-                ctx.v().p(tab.d==1?"Online" : "Offline");
-                viewPager.setCurrentItem(tab.d);
+                ctx.getSupportActionBar().setTitle(tab.getPosition()==1?"Offline" : "Online");
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void c() {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         };
         // Register the tab listener only once
-        ArrayList<TabLayout.c_2> tabListeners = tabLayout.N;
-        if (!tabListeners.contains(tabListener)) {
-            tabListeners.add(tabListener);
-        }
+        tabLayout.addOnTabSelectedListener(tabListener);
 
         TypedValue colorSurface = new TypedValue();
         // The last argument is true so theme references are resolved down to a concrete color
         // value.
         getContext().getTheme().resolveAttribute(R.attr.colorSurface, colorSurface, true);
-        b0.a_2.h(colorSurface.data, 0x60);
+        ColorUtils.setAlphaComponent(colorSurface.data, 0x60);
 
         // Below API 31 the blur is set up with RenderScript.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
@@ -120,7 +119,7 @@ public class DailyNotesTabFragment extends Fragment {
             RenderScript renderScript = RenderScript.create(context);
             ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
         } else {
-            new fc.a_2();
+            new RenderEffectBlur();
         }
 
         topBlurView = root.findViewById(R.id.topBlurView);
@@ -132,7 +131,7 @@ public class DailyNotesTabFragment extends Fragment {
                         new ViewTreeObserver.OnGlobalLayoutListener() {
                             @Override
                             public void onGlobalLayout() {
-                                ((MainActivity)getContext()).v().p(tabLayout.getSelectedTabPosition()==1 ? "Online" : "Offline");
+                                ((MainActivity)getContext()).getSupportActionBar().setTitle(tabLayout.getSelectedTabPosition()==1 ? "Offline" : "Online");
                                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) topBlurView.getLayoutParams();
                                 // Moves the blur bar down by the app bar height so it sits just
                                 // below the app bar.
@@ -153,8 +152,7 @@ public class DailyNotesTabFragment extends Fragment {
                             }
                         });
 
-        WeakHashMap<View, l0_2> viewMap = a0_2.a;
-        a0_2.i_2.u(topBlurView, new InsetsListener());
+        ViewCompat.setOnApplyWindowInsetsListener(topBlurView, new InsetsListener());
         return root;
     }
 }

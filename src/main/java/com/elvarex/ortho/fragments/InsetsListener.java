@@ -2,16 +2,16 @@ package com.elvarex.ortho.fragments;
 
 import android.view.View;
 
-import i0.r0_2;
-import i0.r_2;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Insets listener attached to the top blur view.
  */
-public final class InsetsListener implements r_2 {
+public final class InsetsListener implements OnApplyWindowInsetsListener {
     @Override
-    public final r0_2 f(View v, r0_2 insets) {
-        insets.a(1);
-        return r0_2.b;
+    public final WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
+        insets.getInsets(WindowInsetsCompat.Type.statusBars());
+        return WindowInsetsCompat.CONSUMED;
     }
 }
