@@ -14,7 +14,7 @@ import com.elvarex.ortho.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import za.AdmissionItem;
+import model.AdmissionItem;
 
 /**
  * Lists one field's attachments under the key naming which of the field's maps a removal edits.
@@ -32,8 +32,8 @@ public final class AttachmentListAdapter extends RecyclerView.Adapter {
         public AttachmentViewHolder(View view) {
         	super(view);
 
-            deleteButton = (Button) view.findViewById(R.ViewId.delBtn);
-            textView = (TextView) view.findViewById(R.ViewId.text1);
+            deleteButton = (Button) view.findViewById(R.id.delBtn);
+            textView = (TextView) view.findViewById(R.id.text1);
     }
 
     }
@@ -42,7 +42,7 @@ public final class AttachmentListAdapter extends RecyclerView.Adapter {
     public final Context context;
     public final List<String> items;
 
-    public AttachmentListAdapter(Context context,  ArrayList<String> items, AdmissionItem noteField,String key){
+    public AttachmentListAdapter(Context context,  List<String> items, AdmissionItem noteField,String key){
 
         // The list is held, not copied, so removals also change the caller's list.
         this.items = items;

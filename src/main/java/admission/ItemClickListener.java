@@ -6,7 +6,7 @@ import com.elvarex.ortho.R;
 
 import java.util.List;
 
-import za.Patient;
+import model.Patient;
 
 /**
  * Listens to click events on items
@@ -26,8 +26,8 @@ public final class ItemClickListener implements View.OnClickListener {
         final List<Patient> visibleItems=adapter.visibleItems;
         // The position comes from c() at click time, so it follows the item after moves, as long
         // as c() returns the current position in visibleItems.
-        Patient patient=visibleItems.get(holder.c());
-        view.findViewById(R.ViewId.patientName);
+        Patient patient=visibleItems.get(holder.getAdapterPosition());
+        view.findViewById(R.id.patientName);
         itemListener.onPatientSelected(patient);
 
     }

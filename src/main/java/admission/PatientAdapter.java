@@ -28,9 +28,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 
-import m.CardView;
-import za.AdmissionItem;
-import za.Patient;
+import androidx.cardview.widget.CardView;
+import model.AdmissionItem;
+import model.Patient;
 
 /**
  * Adapter over patient cards that can be narrowed by a name filter. allItems keeps the full list
@@ -73,7 +73,7 @@ public final class PatientAdapter extends RecyclerView.Adapter implements Filter
      * Extra top margin in pixels added only to the card at position 0. Setting it takes effect on
      * the next bind.
      */
-    public int firstItemMarginExtra = 0;//margin extra of first view
+    public int extraTopMargin = 0;//margin extra of first view
 
 
     @SuppressLint({"UseCompatLoadingForDrawables", "SetTextI18n", "Range"})
@@ -91,7 +91,7 @@ public final class PatientAdapter extends RecyclerView.Adapter implements Filter
 
 
         // setting values to items
-        String patientname=visibleItems.get(position).sections.get("Biography").get("name").text;
+        String patientname=visibleItems.get(position).data.get("Biography").get("name").value;
         patientName.setText(patientname);
         String serialstr = String.valueOf(position + 1);
         serialNumber.setText(serialstr);
@@ -105,10 +105,10 @@ public final class PatientAdapter extends RecyclerView.Adapter implements Filter
         // Both branches reset the top margin from the bottom margin, so a recycled holder never
         // carries the extra space to another position. With bottom 8 and extra 16, the first card
         // gets top 24 and every other card gets top 8.
-        if (holder1.c()==0
+        if (holder1.getAdapterPosition()==0
        ) {
 
-            params.setMargins(params.leftMargin, params.bottomMargin+firstItemMarginExtra, params.rightMargin, params.bottomMargin);
+            params.setMargins(params.leftMargin, params.bottomMargin+extraTopMargin, params.rightMargin, params.bottomMargin);
         } else {
             params.setMargins(params.leftMargin, params.bottomMargin, params.rightMargin, params.bottomMargin);
 
@@ -129,7 +129,7 @@ public final class PatientAdapter extends RecyclerView.Adapter implements Filter
         // applying material colors to items according to selection status
         TypedValue typedValue1 = new TypedValue();
         TypedValue textColor=new TypedValue();
-        if(visibleItems.get(position).selected) {//if selected
+        if(visibleItems.get(position).highlighted) {//if selected
             context.getTheme().resolveAttribute(R.attr.colorPrimaryContainer, typedValue1, true);
             context.getTheme().resolveAttribute(R.attr.colorOnPrimaryContainer, textColor, true);
         }
@@ -153,8 +153,8 @@ public final class PatientAdapter extends RecyclerView.Adapter implements Filter
         pin.setOnClickListener(new PinClickListener(this,position));
 
         //some items have no datetime, this check prevents them from crashing the app.
-        if(visibleItems.get(position).sections.containsKey("Biography")&& visibleItems.get(position).sections.get("Biography").containsKey("datetime"))
-        dateTime.setText(visibleItems.get(position).sections.get("Biography").get("datetime").text);
+        if(visibleItems.get(position).data.containsKey("Biography")&& visibleItems.get(position).data.get("Biography").containsKey("datetime"))
+        dateTime.setText(visibleItems.get(position).data.get("Biography").get("datetime").value);
         else dateTime.setText("");
 
 
@@ -166,14 +166,14 @@ public final class PatientAdapter extends RecyclerView.Adapter implements Filter
         // to a stored path whose file exists. A patient with no file keys counts as done. The
         // first miss ends the whole scan.
         check:
-        for(String k:visibleItems.get(position).sections.keySet()){
-            LinkedHashMap<String, AdmissionItem> mp=visibleItems.get(position).sections.get(k);
+        for(String k:visibleItems.get(position).data.keySet()){
+            LinkedHashMap<String, AdmissionItem> mp=visibleItems.get(position).data.get(k);
             for(String j:mp.keySet()){
                 AdmissionItem i=mp.get(j);
-                if(i.fileKeys!=null){
-                    for(String m:i.fileKeys.keySet()){
+                if(i.docs!=null){
+                    for(String m:i.docs.keySet()){
 
-                       String  index=i.fileKeys.get(m);
+                       String  index=i.docs.get(m);
                         if(!prefs.contains(index)){
                             all_offlined=false;
                             break check;
@@ -189,9 +189,9 @@ public final class PatientAdapter extends RecyclerView.Adapter implements Filter
                         }
                     }
                 }
-                if(i.orderedFileKeys==null)continue;
-                for(String m:i.orderedFileKeys.keySet()){
-                    String realkey=i.orderedFileKeys.get(m);
+                if(i.images==null)continue;
+                for(String m:i.images.keySet()){
+                    String realkey=i.images.get(m);
                     if(!prefs.contains(realkey)){
                         all_offlined=false;
                         break check;
@@ -228,7 +228,7 @@ public final class PatientAdapter extends RecyclerView.Adapter implements Filter
     }
 
     @Override
-    public Filter getFilter() {
+    public PatientFilter getFilter() {
         return new PatientFilter();
     }
 
@@ -257,7 +257,7 @@ public final class PatientAdapter extends RecyclerView.Adapter implements Filter
                 String filterPattern = charSequence.toString().toLowerCase();
                 filteredList = new ArrayList<>();
                 for (Patient patient : allItems) {
-                    if (patient.sections.get("Biography").get("name").text.toLowerCase(Locale.ROOT).contains(filterPattern.toLowerCase(Locale.ROOT))) {
+                    if (patient.data.get("Biography").get("name").value.toLowerCase(Locale.ROOT).contains(filterPattern.toLowerCase(Locale.ROOT))) {
                         filteredList.add(patient);
                     }
                 }
@@ -289,17 +289,17 @@ public final class PatientAdapter extends RecyclerView.Adapter implements Filter
         public final ImageButton pin;
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            cardView=itemView.findViewById(R.ViewId.cardView);
-            patientName=itemView.findViewById(R.ViewId.patientName);
-            serialNumber=itemView.findViewById(R.ViewId.serialNumber);
-            dateTime = itemView.findViewById(R.ViewId.datetv);
-            cardLayout = itemView.findViewById(R.ViewId.cardLayout);
-            patientText=itemView.findViewById(R.ViewId.patienttext);
-            progressIndicator=itemView.findViewById(R.ViewId.progress_circular);
-            divider1=itemView.findViewById(R.ViewId.divider1);
-            divider2=itemView.findViewById(R.ViewId.divider2);
-            takeOffline = itemView.findViewById(R.ViewId.takeOffline);
-            pin= itemView.findViewById(R.ViewId.pin);
+            cardView=itemView.findViewById(R.id.cardView);
+            patientName=itemView.findViewById(R.id.patientName);
+            serialNumber=itemView.findViewById(R.id.serialNumber);
+            dateTime = itemView.findViewById(R.id.datetv);
+            cardLayout = itemView.findViewById(R.id.cardLayout);
+            patientText=itemView.findViewById(R.id.patienttext);
+            progressIndicator=itemView.findViewById(R.id.progress_circular);
+            divider1=itemView.findViewById(R.id.divider1);
+            divider2=itemView.findViewById(R.id.divider2);
+            takeOffline = itemView.findViewById(R.id.takeOffline);
+            pin= itemView.findViewById(R.id.pin);
         }
     }
 

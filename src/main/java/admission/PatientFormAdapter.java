@@ -156,7 +156,7 @@ public final class PatientFormAdapter extends BaseExpandableListAdapter {
                  public void onClick(View view) {
                      AddPatientActivity activity=((AddPatientActivity) context);
                      String groupKey = groupKeys.get(groupPosition);
-                     String listKey = item.key;
+                     String listKey = item.fieldName;
                      // Setting groupKey and listKey on the activity tells the result handler which
                      // item the picked image belongs to.
                      activity.groupKey = groupKey;
@@ -170,7 +170,7 @@ public final class PatientFormAdapter extends BaseExpandableListAdapter {
                      if (!folder.exists()) {
                          folder.mkdir();
                      }
-                     activity.easyImage.e(activity);
+                     activity.easyImage.openChooser(activity);
 
                  }
              };
@@ -193,7 +193,7 @@ public final class PatientFormAdapter extends BaseExpandableListAdapter {
                  public void onClick(View view) {
                      AddPatientActivity activity=((AddPatientActivity) context);
                      String groupKey = groupKeys.get(groupPosition);
-                     String listKey = item.key;
+                     String listKey = item.fieldName;
                      activity.groupKey = groupKey;
                      activity.listKey = listKey;
 
@@ -343,7 +343,7 @@ public final class PatientFormAdapter extends BaseExpandableListAdapter {
                     calendar.set(Calendar.MINUTE, minute);
                     String dateTime = dateFormat.format(calendar.getTime());
                     try {
-                        DateStorage.saveDate(dateFormat, dateTime);
+                        DateStorage.parseDate(dateFormat, dateTime);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -396,7 +396,7 @@ public final class PatientFormAdapter extends BaseExpandableListAdapter {
                 linkText = text.getText().toString();
                 AddPatientActivity activity=((AddPatientActivity) context);
                 String groupKey = groupKeys.get(addLinkListener.position);
-                String listKey = addLinkListener.item.key;
+                String listKey = addLinkListener.item.fieldName;
                 String link = linkText;
                 activity.groupKey = groupKey;
                 activity.listKey = listKey;
@@ -449,16 +449,16 @@ public final class PatientFormAdapter extends BaseExpandableListAdapter {
             // same. That avoids rewriting updatedAt when nothing changed.
             if(!previousText.equals(s.toString())) {
                 AddPatientActivity activity = ((AddPatientActivity) context);
-                String key = item.key;
+                String key = item.fieldName;
                 String value = s.toString();
                 // The write goes to the activity's data by the item's own group and key, not by
                 // position. It therefore lands on the same entry this adapter displays only if
                 // both maps hold that item.
-                activity.data.get(item.group).get(key).value = value;
+                activity.data.get(item.groupName).get(key).value = value;
                 DateFormat dateFormat = new java.text.SimpleDateFormat("EEE MMM dd HH:mm:ss yyyy",Locale.US);
                 // updatedAt is recorded in the same format as the dates elsewhere, for example
                 // "Mon Jan 05 14:30:00 2015".
-                activity.data.get(item.group).get(key).updatedAt = dateFormat.format(new Date());
+                activity.data.get(item.groupName).get(key).updatedAt = dateFormat.format(new Date());
             }
 
         }

@@ -7,7 +7,7 @@ import com.elvarex.ortho.activities.AddPatientActivity;
 import java.util.HashMap;
 import java.util.List;
 
-import za.AdmissionItem;
+import model.AdmissionItem;
 
 /**
  * Removes one attachment row and then rebuilds the field's matching map so it keeps only keys
@@ -33,16 +33,16 @@ public final class RemoveClickListener
          List<String> paths = adapter.items;
          // Keep only the entries whose keys are still listed
          HashMap<String, String> kept = new HashMap<>();
-         HashMap<String, String> images = addPatientActiv.itemsByGroup.get(currentGrp).get(currentField).images;
+         HashMap<String, String> images = addPatientActiv.data.get(currentGrp).get(currentField).images;
          for (String s : images.keySet()) {
             kept.put(s, images.get(s));
          }
-         addPatientActiv.itemsByGroup.get(currentGrp).get(currentField).images.clear();
+         addPatientActiv.data.get(currentGrp).get(currentField).images.clear();
          for (String s : kept.keySet()) {
             // A key whose list entry was removed is dropped; duplicate strings in the list keep
             // one map entry, since map keys are unique.
             if (paths.contains(s)) {
-               addPatientActiv.itemsByGroup.get(currentGrp).get(currentField).images.put(s, kept.get(s));
+               addPatientActiv.data.get(currentGrp).get(currentField).images.put(s, kept.get(s));
             }
          }
       }else if(adapter.key.equals("docs")){
@@ -52,14 +52,14 @@ public final class RemoveClickListener
          String currentGrp = noteField.groupName;
          List<String> paths = adapter.items;
          HashMap<String, String> kept = new HashMap<>();
-         HashMap<String, String> docs = addPatientActiv.itemsByGroup.get(currentGrp).get(currentField).docs;
+         HashMap<String, String> docs = addPatientActiv.data.get(currentGrp).get(currentField).docs;
          for (String s : docs.keySet()) {
             kept.put(s, docs.get(s));
          }
-         addPatientActiv.itemsByGroup.get(currentGrp).get(currentField).docs.clear();
+         addPatientActiv.data.get(currentGrp).get(currentField).docs.clear();
          for (String s : kept.keySet()) {
             if (paths.contains(s)) {
-               addPatientActiv.itemsByGroup.get(currentGrp).get(currentField).docs.put(s, kept.get(s));
+               addPatientActiv.data.get(currentGrp).get(currentField).docs.put(s, kept.get(s));
             }
          }
 
@@ -70,14 +70,14 @@ public final class RemoveClickListener
          String currentGrp = noteField.groupName;
          List<String> paths = adapter.items;
          HashMap<String, String> kept = new HashMap<>();
-         HashMap<String, String> links = addPatientActiv.itemsByGroup.get(currentGrp).get(currentField).links;
+         HashMap<String, String> links = addPatientActiv.data.get(currentGrp).get(currentField).links;
          for (String s : links.keySet()) {
             kept.put(s, links.get(s));
          }
-         addPatientActiv.itemsByGroup.get(currentGrp).get(currentField).links.clear();
+         addPatientActiv.data.get(currentGrp).get(currentField).links.clear();
          for (String s : kept.keySet()) {
             if (paths.contains(s)) {
-               addPatientActiv.itemsByGroup.get(currentGrp).get(currentField).links.put(s, kept.get(s));
+               addPatientActiv.data.get(currentGrp).get(currentField).links.put(s, kept.get(s));
             }
          }
 

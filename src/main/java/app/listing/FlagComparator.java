@@ -11,9 +11,9 @@ public class FlagComparator implements Comparator<Patient> {
     @Override
     public int compare(Patient patient, Patient otherPatient) {
 
-        if (patient.flagged == otherPatient.flagged)
+        if (patient.pinned == otherPatient.pinned)
             return 0;
-        if (patient.flagged)
+        if (patient.pinned)
             return -1;
         return 1;
     }

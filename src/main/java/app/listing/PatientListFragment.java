@@ -27,6 +27,12 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.elvarex.ortho.R;
 import com.elvarex.ortho.activities.AddPatientActivity;
 import com.elvarex.ortho.activities.MainActivity;
@@ -36,8 +42,8 @@ import com.elvarex.ortho.service.UploadService;
 import admission.PatientAdapter;
 import types.MapTypeProvider;
 import ui.RefreshDrawable;
-import storage.DatabaseHelper;
-import storage.JsonParser;
+import database.DatabaseHelper;
+import utils.JsonParser;
 import model.AdmissionItem;
 import model.Patient;
 
@@ -91,23 +97,23 @@ public class PatientListFragment extends Fragment {
      * serialized form and only changed positions are replaced and reported one by one.
      */
     public void syncPatients() {
-        final ia.h_2 gsonConverter = new ia.h_2();
-        String json1 = gsonConverter.f(patients);
-        String json2 = new ia.h_2().f(allPatients);
+        final Gson gsonConverter = new Gson();
+        String json1 = gsonConverter.toJson(patients);
+        String json2 = new Gson().toJson(allPatients);
         if (patients.size() != allPatients.size())
         {
             patients.clear();
             for (Patient patient: allPatients) {
                 patients.add(patient);
             }
-            adapter.d();
+            adapter.notifyDataSetChanged();
         } else
         for (int i=0; i<patients.size(); i++)
-            if (!new ia.h_2().f(patients.get(i)).equals(new ia.h_2().f(allPatients.get(i))))
+            if (!new Gson().toJson(patients.get(i)).equals(new Gson().toJson(allPatients.get(i))))
             {
                 patients.remove(i);
                 patients.add(i, allPatients.get(i));
-                adapter.a.c(i);
+                adapter.notifyItemChanged(i);
             }
         // The hint shows the count of the displayed list, so it is refreshed after every sync.
         searchView.setQueryHint("Search for patients"+" (Total: " + patients.size() + ")");
@@ -141,24 +147,24 @@ public class PatientListFragment extends Fragment {
      * repeated calls start at most one fetch. This path resets isLoading only when the query
      * succeeds.
      */
-    public void loadArchivedPatients()
+    public void loadArchivedPatients() throws InterruptedException
     {
         if (archivePending ==true)
         {
             archivePending = false;
-            db.a(userId + "-" + unit+"-archive").a().addOnCompleteListener(new OnCompleteListener<c9.q_2>() {
+            db.collection(userId + "-" + unit+"-archive").get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                 @Override
-                public void onComplete(Task<c9.q_2> task) {
+                public void onComplete(Task<QuerySnapshot> task) {
                     if (task.isSuccessful()) {
                         ArrayList<Patient> patients = new ArrayList<>();
 
                         // Each document may wrap its fields under "data". When that key is
                         // present, only that inner part is parsed into the field map.
-                        for (c9.p_2 document : task.getResult()) {
+                        for (QueryDocumentSnapshot document : task.getResult()) {
                             String json="";
-                            document.b();
+                            document.getData();
                             try {
-                                JSONObject jsonObject= JsonParser.parse(document.b());
+                                JSONObject jsonObject= JsonParser.parse(document.getData());
 
                                 json = jsonObject.toString();
                                 JSONObject child1 = new JSONObject(json);
@@ -166,12 +172,12 @@ public class PatientListFragment extends Fragment {
 
                                 if (child1.has("data"))
                                     json = child1.get("data").toString();
-                                LinkedHashMap<String, LinkedHashMap<String, AdmissionItem>> map = new ia.h_2().b(json, new PatientMapTypeToken().a);
+                                LinkedHashMap<String, LinkedHashMap<String, AdmissionItem>> map = new Gson().fromJson(json, new PatientMapTypeToken().getType());
                                 LinkedHashMap<String, AdmissionItem> docIdField = new LinkedHashMap<>();
                                 // The document id is stored in the map as a synthetic "docId"
                                 // section, so later code can read it the same way it reads other
                                 // fields.
-                                docIdField.put("docId", new AdmissionItem(document.c()));
+                                docIdField.put("docId", new AdmissionItem(document.getId()));
                                 map.put("docId", docIdField);
                                 final Boolean localHighlighted = false;
                                 Patient patient = new Patient(map, true);
@@ -182,9 +188,9 @@ public class PatientListFragment extends Fragment {
 
                                 // The pin state is stored in shared preferences, keyed by document
                                 // id.
-                                patient.pinned =  PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean(document.c(), false);
+                                patient.pinned =  PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean(document.getId(), false);
 
-                            } catch (JSONException | ia.r_2 e) {
+                            } catch (JSONException | JsonSyntaxException e) {
                                 e.printStackTrace();
                             }
 
@@ -212,11 +218,11 @@ public class PatientListFragment extends Fragment {
         if (!isLoading) {
             // The shimmer placeholder is shown only when there is nothing to display yet.
             if (patients.size() == 0)
-                recyclerView.l0();
+                recyclerView.showShimmerAdapter();
             isLoading = true;
             if (syncMode != null && syncMode.equals("online"))
             {
-                db.a(userId + "-" + unit).a().addOnCompleteListener(new PatientsLoadListener(this));
+                db.collection(userId + "-" + unit).get().addOnCompleteListener(new PatientsLoadListener(this));
             } else {
 
                 final SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -239,13 +245,14 @@ public class PatientListFragment extends Fragment {
                         do {
                             final String dataColValue = cursor.getString(cursor.getColumnIndex("DATA"));
                             String uuid = cursor.getString(cursor.getColumnIndex("UUID"));
-                            LinkedHashMap<String, LinkedHashMap<String, AdmissionItem>> map = new ia.h_2().b(dataColValue, new MapTypeProvider().a);
+                            LinkedHashMap<String, LinkedHashMap<String, AdmissionItem>> map = new Gson().fromJson(dataColValue, new MapTypeProvider().getType());
 
                             LinkedHashMap<String, AdmissionItem> docIdField = new LinkedHashMap<>();
                             docIdField.put("docId", new AdmissionItem(uuid));
                             map.put("docId", docIdField);
 
                             Patient patient = new Patient(map, false);
+                            patient.pinned = PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean(uuid, false);
                             patients.add(patient);
 
                         } while (cursor.moveToNext());
@@ -277,11 +284,12 @@ public class PatientListFragment extends Fragment {
                                 do {
                                     final String dataColValue = cursor1.getString(cursor1.getColumnIndex("DATA"));
                                     String uuid = cursor1.getString(cursor1.getColumnIndex("UUID"));
-                                    LinkedHashMap<String, LinkedHashMap<String, AdmissionItem>> map = new ia.h_2().b(dataColValue, new MapTypeProvider().a);
+                                    LinkedHashMap<String, LinkedHashMap<String, AdmissionItem>> map = new Gson().fromJson(dataColValue, new MapTypeProvider().getType());
                                     LinkedHashMap<String, AdmissionItem> docIdField = new LinkedHashMap<>();
                                     docIdField.put("docId", new AdmissionItem(uuid));
                                     map.put("docId", docIdField);
                                     Patient patient = new Patient(map, true);
+                                    patient.pinned = PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean(uuid, false);
                                     // Archived rows are added at the front and then sorted again
                                     // together with the active rows.
                                     patients.add(0,patient);
@@ -294,6 +302,7 @@ public class PatientListFragment extends Fragment {
                         refreshLayout.setRefreshing(false);
                         // This offset uses topMargin, while the other branches use listOffset.
                         refreshLayout.setRefreshDrawable(new RefreshDrawable(refreshLayout, !showDischarged ? "Pull to Show Discharged patients" : "Pull to Hide Discharged patients", topMargin));
+                        adapter.notifyDataSetChanged();
                         isLoading = false;
                     }
                 }
@@ -301,10 +310,10 @@ public class PatientListFragment extends Fragment {
                     isLoading = false;
                     refreshLayout.setRefreshing(false);
                     refreshLayout.setRefreshDrawable(new RefreshDrawable(refreshLayout, !showDischarged ? "Pull to Show Discharged patients" : "Pull to Hide Discharged patients", listOffset));
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
                 }
                 // Hides the shimmer for both offline branches.
-                recyclerView.k0();  // To stop shimmer view
+                recyclerView.hideShimmerAdapter();  // To stop shimmer view
             }
         }
     }
@@ -318,7 +327,7 @@ public class PatientListFragment extends Fragment {
 
         dbHelper = new DatabaseHelper(getContext());
 
-        userId = FirebaseAuth.getInstance().f.T();
+        userId = FirebaseAuth.getInstance().getCurrentUser().getUid();
 
         db = FirebaseFirestore.getInstance();
 
@@ -336,7 +345,7 @@ public class PatientListFragment extends Fragment {
                     Boolean populated = false;
                     Boolean highlightedChanged = false;
                     for (int i = 0; i < patients.size(); i++) {
-                        Boolean highlighted = docIds.contains(patients.get(i).data.get("docId").get("docId").id);
+                        Boolean highlighted = docIds.contains(patients.get(i).data.get("docId").get("docId").value);
                         populated = populated || highlighted;
                         highlightedChanged = highlightedChanged || (highlighted ^ patients.get(i).highlighted);
                         patients.get(i).highlighted = highlighted;
@@ -344,7 +353,7 @@ public class PatientListFragment extends Fragment {
                     // This forces a redraw on every broadcast, whether or not anything changed.
                     highlightedChanged = true;
                     if (highlightedChanged)
-                        adapter.d();
+                        adapter.notifyDataSetChanged();
                 }
             }
         };
@@ -395,9 +404,9 @@ public class PatientListFragment extends Fragment {
                     return;
                 // Copies item.data through a serialize and parse round trip, so removing "docId"
                 // later does not change the patient.
-                LinkedHashMap<String, LinkedHashMap<String, AdmissionItem>> map1 = new ia.h_2().b(new ia.h_2().f(item.data), new RecordMapTypeToken().a);
+                LinkedHashMap<String, LinkedHashMap<String, AdmissionItem>> map1 = new Gson().fromJson(new Gson().toJson(item.data), new RecordMapTypeToken().getType());
                 Intent intent = new Intent(getContext(), ViewPatientActivity.class);
-                intent.putExtra("docId", map1.get("docId").get("docId").id);
+                intent.putExtra("docId", map1.get("docId").get("docId").value);
                 intent.putExtra("online", syncMode.equals("online"));
                 intent.putExtra("unit", unit);
                 intent.putExtra("archive", item.archived);
@@ -408,7 +417,7 @@ public class PatientListFragment extends Fragment {
                 // "docId" is sent as its own extra, so it is taken out of the map sent under
                 // "key".
                 map1.remove("docId");
-                intent.putExtra("key", new ia.h_2().f(map1));
+                intent.putExtra("key", new Gson().toJson(map1));
 
                 PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putBoolean("archivePatient", item.archived).commit();
                 startActivity(intent);
@@ -419,7 +428,7 @@ public class PatientListFragment extends Fragment {
                 // Flips the pin and saves it under the document id, the same key
                 // loadArchivedPatients reads. The list is then sorted again, because pins affect
                 // the order.
-                String docId = patients.get(position).data.get("docId").get("docId").id;
+                String docId = patients.get(position).data.get("docId").get("docId").value;
                 if (!patients.get(position).pinned) {
                     PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putBoolean(docId, true).commit();
                     patients.get(position).pinned = true;
@@ -428,20 +437,22 @@ public class PatientListFragment extends Fragment {
                     patients.get(position).pinned = false;
                 }
                 PatientListFragment.sortPatients(patients);
-                adapter.d();
+                adapter.notifyDataSetChanged();
 
             }
         }, syncMode.equals("offline"));
         recyclerView.setAdapter(adapter);
-        searchView.setOnQueryTextListener(new SearchView.m_2() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public void a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 PatientAdapter.PatientFilter filter = adapter.getFilter();
                 filter.filter(newText);
+                return true;
             }
 
             @Override
-            public void b() {
+            public boolean onQueryTextSubmit(String query) {
+                return false;
             }
         });
 
@@ -458,14 +469,14 @@ public class PatientListFragment extends Fragment {
             }
         });
 
-        recyclerView.j(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Scrolling down hides the add button, and scrolling up shows it again.
                 if (dy > 0)
-                    addButton.h(null, true);
+                    addButton.hide();
                 else
-                    addButton.m(null, true);
+                    addButton.show();
             }
         });
 
@@ -494,7 +505,7 @@ public class PatientListFragment extends Fragment {
                         // The list is padded by the top margin plus the search bar height, so the
                         // first row is not hidden under the bar.
                         adapter.extraTopMargin = topMargin + searchView.getHeight();
-                        adapter.d();
+                        adapter.notifyDataSetChanged();
 
                         //pull-refresh
                         listOffset = topMargin + searchView.getHeight();
@@ -535,7 +546,7 @@ public class PatientListFragment extends Fragment {
 
         // The receiver is registered on every start. This must come before upload broadcasts are
         // expected.
-        c1.a_2.a(getContext()).b(uploadReceiver,
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(uploadReceiver,
                 UploadService.buildFilter());
     }
 

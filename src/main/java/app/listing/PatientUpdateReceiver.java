@@ -10,8 +10,6 @@ import com.google.android.material.snackbar.Snackbar;
 import com.elvarex.ortho.R;
 import com.elvarex.ortho.activities.MainActivity;
 
-import i0.a0_2;
-
 import java.util.ArrayList;
 
 import model.Patient;
@@ -50,30 +48,14 @@ public class PatientUpdateReceiver extends ResultReceiver {
                 if (docIdExists)
                     ((Patient) fragment.patients.get(i)).uploading = docIdExists;
             }
-            fragment.adapter.d();
+            fragment.adapter.notifyDataSetChanged();
             if (updatingOrUploading) {
-                final Snackbar snackbar = Snackbar.i(fragment.getView(), "Updating!");
+                final Snackbar snackbar = Snackbar.make(fragment.getView(), "Updating!", Snackbar.LENGTH_LONG);
                 View bottomBar = ((MainActivity)fragment.context).findViewById(R.id.navigation);
                 // Anchor the snackbar to the bottom navigation
-                BaseTransientBottomBar.d previousAnchor = snackbar.l;
-                if (previousAnchor != null) {
-                    previousAnchor.a();
-                }
-                BaseTransientBottomBar.d anchor;
                 // If there is no navigation view the snackbar shows with no anchor.
-                if (bottomBar == null) {
-                    anchor = null;
-                } else {
-                    anchor = new BaseTransientBottomBar.d(snackbar, bottomBar);
-                    // The layout listener is only added when the bar is already attached; the
-                    // attach listener covers the later case.
-                    if (a0_2.g_2.b(bottomBar)) {
-                        bottomBar.getViewTreeObserver().addOnGlobalLayoutListener(anchor);
-                    }
-                    bottomBar.addOnAttachStateChangeListener(anchor);
-                }
-                snackbar.l = anchor;
-                snackbar.j();
+                snackbar.setAnchorView(bottomBar);
+                snackbar.show();
             }
         }
     }

@@ -8,6 +8,10 @@ import android.util.Log;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -24,7 +28,7 @@ import model.Patient;
  * Turns the fetched patient documents into Patient objects, sorts them, and either goes on to
  * archived patients or finishes the load.
  */
-public class PatientsLoadListener implements OnCompleteListener<c9.q_2> {
+public class PatientsLoadListener implements OnCompleteListener<QuerySnapshot> {
     private final PatientListFragment fragment;
 
     public PatientsLoadListener(PatientListFragment fragment) {
@@ -32,15 +36,15 @@ public class PatientsLoadListener implements OnCompleteListener<c9.q_2> {
     }
 
     @Override
-    public void onComplete(Task<c9.q_2> task) {
+    public void onComplete(Task<QuerySnapshot> task) {
         if (task.isSuccessful()) {
             ArrayList<String> returnVal = new ArrayList<>();
             LinkedHashMap<String, LinkedHashMap<String, AdmissionItem>> map;
 
-            for (c9.p_2 document : task.getResult()) {
-                document.b();
+            for (QueryDocumentSnapshot document : task.getResult()) {
+                document.getData();
                 try {
-                    JSONObject json = JsonParser.mapToJson(document.b());
+                    JSONObject json = JsonParser.parse(document.getData());
                     String data = json.toString();
                     // A second copy of the JSON, used for the data, daysCount and has checks.
                     JSONObject dataJson = new JSONObject(data);
@@ -52,12 +56,12 @@ public class PatientsLoadListener implements OnCompleteListener<c9.q_2> {
                         data = dataJson.get("data").toString();
                     }
                     // Patient Mapping
-                    map = new ia.h_2().b(data, new PatientMapTypeToken().a);
+                    map = new Gson().fromJson(data, new PatientMapTypeToken().getType());
                     String docId = "docId";
                     LinkedHashMap<String, AdmissionItem> m = new LinkedHashMap<>();
                     // The Firestore document id is put into the map so receivers can match
                     // patients with upload ids.
-                    m.put(docId, new AdmissionItem(document.c()));
+                    m.put(docId, new AdmissionItem(document.getId()));
                     map.put(docId, m);
 
                     Patient patient = new Patient(map, false);
@@ -66,11 +70,11 @@ public class PatientsLoadListener implements OnCompleteListener<c9.q_2> {
                         patient.daysCount = Integer.valueOf(dataJson.get("daysCount").toString());
                     patient.uploading = false;
                     // The flag is stored in default shared preferences, keyed by document id.
-                    patient.flagged = PreferenceManager.getDefaultSharedPreferences(fragment.getContext()).getBoolean(document.c(), false);
+                    patient.pinned = PreferenceManager.getDefaultSharedPreferences(fragment.getContext()).getBoolean(document.getId(), false);
 
                     fragment.allPatients.add(patient);
 
-                } catch (JSONException | ia.r_2 e) {
+                } catch (JSONException | JsonSyntaxException e) {
                     e.printStackTrace();
                 }
             }
@@ -92,7 +96,7 @@ public class PatientsLoadListener implements OnCompleteListener<c9.q_2> {
                 fragment.refreshLayout.setRefreshDrawable(new RefreshDrawable(fragment.refreshLayout
                         , fragment.showDischarged ? "Pull to Hide Discharged patients" : "Pull to Show Discharged patients"
                         , fragment.listOffset));
-                PatientListFragment.syncPatients(fragment);
+                fragment.syncPatients();
             }
             Log.d("Down", returnVal.toString());
 
@@ -111,6 +115,6 @@ public class PatientsLoadListener implements OnCompleteListener<c9.q_2> {
         // Counts fragment.patients, not allPatients, so the total is the list after syncing.
         String hint = "Search for patients (Total: " + fragment.patients.size() + ")";
         fragment.searchView.setQueryHint(hint);
-        fragment.recyclerView.k0();
+        fragment.recyclerView.hideShimmerAdapter();
     }
 }

@@ -1,5 +1,7 @@
 package app.listing;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.util.LinkedHashMap;
 
 import model.AdmissionItem;
@@ -7,7 +9,7 @@ import model.AdmissionItem;
 /**
  * A type token with the same nested map type, used to copy a patient's data before opening it.
  */
-public final class RecordMapTypeToken extends r7.b_2<LinkedHashMap<String, LinkedHashMap<String, AdmissionItem>>> {
+public final class RecordMapTypeToken extends TypeToken<LinkedHashMap<String, LinkedHashMap<String, AdmissionItem>>> {
     public RecordMapTypeToken() {
     }
 }

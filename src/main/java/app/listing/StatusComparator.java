@@ -12,9 +12,9 @@ public class StatusComparator implements Comparator<Patient> {
     public int compare(Patient patient, Patient otherPatient) {
 
         // status is a boxed Boolean compared with equals, so a null status here throws.
-        if (patient.status.equals(otherPatient.status))
+        if (patient.archived.equals(otherPatient.archived))
             return 0;
-        if (patient.status && !otherPatient.status)
+        if (patient.archived && !otherPatient.archived)
             return -1;
         return 1;
     }

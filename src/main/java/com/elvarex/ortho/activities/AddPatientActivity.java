@@ -18,19 +18,30 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.Toolbar;
 
 import admission.PatientFormAdapter;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.elvarex.ortho.R;
 import com.elvarex.ortho.service.UploadService;
-import core.BaseActivity;
-import core.DatabaseHelper;
+import base.BaseActivity;
+import database.DatabaseHelper;
 import model.AdmissionItem;
 import store.AdmissionStore;
+import util.StreamUtils;
 
 import iamutkarshtiwari.github.io.ananas.editimage.EditImageActivity;
+import iamutkarshtiwari.github.io.ananas.editimage.ImageEditorIntentBuilder;
+import pl.aprilapps.easyphotopicker.ChooserType;
+import pl.aprilapps.easyphotopicker.EasyImage;
+import pl.aprilapps.easyphotopicker.MediaFile;
+import pl.aprilapps.easyphotopicker.MediaSource;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -53,8 +64,8 @@ public class AddPatientActivity extends BaseActivity {
     public LinkedHashMap<String, LinkedHashMap<String, AdmissionItem>> data, groupTemplate;
     public String groupKey, listKey;
     public ProgressDialog progressDialog;
-    public androidx.activity.result.d editImageLauncher;
-    public fg.a_2 easyImage;
+    public ActivityResultLauncher<Intent> editImageLauncher;
+    public EasyImage easyImage;
     public String mediaDir;
     public Boolean online, archive = false;
     public String key, docId, unit;
@@ -72,13 +83,13 @@ public class AddPatientActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        editImageLauncher = (androidx.activity.result.d) r(
-                new c.c_2(),
+        editImageLauncher = registerForActivityResult(
+                new ActivityResultContracts.StartActivityForResult(),
                 result -> {}
         );
 
         setContentView(R.layout.activity_add);
-        w();
+        initViews();
         // Adjust the window, when on screen keyboard is visible
         this.getWindow()
                 .setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -86,16 +97,16 @@ public class AddPatientActivity extends BaseActivity {
         expandableList = (ExpandableListView) findViewById(R.id.expandableListView);
         // Attach Toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        u().x(toolbar);
+        setSupportActionBar(toolbar);
         // Get data received from previous activity
         Bundle bundle = getIntent().getExtras();
 
-        fg.a_2.a_3 builder = new fg.a_2.a_3(this);
-        builder.d = 1;
-        builder.e = true;
-        builder.b = "Ortho";
-        builder.c = true;
-        easyImage = builder.a();
+        EasyImage.Builder builder = new EasyImage.Builder(this);
+        builder.setChooserType(ChooserType.CAMERA_AND_DOCUMENTS);
+        builder.setCopyImagesToPublicGalleryFolder(true);
+        builder.setFolderName("Ortho");
+        builder.allowMultiple(true);
+        easyImage = builder.build();
 
         mediaDir = getExternalMediaDirs()[0].getAbsolutePath();
         // Read the online mode and the days count from the extras
@@ -103,7 +114,7 @@ public class AddPatientActivity extends BaseActivity {
         daysCount = bundle != null && bundle.containsKey("daysCount") ?
                 Integer.valueOf(bundle.getString("daysCount")) : 0;
         // Update Title of Activity
-        v().p(online ? "Online" : "Offline");
+        getSupportActionBar().setTitle(online ? "Online" : "Offline");
         // Create data Factories and set template and default values
         dataFactory = new AdmissionStore(3);
 
@@ -125,7 +136,7 @@ public class AddPatientActivity extends BaseActivity {
         // Get Data received from the Intent
         if(bundle!=null && bundle.containsKey("key")) {
             key = getIntent().getStringExtra("key");
-            data = (LinkedHashMap) new ia.h_2().b(key, new r7.b_2<LinkedHashMap<String, LinkedHashMap<String, AdmissionItem>>>() {}.a);
+            data = (LinkedHashMap) new Gson().fromJson(key, new TypeToken<LinkedHashMap<String, LinkedHashMap<String, AdmissionItem>>>() {}.getType());
         } else {
             data = dataFactory.create();
         }
@@ -134,7 +145,7 @@ public class AddPatientActivity extends BaseActivity {
         for ( String department : groupTemplate.keySet() )
             for ( String key : groupTemplate.get(department).keySet())
                 if ( data.get(department).get(key) != null)
-                   g0.c_2.w(groupTemplate.get(department), key, data.get(department).get(key));
+                   groupTemplate.get(department).put(key, data.get(department).get(key));
 
         // Get the Document Id if received from previous activity
         if (bundle!=null && bundle.containsKey("docId"))
@@ -177,9 +188,9 @@ public class AddPatientActivity extends BaseActivity {
 
         });
 
-        FirebaseFirestore.b();
+        FirebaseFirestore.getInstance();
 
-        ca.b_2.c().e();
+        FirebaseStorage.getInstance().getReference();
 
         //Get elements count views
         decCountView = (ImageView) findViewById(R.id.decCount);
@@ -231,14 +242,14 @@ public class AddPatientActivity extends BaseActivity {
         groupKey = savedInstanceState.getString("Group");
         listKey = savedInstanceState.getString("List");
         String jsonData = savedInstanceState.getString("Data");
-        data = (LinkedHashMap) new ia.h_2().b(jsonData, new r7.b_2<LinkedHashMap<String, LinkedHashMap<String, AdmissionItem>>>() {}.a);
+        data = (LinkedHashMap) new Gson().fromJson(jsonData, new TypeToken<LinkedHashMap<String, LinkedHashMap<String, AdmissionItem>>>() {}.getType());
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         outState.putString("Group", groupKey);
         outState.putString("List", listKey);
-        outState.putString("Data", data.toString());
+        outState.putString("Data", new Gson().toJson(data));
         super.onSaveInstanceState(outState);
     }
 
@@ -257,7 +268,7 @@ public class AddPatientActivity extends BaseActivity {
         // UPLOAD SERVICE REQUEST
         Intent uploadServiceIntent =
                 new Intent(this, UploadService.class)
-                        .putExtra("data", new ia.h_2().f(data))
+                        .putExtra("data", new Gson().toJson(data))
                         .putExtra("archive", archive)
                         .putExtra("unit", unit)
                         .putExtra("docId", docId)
@@ -293,8 +304,8 @@ public class AddPatientActivity extends BaseActivity {
         // Register the document URIs in the DOCS table and replace them with their UUIDs
         for ( String group : data.keySet() ) {
             for ( String subgroup : data.get(group).keySet() ) {
-                for (String key : data.get(group).get(subgroup).documents.keySet() ) {
-                    String uri = data.get(group).get(subgroup).documents.get(key);
+                for (String key : data.get(group).get(subgroup).docs.keySet() ) {
+                    String uri = data.get(group).get(subgroup).docs.get(key);
                     if ( Pattern.compile("[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}$").matcher(uri).matches() )
                         continue;
                     ContentValues values = new ContentValues();
@@ -302,15 +313,15 @@ public class AddPatientActivity extends BaseActivity {
                     values.put("UUID", UUID);
                     values.put("DATA", uri);
                     writableDatabase.insert("DOCS", null, values);
-                    data.get(group).get(subgroup).documents.put(key, UUID);
+                    data.get(group).get(subgroup).docs.put(key, UUID);
                 }
             }
         }
 
         // Save Data in Database
         ContentValues values = new ContentValues();
-        ia.h_2 converter = new ia.h_2();
-        values.put("DATA", converter.f(data));
+        Gson converter = new Gson();
+        values.put("DATA", converter.toJson(data));
         String table = unit;
         if (archive) table = unit + "_ARCHIVE";
         if (docId != null) {
@@ -367,19 +378,19 @@ public class AddPatientActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        easyImage.b(requestCode, resultCode, data, this, new fg.a_2.b_2() {
+        easyImage.handleActivityResult(requestCode, resultCode, data, this, new EasyImage.Callbacks() {
 
             @Override
-            public void onCanceled( ) {
+            public void onCanceled(MediaSource source) {
             }
 
             @Override
-            public void b(fg.e_2[] imageFiles) {
+            public void onMediaFilesPicked(MediaFile[] imageFiles, MediaSource source) {
                 LinkedHashMap< String, AdmissionItem > group = AddPatientActivity.this.data.get(groupKey);
-                for ( fg.e_2 img : imageFiles ) {
+                for ( MediaFile img : imageFiles ) {
 
-                    Log.d("EasyImage", "Image file returned: " + img.b);
-                    File input = img.b;
+                    Log.d("EasyImage", "Image file returned: " + img.getFile());
+                    File input = img.getFile();
                     Uri inputFileUri = Uri.fromFile(input);
                     File i = new File(mediaDir + "/" + fileNameOf(inputFileUri));
 
@@ -390,7 +401,7 @@ public class AddPatientActivity extends BaseActivity {
                         if ( !i.exists() ) {
                             InputStream inStream = new FileInputStream(input);
                             OutputStream outputStream = new FileOutputStream(i);
-                            v7.b_2.k(inStream, outputStream);
+                            StreamUtils.copy(inStream, outputStream);
                             inStream.close();
                             outputStream.close();
                         }
@@ -398,37 +409,12 @@ public class AddPatientActivity extends BaseActivity {
                         String sourcePath = mediaDir + "/" + fileNameOf(inputFileUri);
                         String outputPath = mediaDir + "/" + fileNameOf(inputFileUri);
 
-                        Intent intent = new Intent(AddPatientActivity.this, EditImageActivity.class);
-                        intent.putExtra("add_text_feature", true);
-                        intent.putExtra("paint_feature", true);
-                        intent.putExtra("filter_feature", true);
-                        intent.putExtra("rotate_feature", true);
-                        intent.putExtra("crop_feature", true);
-                        intent.putExtra("brightness_feature", true);
-                        intent.putExtra("saturation_feature", true);
-                        intent.putExtra("beauty_feature", true);
-                        intent.putExtra("sticker_feature", true);
-                        intent.putExtra("force_portrait", true);
-                        intent.putExtra("support_action_bar_visibility", false);
+                        Intent intent = new ImageEditorIntentBuilder(AddPatientActivity.this, sourcePath, outputPath)
+                                .withAddText().withPaintFeature().withFilterFeature().withRotateFeature().withCropFeature()
+                                .withBrightnessFeature().withSaturationFeature().withBeautyFeature().withStickerFeature()
+                                .forcePortrait(true).setSupportActionBarVisibility(false).build();
 
-
-                        boolean isSourcePathEmpty = sourcePath == null || gf.e_2.n(sourcePath);
-                        boolean isOutputPathEmpty = outputPath == null || gf.e_2.n(outputPath);
-
-                        if (isSourcePathEmpty) {
-                            throw new Exception("Source image path required. Use withSourcePath(path) to provide the output image path.");
-
-                        }
-
-                        intent.putExtra("source_path", sourcePath);
-
-                        if (isOutputPathEmpty) {
-                            throw new Exception("Output image path required. Use withOutputPath(path) to provide the output image path.");
-                        }
-
-                        intent.putExtra("output_path", outputPath);
-
-                        EditImageActivity.z(editImageLauncher, intent, AddPatientActivity.this);
+                        EditImageActivity.start(editImageLauncher, intent, AddPatientActivity.this);
 
                         LinkedHashMap<String, String> images = group.get(listKey).images;
                         images.put(fileNameOf(inputFileUri), Uri.fromFile(i).toString());
@@ -445,7 +431,7 @@ public class AddPatientActivity extends BaseActivity {
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onImagePickerError(Throwable throwable, MediaSource source) {
                 throwable.printStackTrace();
             }
 
@@ -463,11 +449,11 @@ public class AddPatientActivity extends BaseActivity {
                         if ( !i.exists() ) {
                             InputStream inStream = getContentResolver().openInputStream(inputFileUri);
                             OutputStream outputStream = new FileOutputStream(i);
-                            v7.b_2.k(inStream, outputStream);
+                            StreamUtils.copy(inStream, outputStream);
                             inStream.close();
                             outputStream.close();
                         }
-                        LinkedHashMap<String, String> documents = group.get(listKey).documents;
+                        LinkedHashMap<String, String> documents = group.get(listKey).docs;
                         documents.put(fileNameOf(inputFileUri), Uri.fromFile(i).toString());
                     } catch ( FileNotFoundException ex ) {
                         ex.printStackTrace();
@@ -483,7 +469,7 @@ public class AddPatientActivity extends BaseActivity {
 
                     for ( int i = 0; i < uris.getItemCount(); i++ ) {
                         Uri inputFileUri = uris.getItemAt(i).getUri();
-                        LinkedHashMap<String, String> documents = group.get(listKey).documents;
+                        LinkedHashMap<String, String> documents = group.get(listKey).docs;
                         documents.put(fileNameOf(inputFileUri), inputFileUri.toString());
                     }
                 }

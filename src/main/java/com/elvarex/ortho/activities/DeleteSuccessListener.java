@@ -6,9 +6,9 @@ import com.google.android.gms.tasks.OnSuccessListener;
  * Closes the patient screen once the remote delete succeeds.
  */
 public final class DeleteSuccessListener implements OnSuccessListener {
-    public final ConfirmDeleteListener confirmListener;
+    public final PatientConfirmDeleteListener confirmListener;
 
-    public DeleteSuccessListener(ConfirmDeleteListener confirmDeleteListener) {
+    public DeleteSuccessListener(PatientConfirmDeleteListener confirmDeleteListener) {
         this.confirmListener = confirmDeleteListener;
     }
 

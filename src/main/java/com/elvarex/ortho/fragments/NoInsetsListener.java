@@ -2,15 +2,15 @@ package com.elvarex.ortho.fragments;
 
 import android.view.View;
 
-import i0.OnApplyWindowInsetsListener;
-import i0.WindowInsetsCompat;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
- * Returns WindowInsetsCompat.b for every view it is set on, whatever insets it receives.
+ * Returns WindowInsetsCompat.CONSUMED for every view it is set on, whatever insets it receives.
  */
 public class NoInsetsListener implements OnApplyWindowInsetsListener {
     @Override
     public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
-        return WindowInsetsCompat.b;
+        return WindowInsetsCompat.CONSUMED;
     }
 }

@@ -21,7 +21,10 @@ import com.google.android.material.tabs.TabLayout;
 import com.elvarex.ortho.R;
 import com.elvarex.ortho.activities.MainActivity;
 
-import i0.ViewCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.graphics.ColorUtils;
+
+import eightbitlab.com.blurview.RenderEffectBlur;
 
 import java.util.ArrayList;
 
@@ -56,8 +59,8 @@ public class PatientTabFragment extends Fragment {
         tabLayout = view.findViewById(R.id.tabLayout);
         // Tab 0 is "Online", tab 1 is "Offline", matching the order fragments are added to the
         // pager below.
-        tabLayout.a(tabLayout.h().a("Online"));
-        tabLayout.a(tabLayout.h().a("Offline"));
+        tabLayout.addTab(tabLayout.newTab().setText("Online"));
+        tabLayout.addTab(tabLayout.newTab().setText("Offline"));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         final ViewPager pager = view.findViewById(R.id.viewPager);
         ArrayList<Fragment> fragments = new ArrayList<>();
@@ -74,13 +77,13 @@ public class PatientTabFragment extends Fragment {
 
         TypedValue typedValue = new TypedValue();
         getContext().getTheme().resolveAttribute(R.attr.colorSurface, typedValue, true);
-        b0.a_2.h(typedValue.data, 160);
+        ColorUtils.setAlphaComponent(typedValue.data, 160);
         if (Build.VERSION.SDK_INT < 31) {
             Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
             RenderScript renderScript = RenderScript.create(getContext());
             ScriptIntrinsicBlur scriptIntrinsicBlur = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
         } else {
-            new fc.a_2();
+            new RenderEffectBlur();
         }
         topBlurView = view.findViewById(R.id.topBlurView);
         // Runs once after the first layout: the blur strip is pushed below the app bar, and both
@@ -89,7 +92,7 @@ public class PatientTabFragment extends Fragment {
         view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                ((MainActivity) getContext()).v().p(tabLayout.getSelectedTabPosition() == 1 ? "Online" : "Offline");
+                ((MainActivity) getContext()).getSupportActionBar().setTitle(tabLayout.getSelectedTabPosition() == 1 ? "Offline" : "Online");
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) topBlurView.getLayoutParams();
                 layoutParams.setMargins(layoutParams.leftMargin, ((MainActivity) getContext()).findViewById(R.id.appbar).getHeight(), layoutParams.rightMargin, layoutParams.bottomMargin);
                 topBlurView.requestLayout();
@@ -101,21 +104,21 @@ public class PatientTabFragment extends Fragment {
             }
         });
         // Keeps the blur strip from receiving window insets.
-        ViewCompat.i_2.u(topBlurView, new NoInsetsListener());
-        tabLayout.setOnTabSelectedListener(new TabLayout.d() {
+        ViewCompat.setOnApplyWindowInsetsListener(topBlurView, new NoInsetsListener());
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.Tab tab) {
-                ((MainActivity) getContext()).v().p(tab.d == 1 ? "Online" : "Offline");
+            public void onTabSelected(TabLayout.Tab tab) {
+                ((MainActivity) getContext()).getSupportActionBar().setTitle(tab.getPosition() == 1 ? "Offline" : "Online");
                 // The selected tab index is used directly as the pager page.
-                pager.setCurrentItem(tab.d);
+                pager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void a() {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c() {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
 
@@ -124,6 +127,6 @@ public class PatientTabFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        ((MainActivity) getContext()).v().p(tabLayout.getSelectedTabPosition() == 1 ? "Online" : "Offline");
+        ((MainActivity) getContext()).getSupportActionBar().setTitle(tabLayout.getSelectedTabPosition() == 1 ? "Offline" : "Online");
     }
 }

@@ -3,24 +3,14 @@ package com.elvarex.ortho.activities;
 import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.net.Uri;
-import android.text.TextUtils;
-import android.util.Log;
 
-import com.google.android.gms.common.internal.p_2;
-import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
 
-import common.DatabaseHelper;
-import location.UriParser;
-import storage.AnalyticsManager;
-import storage.StorageReference;
-import storage.TaskExecutors;
-import app.cast.DispatchTask;
+import database.DatabaseHelper;
 import app.core.PathBuilder;
 
-import java.io.UnsupportedEncodingException;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -28,8 +18,8 @@ import java.util.regex.Pattern;
  * Deletes the open note from the local database, or from the remote store along with its stored
  * files.
  */
-public final class ConfirmDeleteListener implements DialogInterface.OnClickListener {
-    public final DeleteClickListener listener;
+public final class PatientConfirmDeleteListener implements DialogInterface.OnClickListener {
+    public final PatientDeleteClickListener listener;
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
@@ -48,7 +38,7 @@ public final class ConfirmDeleteListener implements DialogInterface.OnClickListe
             db.delete(activity.archived.booleanValue() ? archiveTable : table, "UUID = ?", selectionArgs);
             activity.finish();
         } else {
-            String uid = FirebaseAuth.getInstance().f.T();
+            String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
             // The remote collection is uid-unit-archive for archived notes and uid-unit otherwise,
             // e.g. "u1-Ward" or "u1-Ward-archive".
             String collection = PathBuilder.concat(PathBuilder.startWith(uid, "-"), activity.unit, "-archive");
@@ -58,44 +48,26 @@ public final class ConfirmDeleteListener implements DialogInterface.OnClickListe
             }
             // Delete every stored file whose URL appears in the note.
             Matcher matcher = Pattern.compile("(?<=\")https?:\\/\\/[^\\\"]+").matcher(activity.notesJson);
-            AnalyticsManager.getInstance().ensureInitialized();
+            FirebaseStorage.getInstance().getReference();
             while (matcher.find()) {
-                AnalyticsManager storageManager = AnalyticsManager.getInstance();
                 String url = matcher.group();
-                p_2.b(!TextUtils.isEmpty(url), "location must not be null or empty");
-                String lowerUrl = url.toLowerCase();
-                // Any URL that is not gs, http or https throws, which aborts the whole delete
-                // before the document is removed.
-                if (!lowerUrl.startsWith("gs://") && !lowerUrl.startsWith("https://") && !lowerUrl.startsWith("http://")) {
-                    throw new IllegalArgumentException("The storage Uri could not be parsed.");
-                }
-                StorageReference reference;
-                try {
-                    Uri uri = UriParser.parse(url);
-                    if (uri == null) {
-                        throw new IllegalArgumentException("The storage Uri could not be parsed.");
-                    }
-                    reference = storageManager.getReferenceFromUri(uri);
-                } catch (UnsupportedEncodingException e) {
-                    Log.e("FirebaseStorage", "Unable to parse location:".concat(url), e);
-                    throw new IllegalArgumentException("The storage Uri could not be parsed.");
-                }
-                TaskCompletionSource source = new TaskCompletionSource<>();
-                ThreadPoolExecutor executor = TaskExecutors.executor;
-                DispatchTask task = new DispatchTask(reference, source);
+                StorageReference reference = FirebaseStorage.getInstance().getReferenceFromUrl(url);
                 // File deletes are started without waiting, so the document delete below can
                 // finish before them.
-                TaskExecutors.executor.execute(task);
-                source.getTask();
+                reference.delete();
             }
             // The activity closes only in the success listener, after the document delete
             // completes.
-            activity.firestore.a(collection).d(activity.docId).a()
+            activity.firestore.collection(collection).document(activity.docId).delete()
                     .addOnSuccessListener(new DeleteSuccessListener(this));
         }
     }
 
-    public ConfirmDeleteListener(DeleteClickListener deleteClickListener) {
+    public PatientConfirmDeleteListener(PatientDeleteClickListener deleteClickListener) {
         this.listener = deleteClickListener;
+    }
+
+    public PatientDeleteClickListener getTask() {
+        return listener;
     }
 }
