@@ -99,7 +99,7 @@ public final class AdmissionExpandableAdapter extends BaseExpandableListAdapter 
             // Positions are resolved again through getChild on every keystroke, so the edit lands
             // on whatever item now sits at that index if the map changed after the row was built.
             AdmissionItem item = (AdmissionItem) getChild(groupIndex, childIndex);
-            ((AddAdmissionActivity) context).admissionItems.get(item.group).get(item.key).value = editable.toString();
+            ((AddAdmissionActivity) context).admissionItems.get(item.groupName).get(item.fieldName).value = editable.toString();
         }
 
         public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -216,7 +216,7 @@ public final class AdmissionExpandableAdapter extends BaseExpandableListAdapter 
                 itemLayout.getEditText().setText(item.value);
             else
                 itemLayout.getEditText().setText("");
-            final String itemKey = item.key;
+            final String itemKey = item.fieldName;
 
             attachedFilesView.setLayoutManager(new LinearLayoutManager(context));
             attachedFilesView.setAdapter(new AdmissionAttachmentAdapter(context, new ArrayList<>(item.images.keySet()), item, "images"));
@@ -241,7 +241,7 @@ public final class AdmissionExpandableAdapter extends BaseExpandableListAdapter 
                         // so a missing parent stays missing.
                         imageRoot.mkdir();
                     }
-                    activity.imagePicker.start(activity);
+                    activity.imagePicker.openChooser(activity);
                 }
             });
             linkbtn.setOnClickListener(new View.OnClickListener() {

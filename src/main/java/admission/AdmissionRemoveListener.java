@@ -33,8 +33,8 @@ public final class AdmissionRemoveListener implements View.OnClickListener {
         if (adapter.type.equals("images")) {
             AddAdmissionActivity activity = (AddAdmissionActivity) adapter.context;
             AdmissionItem key = adapter.key;
-            String admissionId = key.admissionId;
-            String unitId = key.unitId;
+            String admissionId = key.fieldName;
+            String unitId = key.groupName;
             List<String> items = adapter.items;
             // A copy is taken first because the live map is cleared before entries are put back,
             // and the values would otherwise be lost.
@@ -56,8 +56,8 @@ public final class AdmissionRemoveListener implements View.OnClickListener {
         } else if (adapter.type.equals("docs")) {
             AddAdmissionActivity activity = (AddAdmissionActivity) adapter.context;
             AdmissionItem key = adapter.key;
-            String admissionId = key.admissionId;
-            String unitId = key.unitId;
+            String admissionId = key.fieldName;
+            String unitId = key.groupName;
             List<String> items = adapter.items;
             HashMap map = new HashMap<>();
             HashMap<String, String> docs = activity.records.get(unitId).get(admissionId).docs;
@@ -73,18 +73,18 @@ public final class AdmissionRemoveListener implements View.OnClickListener {
         } else {
             AddAdmissionActivity activity = (AddAdmissionActivity) adapter.context;
             AdmissionItem key = adapter.key;
-            String admissionId = key.admissionId;
-            String unitId = key.unitId;
+            String admissionId = key.fieldName;
+            String unitId = key.groupName;
             List<String> items = adapter.items;
             HashMap map = new HashMap<>();
-            HashMap<String, String> others = activity.records.get(unitId).get(admissionId).others;
+            HashMap<String, String> others = activity.records.get(unitId).get(admissionId).links;
             for (String name : others.keySet()) {
                 map.put(name, (String) others.get(name));
             }
-            activity.records.get(unitId).get(admissionId).others.clear();
+            activity.records.get(unitId).get(admissionId).links.clear();
             for (String name : (Set<String>) map.keySet()) {
                 if (items.contains(name)) {
-                    activity.records.get(unitId).get(admissionId).others.put(name, (String) map.get(name));
+                    activity.records.get(unitId).get(admissionId).links.put(name, (String) map.get(name));
                 }
             }
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -12,12 +13,13 @@ import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.elvarex.ortho.fragments.DischargedFirstComparator;
 import com.elvarex.ortho.fragments.NewAdmissionsFragmentOnline;
 
-import app.json.JsonParser;
-import app.model.AdmissionItem;
-import app.model.Patient;
-import app.widget.RefreshDrawable;
+import utils.JsonParser;
+import model.AdmissionItem;
+import model.Patient;
+import ui.RefreshDrawable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -50,11 +52,11 @@ public final class AdmissionsLoadListener implements OnCompleteListener<QuerySna
                 if (it.hasNext()) {
 
                     QueryDocumentSnapshot next = (QueryDocumentSnapshot) it.next();
-                    next.b();
+                    next.getData();
                     try {
                         // Documents that wrap their fields in a data key are read from that inner
                         // object; otherwise the whole document is used.
-                        JSONObject document = JsonParser.toJsonObject(next.b());
+                        JSONObject document = JsonParser.parse(next.getData());
                         String json = document.toString();
                         if (document.has("data")) {
                             json = document.get("data").toString();
@@ -66,11 +68,13 @@ public final class AdmissionsLoadListener implements OnCompleteListener<QuerySna
 
                         // Each record is stored under the key docId as a one-entry map, matching
                         // the nested map type.
-                        String docId = next.c();
+                        String docId = next.getId();
                         docIdMap.put("docId", new AdmissionItem(docId));
                         fields.put("docId", docIdMap);
 
                         Patient admission = new Patient(fields, false);
+                        // The pin is kept in the preferences under the document id.
+                        admission.pinned = PreferenceManager.getDefaultSharedPreferences(fragment.getContext()).getBoolean(docId, false);
                         if (document.has("daysCount")) {
                             String s = document.get("daysCount").toString();
                             // Throws NumberFormatException if the value is not an integer; this
@@ -94,7 +98,7 @@ public final class AdmissionsLoadListener implements OnCompleteListener<QuerySna
             Log.d("Down", "Error getting documents: ", task.getException());
         }
         // The sort runs even after a failed query, on whatever the list already holds.
-        Collections.sort(fragment.archivedAdmissions, new f0.d(17));
+        Collections.sort(fragment.archivedAdmissions, new DischargedFirstComparator());
         if (fragment.showDischarged) {
             try {
                 // The archive load finishes the refresh itself; otherwise the spinner is stopped
@@ -121,6 +125,6 @@ public final class AdmissionsLoadListener implements OnCompleteListener<QuerySna
         if (context != null) {
             context.sendBroadcast(intent);
         }
-        fragment.recyclerView.k0();
+        fragment.recyclerView.hideShimmerAdapter();
     }
 }

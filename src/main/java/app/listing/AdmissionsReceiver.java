@@ -28,16 +28,16 @@ public final class AdmissionsReceiver extends ResultReceiver {
             ArrayList<String> docIds = resultData.getStringArrayList("docIds");
             boolean dataChanged = false;
             for(int i = 0; i < fragment.admissions.size(); i++){
-                Boolean current = docIds.contains(fragment.admissions.get(i).fields.get("docId").get("docId").value);
+                Boolean current = docIds.contains(fragment.admissions.get(i).data.get("docId").get("docId").value);
                 fragment.admissions.get(i).setUploaded(current);
                 // Set if any admission is still pending, which triggers the snackbar; the adapter
                 // refreshes regardless.
                 dataChanged = current || dataChanged;
             }
             if(dataChanged){
-                Snackbar.i(fragment.getView(), "Updating!").j();
+                Snackbar.make(fragment.getView(), "Updating!", Snackbar.LENGTH_SHORT).show();
             }
-            fragment.adapter.d();
+            fragment.adapter.notifyDataSetChanged();
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.listing;
 
-import app.model.AdmissionItem;
+import model.AdmissionItem;
 
 import com.google.gson.reflect.TypeToken;
 

@@ -7,5 +7,5 @@ import model.AdmissionItem;
 /**
  * Type token describing nested maps of admission items, keyed twice by string.
  */
-public class AdmissionMapType extends r7.b_2<LinkedHashMap<String, LinkedHashMap<String, AdmissionItem>>> {
+public class AdmissionMapType extends com.google.gson.reflect.TypeToken<LinkedHashMap<String, LinkedHashMap<String, AdmissionItem>>> {
 }

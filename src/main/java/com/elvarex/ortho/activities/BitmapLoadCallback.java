@@ -2,7 +2,7 @@ package com.elvarex.ortho.activities;
 
 import android.graphics.Bitmap;
 
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.HashMap;
 
@@ -15,11 +15,11 @@ import target.ResourceTarget;
 public final class BitmapLoadCallback extends ResourceTarget<Bitmap> {
     public final String key;
 
-    public final s_2 pendingCount;
+    public final MutableLiveData pendingCount;
 
     public final HashMap<String, Bitmap> bitmaps;
 
-    public BitmapLoadCallback(HashMap<String, Bitmap> bitmaps, String key, s_2 pendingCount) {
+    public BitmapLoadCallback(HashMap<String, Bitmap> bitmaps, String key, MutableLiveData pendingCount) {
         this.bitmaps = bitmaps;
         this.key = key;
         this.pendingCount = pendingCount;
@@ -29,6 +29,6 @@ public final class BitmapLoadCallback extends ResourceTarget<Bitmap> {
     public final void onResourceReady(Bitmap bitmap) {
         this.bitmaps.put(this.key, bitmap);
         // One image fewer left to load.
-        this.pendingCount.j(((Integer) this.pendingCount.d()).intValue() - 1);
+        this.pendingCount.setValue(((Integer) this.pendingCount.getValue()).intValue() - 1);
     }
 }

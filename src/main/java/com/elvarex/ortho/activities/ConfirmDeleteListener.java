@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.google.firebase.auth.FirebaseAuth;
 
-import common.DatabaseHelper;
+import database.DatabaseHelper;
 
 /**
  * Deletes the shown admission either locally or in Firestore, depending on the intent extras.
@@ -32,7 +32,7 @@ public class ConfirmDeleteListener implements DialogInterface.OnClickListener {
 
             // Firestore collections are named uid-newAdmissions-table, with an -archive suffix for
             // archived entries.
-            String pString = mAuth.f.T() + "-newAdmissions-";
+            String pString = mAuth.getCurrentUser().getUid() + "-newAdmissions-";
             String tableNamearchive =
                     new StringBuilder()
                             .append(pString)
@@ -47,9 +47,9 @@ public class ConfirmDeleteListener implements DialogInterface.OnClickListener {
                 tableName = tableNamearchive;
             }
             deleteClick.activity.firestore
-                  .a(tableName)
-                  .d(deleteClick.activity.uuid)
-                  .a()
+                  .collection(tableName)
+                  .document(deleteClick.activity.uuid)
+                  .delete()
                   .addOnSuccessListener(new FinishOnSuccessListener(this));
         }
     }
@@ -57,5 +57,9 @@ public class ConfirmDeleteListener implements DialogInterface.OnClickListener {
 
     public ConfirmDeleteListener(DeleteClickListener deleteDialog) {
         this.deleteClick = deleteDialog;
+    }
+
+    public DeleteClickListener getTask() {
+        return deleteClick;
     }
 }

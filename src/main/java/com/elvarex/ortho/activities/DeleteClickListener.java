@@ -14,6 +14,10 @@ public class DeleteClickListener implements View.OnClickListener {
         this.activity = viewAdmissionActivity;
     }
 
+    public ViewAdmissionActivity getActivity() {
+        return activity;
+    }
+
     @Override
     public void onClick(View v) {
         // Deletion happens only from the positive button; the negative button just closes the

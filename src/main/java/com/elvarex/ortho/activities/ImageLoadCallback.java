@@ -9,17 +9,17 @@ import java.util.HashMap;
 /**
  * Stores a loaded bitmap under its key and counts down a shared counter of pending loads.
  */
-public class ImageLoadCallback extends z2.e_2<Bitmap> {
+public class ImageLoadCallback extends target.ResourceTarget<Bitmap> {
     public HashMap imageMap;
     public String imageKey;
     public MutableLiveData counter;
 
     @Override
-    public void b(Object o) {
+    public void onResourceReady(Bitmap o) {
         Bitmap image = (Bitmap) o;
         imageMap.put(imageKey, image);
         // The counter must already hold a value; an unset counter would fail on unboxing.
-        counter.j((int) counter.getValue() - 1);
+        counter.setValue((int) counter.getValue() - 1);
     }
 
     public ImageLoadCallback(HashMap map, String imageKey, MutableLiveData counter) {

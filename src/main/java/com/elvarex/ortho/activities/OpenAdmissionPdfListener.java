@@ -26,7 +26,7 @@ public final class OpenAdmissionPdfListener implements DialogInterface.OnClickLi
         ViewAdmissionActivity ctx=owner.getActivity();
         // The authority is the package name plus ".provider", the same value used when sharing.
         String authority=ctx.getApplicationContext().getPackageName()+".provider";
-        Uri path=FileProvider.b(ctx,file,authority);
+        Uri path=FileProvider.getUriForFile(ctx,authority,file);
         intent.setData(path);
         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         String mime=MimeTypeMap.getSingleton().getMimeTypeFromExtension("pdf");

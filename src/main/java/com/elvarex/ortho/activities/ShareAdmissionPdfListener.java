@@ -27,7 +27,7 @@ public final class ShareAdmissionPdfListener implements DialogInterface.OnClickL
         // The authority is the package name plus ".provider" and has to match the declared
         // provider authority.
         String authority=ctx.getApplicationContext().getApplicationContext().getPackageName()+".provider";
-        Uri uri= FileProvider.b(ctx,file,authority);
+        Uri uri= FileProvider.getUriForFile(ctx,authority,file);
         share.putExtra(Intent.EXTRA_STREAM,uri);
         share.putExtra(Intent.EXTRA_SUBJECT, "Sharing File...");
         share.putExtra(Intent.EXTRA_TEXT, "Sharing File...");

@@ -2,11 +2,10 @@ package com.elvarex.ortho.fragments;
 
 import java.util.Comparator;
 
-import za.Patient;
+import model.Patient;
 
 /**
- * Puts discharged patients first. Two patients who are both not discharged give 1 in either order,
- * so the comparator is not symmetric for them.
+ * Puts pinned patients first.
  */
 public class DischargedFirstComparator implements Comparator {
     @Override
@@ -14,7 +13,7 @@ public class DischargedFirstComparator implements Comparator {
         Patient a1 = (Patient) arg0;
         Patient a2 = (Patient) arg1;
         int res = 0;
-        res = a1.discharged && a2.discharged ? 0 : a1.discharged && !a2.discharged ? -1 : 1;
+        res = a1.pinned == a2.pinned ? 0 : a1.pinned ? -1 : 1;
         return res;
     }
 }

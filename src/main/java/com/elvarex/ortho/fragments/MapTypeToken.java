@@ -2,9 +2,9 @@ package com.elvarex.ortho.fragments;
 
 import java.util.LinkedHashMap;
 
-import r7.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
-import za.AdmissionItem;
+import model.AdmissionItem;
 
 /**
  * Named subclass that carries the nested map type for Gson deserialisation.

@@ -23,7 +23,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import c9.QueryDocumentSnapshot;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
 
 import com.baoyz.widget.PullRefreshLayout;
 import com.cooltechworks.views.shimmer.ShimmerRecyclerView;
@@ -36,10 +36,11 @@ import com.elvarex.ortho.activities.MainActivity;
 import com.elvarex.ortho.activities.ViewAdmissionActivity;
 import com.elvarex.ortho.service.UploadService;
 
-import i0.ViewCompat;
+import androidx.core.graphics.ColorUtils;
+import androidx.core.view.ViewCompat;
 
-import ia.Gson;
-import ia.r_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,18 +49,19 @@ import java.util.LinkedHashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r7.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import admission.PatientAdapter;
 
 import app.listing.AdmissionsLoadListener;
 
-import za.AdmissionItem;
-import za.Patient;
+import model.AdmissionItem;
+import model.Patient;
 
-import ua.RefreshDrawable;
-import c1.LocalBroadcastManager;
-import ya.JsonParser;
+import ui.RefreshDrawable;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import utils.JsonParser;
+import eightbitlab.com.blurview.RenderEffectBlur;
 
 public class NewAdmissionsFragmentOnline extends Fragment {
 
@@ -101,7 +103,7 @@ public class NewAdmissionsFragmentOnline extends Fragment {
     public void setMenuVisibility(final boolean visible) {
         super.setMenuVisibility(visible);
         if (visible) {
-            ((MainActivity) getContext()).v().p("Online");
+            ((MainActivity) getContext()).getSupportActionBar().setTitle("Online");
         }
     }
 
@@ -118,7 +120,7 @@ public class NewAdmissionsFragmentOnline extends Fragment {
         }
         // Read once per fragment creation, so a later change of signed-in user is not picked up
         // until the fragment is recreated.
-        userId = FirebaseAuth.getInstance().f.T();
+        userId = FirebaseAuth.getInstance().getCurrentUser().getUid();
         uploadReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -136,7 +138,7 @@ public class NewAdmissionsFragmentOnline extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         unitName = ((MainActivity) getActivity()).unit;
         View view = inflater.inflate(R.layout.fragment_patient_list, container, false);
-        ViewCompat.i_2.w(view, 100.0F);
+        ViewCompat.setTranslationZ(view, 100.0F);
         searchView = view.findViewById(R.id.searchView);
         recyclerView = view.findViewById(R.id.shimmer_recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
@@ -147,14 +149,14 @@ public class NewAdmissionsFragmentOnline extends Fragment {
         // First callback opens a row; hidden patients are ignored. The patient data is
         // round-tripped through Gson to get a typed map.
         adapter = new PatientAdapter(admissions, getContext(), patient -> {
-            if (patient.hidden) return;
+            if (patient.uploading) return;
             Gson jsonConverter = new Gson();
             String json = jsonConverter.toJson(patient.data);
-            LinkedHashMap<String, LinkedHashMap<String, AdmissionItem>> map = new Gson().fromJson(json, new TypeToken<LinkedHashMap<String, LinkedHashMap<String, AdmissionItem>>>() {}.a);
+            LinkedHashMap<String, LinkedHashMap<String, AdmissionItem>> map = new Gson().fromJson(json, new TypeToken<LinkedHashMap<String, LinkedHashMap<String, AdmissionItem>>>() {}.getType());
             Intent intent = new Intent(getContext(), ViewAdmissionActivity.class);
             // The "docId" entry is bookkeeping, not admission content, so its id goes in a
             // separate extra and the entry is removed before the map is serialised as "key".
-            intent.putExtra("docId", map.get("docId").get("docId").id);
+            intent.putExtra("docId", map.get("docId").get("docId").value);
             map.remove("docId");
             intent.putExtra("online", true);
             intent.putExtra("unit", unitName);
@@ -167,12 +169,13 @@ public class NewAdmissionsFragmentOnline extends Fragment {
             intent.putExtra("key", new Gson().toJson(map));
             startActivity(intent);
         }, position -> {
-            String docId = this.admissions.get(position).data.get("docId").get("docId").id;
-            if (!this.admissions.get(position).discharged) {
+            String docId = this.admissions.get(position).data.get("docId").get("docId").value;
+            if (!this.admissions.get(position).pinned) {
                 PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putBoolean(docId, true).commit();
             } else {
                 PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putBoolean(docId, false).commit();
             }
+            this.admissions.get(position).pinned = !this.admissions.get(position).pinned;
             Collections.sort(this.admissions, new DischargedFirstComparator());
             adapter.update();
         }, false);
@@ -197,16 +200,18 @@ public class NewAdmissionsFragmentOnline extends Fragment {
         });
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public void b() {
+            public boolean onQueryTextSubmit(String s) {
+                return false;
             }
 
             @Override
-            public void a(String s) {
+            public boolean onQueryTextChange(String s) {
                 adapter.getFilter().filter(s);
+                return true;
             }
         });
 
-        firestore = FirebaseFirestore.b();
+        firestore = FirebaseFirestore.getInstance();
         fetchAdmissions();
         ((FloatingActionButton) view.findViewById(R.id.fab)).setOnClickListener(v -> {
             Intent intent = new Intent(getContext(), AddAdmissionActivity.class);
@@ -217,14 +222,14 @@ public class NewAdmissionsFragmentOnline extends Fragment {
 
         TypedValue typedValue = new TypedValue();
         getContext().getTheme().resolveAttribute(R.attr.colorSurface, typedValue, true);
-        b0.a_2.h(typedValue.data, 160);
+        ColorUtils.setAlphaComponent(typedValue.data, 160);
         android.renderscript.ScriptIntrinsicBlur intrinsicBlur;
         if (Build.VERSION.SDK_INT < 31) {
             Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
             RenderScript renderScript = RenderScript.create(getContext());
             intrinsicBlur = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
         } else {
-            new fc.a_2();
+            new RenderEffectBlur();
         }
         LinearLayout topBlurView = view.findViewById(R.id.topBlurView);
         ViewGroup rootView = view.findViewById(R.id.root);
@@ -262,32 +267,33 @@ public class NewAdmissionsFragmentOnline extends Fragment {
      * Runs at most once per archivePending being set; it is cleared before the query so a second
      * call made while the query runs does nothing.
      */
-    public void loadArchive() {
+    public void loadArchive() throws InterruptedException {
         if (!archivePending) return;
         archivePending = false;
         // The archive collection name is the live one with "-archive" appended.
-        firestore.a(userId + "-newAdmissions-" + unitName + "-archive").a().addOnCompleteListener(task -> {
+        firestore.collection(userId + "-newAdmissions-" + unitName + "-archive").get().addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
                 ArrayList<JSONObject> archived = new ArrayList<>();
                 for (QueryDocumentSnapshot d : task.getResult()) {
-                    d.b();
+                    d.getData();
                     try {
-                        JSONObject archETxpat = JsonParser.parse(d.b());
+                        JSONObject archETxpat = JsonParser.parse(d.getData());
                         // Documents may be stored either wrapped under "data" or flat; both are
                         // unwrapped to the same map shape.
                         String withoutmeta = (new JSONObject(archETxpat.toString())).has("data") ? (new JSONObject(archETxpat.toString())).get("data").toString() : archETxpat.toString();
                         LinkedHashMap<String, LinkedHashMap<String, AdmissionItem>> map = null;
-                        map = new Gson().fromJson(withoutmeta, new MapTypeToken().a);
+                        map = new Gson().fromJson(withoutmeta, new MapTypeToken().getType());
                         LinkedHashMap<String, AdmissionItem> docId = new LinkedHashMap<String, AdmissionItem>();
                         // The Firestore document id is reinserted under "docId" so click and
                         // toggle callbacks can find it.
-                        docId.put("docId", new AdmissionItem(d.c()));
+                        docId.put("docId", new AdmissionItem(d.getId()));
                         map.put("docId", docId);
                         Patient patient = new Patient(map, true);
+                        patient.pinned = PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean(d.getId(), false);
                         // Inserted at index 0, so the documents end up in the reverse of the
                         // query's order.
                         archivedAdmissions.add(0, patient);
-                    } catch (JSONException | r_2 e) {
+                    } catch (JSONException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                 }
@@ -308,17 +314,17 @@ public class NewAdmissionsFragmentOnline extends Fragment {
         // Only one fetch is allowed at a time, while loading is true.
         if (loading) return;
         if (this.admissions.size() == 0) {
-            recyclerView.l0();
+            recyclerView.showShimmerAdapter();
         }
         loading = true;
-        recyclerView.l0();
-        firestore.a(userId + "-newAdmissions-" + unitName).a().addOnCompleteListener(new AdmissionsLoadListener(this));
+        recyclerView.showShimmerAdapter();
+        firestore.collection(userId + "-newAdmissions-" + unitName).get().addOnCompleteListener(new AdmissionsLoadListener(this));
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        ((MainActivity) getContext()).v().p("Online");
+        ((MainActivity) getContext()).getSupportActionBar().setTitle("Online");
         showDischarged = (PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean("Showing Discharged patients", false));
         fetchAdmissions();
     }
