@@ -1,0 +1,253 @@
+package com.elvarex.ortho;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.pdf.PdfDocument;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elvarex.ortho.activities.AddAdmissionActivity;
+import com.elvarex.ortho.activities.ViewAdmissionActivity;
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.gson.Gson;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Constructor;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import model.AdmissionItem;
+import store.AdmissionStore;
+
+/** New admissions: add (form, attachments, save to Firestore), view, delete, PDF open/share. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AdmissionsTest {
+    String uid;
+
+    @Before
+    public void signIn() {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword(UUID.randomUUID() + "@ward.org", "secret1");
+        uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        // The phone's shared storage, where the app keeps its media dir.
+        ShadowEnvironment.addExternalDir("storage");
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    List<QueryDocumentSnapshot> stored(String collection) {
+        List<QueryDocumentSnapshot> documents = new ArrayList<>();
+        for (QueryDocumentSnapshot d : FirebaseFirestore.getInstance().collection(collection).get().getResult()) documents.add(d);
+        return documents;
+    }
+
+    static Object field(QueryDocumentSnapshot document, String field) {
+        return ((Map) ((Map) ((Map) document.getData().get("data")).get("Biography")).get(field)).get("value");
+    }
+
+    AddAdmissionActivity openForm() {
+        Intent intent = new Intent().putExtra("online", true).putExtra("unit", "unit1");
+        AddAdmissionActivity form = Robolectric.buildActivity(AddAdmissionActivity.class, intent).setup().get();
+        form.listView.expandGroup(0);
+        idle();
+        return form;
+    }
+
+    // Flat rows: 0 = the Biography group, 1 = name, 2 = datetime.
+    static View row(AddAdmissionActivity form, int position) {
+        return form.listView.getChildAt(position);
+    }
+
+    @Test
+    public void addSavesTheAdmissionEvenWithAnEmptyName() {
+        AddAdmissionActivity form = openForm();
+        ((TextInputLayout) row(form, 1).findViewById(R.id.et)).getEditText().setText("Ravi Kumar");
+        form.findViewById(R.id.incCount).performClick();
+        form.findViewById(R.id.incCount).performClick();
+        form.findViewById(R.id.fab).performClick();
+        idle();
+        assertTrue(form.isFinishing());
+        assertEquals("Added", ShadowToast.getTextOfLatestToast());
+
+        AddAdmissionActivity empty = openForm();
+        empty.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        List<QueryDocumentSnapshot> documents = stored(uid + "-newAdmissions-unit1");
+        assertEquals(2, documents.size());
+        assertEquals("Ravi Kumar", field(documents.get(0), "name"));
+        assertEquals(2L, documents.get(0).getData().get("daysCount"));
+        assertTrue(((String) field(documents.get(0), "datetime")).matches("\\w{3} \\w{3} \\d\\d \\d\\d:\\d\\d:\\d\\d \\d{4}"));
+        assertEquals("", field(documents.get(1), "name"));
+    }
+
+    @Test
+    public void attachmentsAreAddedRemovedAndUploadedOnSave() throws Exception {
+        AddAdmissionActivity form = openForm();
+        // A link, added through the link dialog and then removed again, and a second one kept.
+        for (String link : new String[]{"https://a.org", "https://b.org"}) {
+            row(form, 1).findViewById(R.id.linkbtn).performClick();
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            ((EditText) shadowOf(dialog).getView()).setText(link);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+        }
+        RecyclerView links = row(form, 1).findViewById(R.id.linksList);
+        assertEquals(2, links.getAdapter().getItemCount());
+        links.measure(0, 0);
+        links.layout(0, 0, 500, 500);
+        links.getChildAt(0).findViewById(R.id.delBtn).performClick();
+        assertEquals("[https://b.org]", form.admissionItems.get("Biography").get("name").links.keySet().toString());
+
+        // A document picked through request 123.
+        row(form, 1).findViewById(R.id.docbtn).performClick();
+        Intent request = shadowOf(form).getNextStartedActivityForResult().intent;
+        File doc = new File(form.getCacheDir(), "scan.pdf");
+        try (FileOutputStream out = new FileOutputStream(doc)) {
+            out.write("%PDF".getBytes());
+        }
+        shadowOf(form).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(doc)));
+        assertEquals(Uri.fromFile(doc).toString(), form.records.get("Biography").get("name").docs.get("scan.pdf"));
+
+        form.findViewById(R.id.fab).performClick();
+        idle();
+        Map name = (Map) ((Map) ((Map) stored(uid + "-newAdmissions-unit1").get(0).getData().get("data")).get("Biography")).get("name");
+        assertTrue(((String) ((Map) name.get("docs")).get("scan.pdf")).startsWith("https://"));
+        assertEquals("[https://b.org]", ((Map) name.get("links")).keySet().toString());
+    }
+
+    ViewAdmissionActivity view(String docId, boolean archive) {
+        java.util.LinkedHashMap<String, java.util.LinkedHashMap<String, AdmissionItem>> admission = new AdmissionStore(3).create();
+        admission.get("Biography").get("name").value = "Asha";
+        Intent intent = new Intent().putExtra("docId", docId).putExtra("online", true).putExtra("unit", "unit2")
+                .putExtra("archive", archive).putExtra("daysCount", "3").putExtra("key", new Gson().toJson(admission));
+        return Robolectric.buildActivity(ViewAdmissionActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void viewShowsTheAdmissionAndDeletesItsDocument() {
+        String live = uid + "-newAdmissions-unit2";
+        FirebaseFirestore.getInstance().collection(live).document("a1").set(new java.util.HashMap<>());
+        FirebaseFirestore.getInstance().collection(live + "-archive").document("a2").set(new java.util.HashMap<>());
+
+        ViewAdmissionActivity screen = view("a1", false);
+        ExpandableListView list = screen.findViewById(R.id.expandableListView);
+        idle();
+        assertEquals("Biography", ((TextView) list.getChildAt(0).findViewById(android.R.id.text1)).getText());
+        assertEquals("Name", ((TextView) list.getChildAt(1).findViewById(android.R.id.text1)).getText());
+        assertEquals("Asha", ((TextView) list.getChildAt(1).findViewById(android.R.id.text2)).getText());
+
+        screen.findViewById(R.id.delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(1, stored(live).size());
+        screen.findViewById(R.id.delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(0, stored(live).size());
+        assertTrue(screen.isFinishing());
+
+        // An archived admission is deleted from the archive collection.
+        ViewAdmissionActivity archived = view("a2", true);
+        archived.findViewById(R.id.delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(0, stored(live + "-archive").size());
+    }
+
+    /** Robolectric has no native PDF writer: pages are drawn on bitmaps and the file holds a PDF header. */
+    @Implements(PdfDocument.class)
+    public static class ShadowPdfDocument {
+        int pages;
+
+        @Implementation
+        protected PdfDocument.Page startPage(PdfDocument.PageInfo info) throws Exception {
+            Constructor<PdfDocument.Page> page = PdfDocument.Page.class.getDeclaredConstructor(Canvas.class, PdfDocument.PageInfo.class);
+            page.setAccessible(true);
+            return page.newInstance(new Canvas(Bitmap.createBitmap(info.getPageWidth(), info.getPageHeight(), Bitmap.Config.ARGB_8888)), info);
+        }
+
+        @Implementation
+        protected void finishPage(PdfDocument.Page page) {
+            pages++;
+        }
+
+        @Implementation
+        protected void writeTo(OutputStream out) throws IOException {
+            out.write(("%PDF-1.4\n% " + pages + " pages\n%%EOF\n").getBytes());
+        }
+
+        @Implementation
+        protected void close() {
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowPdfDocument.class)
+    public void pdfExportOffersOpenAndShare() {
+        ViewAdmissionActivity screen = view("a3", false);
+        screen.findViewById(R.id.sharePdf).performClick();
+        idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Open or share file?", shadowOf(dialog).getMessage());
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("application/pdf", open.getType());
+        assertEquals("com.elvarex.ortho.provider", open.getData().getAuthority());
+        File pdf = new File(screen.getExternalMediaDirs()[0], open.getData().getLastPathSegment());
+        assertTrue(pdf.length() > 0);
+
+        screen.findViewById(R.id.sharePdf).performClick();
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        Intent share = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("application/pdf", send.getType());
+        assertTrue(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment().startsWith("Admission"));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+}
