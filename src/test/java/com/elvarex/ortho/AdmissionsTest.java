@@ -19,9 +19,14 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import com.elvarex.ortho.activities.AddAdmissionActivity;
+import com.elvarex.ortho.activities.MainActivity;
 import com.elvarex.ortho.activities.ViewAdmissionActivity;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.auth.FirebaseAuth;
@@ -55,7 +60,7 @@ import java.util.UUID;
 import model.AdmissionItem;
 import store.AdmissionStore;
 
-/** New admissions: add (form, attachments, save to Firestore), view, delete, PDF open/share. */
+/** New admissions: the list (search, pin, archive toggle), add, view, delete, PDF open/share. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AdmissionsTest {
@@ -249,5 +254,87 @@ public class AdmissionsTest {
         assertEquals("application/pdf", send.getType());
         assertTrue(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment().startsWith("Admission"));
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    // The admissions list (MainActivity's navigation_admissions) reads <uid>-newAdmissions-<unit>.
+    void seed(String collection, String name, String datetime) {
+        java.util.LinkedHashMap<String, java.util.LinkedHashMap<String, AdmissionItem>> form = new AdmissionStore(3).create();
+        form.get("Biography").get("name").value = name;
+        form.get("Biography").get("datetime").value = datetime;
+        java.util.LinkedHashMap<String, Object> admission = new java.util.LinkedHashMap<>();
+        admission.put("data", form);
+        admission.put("daysCount", 4);
+        FirebaseFirestore.getInstance().collection(collection).add(admission);
+    }
+
+    MainActivity admissionsOf(String unit) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("unit", unit)).setup().get();
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_admissions);
+        idle();
+        return main;
+    }
+
+    static List<String> names(MainActivity main) {
+        RecyclerView list = main.findViewById(R.id.shimmer_recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.patientName)).getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void listSearchesPinsAndOpensAdmissions() {
+        seed(uid + "-newAdmissions-unit3", "Asha", "Mon Jan 05 14:30:00 2015");
+        seed(uid + "-newAdmissions-unit3", "Ravi", "Tue Jan 06 09:00:00 2015");
+        seed(uid + "-newAdmissions-unit4", "Other unit", "");
+        MainActivity main = admissionsOf("unit3");
+        assertEquals("[Asha, Ravi]", names(main).toString());
+
+        SearchView search = main.findViewById(R.id.searchView);
+        search.setQuery("RAV", false);
+        idle();
+        assertEquals("[Ravi]", names(main).toString());
+        search.setQuery("", false);
+        idle();
+
+        // Pinning Ravi puts him first, now and after the list is read again.
+        RecyclerView list = main.findViewById(R.id.shimmer_recycler_view);
+        list.getChildAt(1).findViewById(R.id.pin).performClick();
+        idle();
+        assertEquals("[Ravi, Asha]", names(main).toString());
+        assertEquals("[Ravi, Asha]", names(admissionsOf("unit3")).toString());
+
+        list = main.findViewById(R.id.shimmer_recycler_view);
+        list.getChildAt(1).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(ViewAdmissionActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(stored(uid + "-newAdmissions-unit3").get(0).getId(), open.getStringExtra("docId"));
+        assertEquals("unit3", open.getStringExtra("unit"));
+        assertEquals("4", open.getStringExtra("daysCount"));
+        assertTrue(open.getStringExtra("key").contains("\"Asha\"") && !open.getStringExtra("key").contains("docId"));
+
+        main.findViewById(R.id.fab).performClick();
+        Intent add = shadowOf(main).getNextStartedActivity();
+        assertEquals(AddAdmissionActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals("unit3", add.getStringExtra("unit"));
+        assertTrue(add.getBooleanExtra("online", false));
+    }
+
+    @Test
+    public void pullTogglesTheDischargedAdmissions() {
+        seed(uid + "-newAdmissions-unit1", "Asha", "");
+        seed(uid + "-newAdmissions-unit1-archive", "Discharged", "");
+        MainActivity main = admissionsOf("unit1");
+        assertEquals("[Asha]", names(main).toString());
+
+        SwipeRefreshLayout pull = main.findViewById(R.id.swipeRefreshLayout);
+        for (int i = 0; i < 2; i++) {
+            ((SwipeRefreshLayout.OnRefreshListener) org.robolectric.util.ReflectionHelpers.getField(pull, "mListener")).onRefresh();
+            idle();
+            assertEquals(i == 0 ? "[Discharged, Asha]" : "[Asha]", names(main).toString());
+        }
     }
 }
