@@ -6,18 +6,20 @@ import android.webkit.MimeTypeMap;
 
 import androidx.core.content.FileProvider;
 
+import com.downloader.OnDownloadListener;
+
 import java.io.File;
 
 /**
  * Completion callback for a document download: hides the dialog and opens the saved file.
  */
-public final class DocDownloadCallback implements f3.a_2 {
+public final class DocDownloadCallback implements OnDownloadListener {
 
-    public final DocItemClickListener listener;
+    public final MediaDocItemClickListener listener;
 
     public final File file;
 
-    public DocDownloadCallback(DocItemClickListener listener, File file, int position) {
+    public DocDownloadCallback(MediaDocItemClickListener listener, File file, int position) {
         this.listener = listener;
         this.file = file;
         this.position = position;
@@ -26,19 +28,19 @@ public final class DocDownloadCallback implements f3.a_2 {
     public final int position;
 
     @Override
-    public void a() {
+    public void onError(com.downloader.Error error) {
 
     }
 
     @Override
-    public void b() {
+    public void onDownloadComplete() {
 
 
         listener.adapter.progressDialog.dismiss();
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
 
-        Uri uri = FileProvider.getUriForFile(listener.adapter.context, file, listener.adapter.context.getApplicationContext().getPackageName() + ".provider");
+        Uri uri = FileProvider.getUriForFile(listener.adapter.context, listener.adapter.context.getApplicationContext().getPackageName() + ".provider", file);
 
         intent.setData(uri);
         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -1,20 +1,23 @@
 package admission;
 
+import com.downloader.OnProgressListener;
+import com.downloader.Progress;
+
 /**
  * Keeps the dialog visible while received and total differ; does not dismiss it.
  */
-public final class DocDownloadProgressListener implements f3.b_2 {
+public final class DocDownloadProgressListener implements OnProgressListener {
 
-    public final DocItemClickListener listener;
+    public final MediaDocItemClickListener listener;
 
-    public DocDownloadProgressListener(DocItemClickListener listener) {
+    public DocDownloadProgressListener(MediaDocItemClickListener listener) {
         this.listener = listener;
     }
 
     @Override
-    public void a(f3.d progress) {
+    public void onProgress(Progress progress) {
 
-        if (progress.a != progress.b) {
+        if (progress.currentBytes != progress.totalBytes) {
 
             if (!listener.adapter.progressDialog.isShowing()) {
                 listener.adapter.progressDialog.show();

@@ -1,18 +1,20 @@
 package admission;
 
+import com.downloader.OnStartOrResumeListener;
+
 /**
  * Shows the shared dialog when a document download starts.
  */
-public final class DocDownloadStartListener implements f3.c_2 {
+public final class DocDownloadStartListener implements OnStartOrResumeListener {
 
-    public final DocItemClickListener listener;
+    public final MediaDocItemClickListener listener;
 
-    public DocDownloadStartListener(DocItemClickListener listener) {
+    public DocDownloadStartListener(MediaDocItemClickListener listener) {
         this.listener = listener;
     }
 
     @Override
-    public void a() {
+    public void onStartOrResume() {
 
         listener.adapter.progressDialog.show();
     }

@@ -29,8 +29,8 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.elvarex.ortho.R;
 import com.elvarex.ortho.activities.AddPgNotesActivity;
 
-import g0.DateStorage;
-import za.AdmissionItem;
+import util.DateStorage;
+import model.AdmissionItem;
 
 import java.io.File;
 import java.text.ParseException;
@@ -77,7 +77,7 @@ public final class ExpandableNotesAdapter extends BaseExpandableListAdapter {
          String value = editable.toString();
          // Requires the context to be an AddPgNotesActivity whose itemsByGroup holds the same
          // group and field names as the child, or this cast or lookup fails.
-         addPgNotesActiv.itemsByGroup.get(child.groupName).get(fieldName).value = value;
+         addPgNotesActiv.notes.get(child.groupName).get(fieldName).value = value;
       }
 
       public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
@@ -151,14 +151,14 @@ public final class ExpandableNotesAdapter extends BaseExpandableListAdapter {
 
             try {
                // Result is discarded; a ParseException is only logged.
-               DateStorage.parse(dateFormat,s1);
+               DateStorage.parseDate(dateFormat,s1);
             } catch (ParseException e) {
                e.printStackTrace();
             }
 
-            // The picked value is always written to the "Biography" group's "datetime" entry,
+            // The picked value is always written to the "Main" group's "datetime" entry,
             // whichever date row opened the picker.
-            AdmissionItem admItem = childrenByGroup.get("Biography").get("datetime");
+            AdmissionItem admItem = childrenByGroup.get("Main").get("datetime");
             admItem.value = s1;
 
             String datetxt = s1;
@@ -185,22 +185,22 @@ public final class ExpandableNotesAdapter extends BaseExpandableListAdapter {
       {
 
 
-         textLayout = (TextInputLayout)view.findViewById(R.ViewId.et);
-         RecyclerView recyclerView = (RecyclerView)view.findViewById(R.ViewId.filesList);
+         textLayout = (TextInputLayout)view.findViewById(R.id.et);
+         RecyclerView recyclerView = (RecyclerView)view.findViewById(R.id.filesList);
 
-         RecyclerView linksList = (RecyclerView)view.findViewById(R.ViewId.linksList);
-         RecyclerView docList = (RecyclerView)view.findViewById(R.ViewId.docList);
+         RecyclerView linksList = (RecyclerView)view.findViewById(R.id.linksList);
+         RecyclerView docList = (RecyclerView)view.findViewById(R.id.docList);
 
-         ImageButton imageButton = (ImageButton)view.findViewById(R.ViewId.imgbtn);
-         ImageButton imglinkButton = (ImageButton)view.findViewById(R.ViewId.linkbtn);
-         ImageButton docButton = (ImageButton)view.findViewById(R.ViewId.docbtn);
+         ImageButton imageButton = (ImageButton)view.findViewById(R.id.imgbtn);
+         ImageButton imglinkButton = (ImageButton)view.findViewById(R.id.linkbtn);
+         ImageButton docButton = (ImageButton)view.findViewById(R.id.docbtn);
 
 
 
          // The watcher is attached before the initial text is set, so the first setText is also
          // written back to the activity.
          textLayout.getEditText().addTextChangedListener(childtextwatcher);
-         dateButton = (ImageButton)view.findViewById(R.ViewId.datebtn);
+         dateButton = (ImageButton)view.findViewById(R.id.datebtn);
 
          textLayout.getEditText().setSelection(textLayout.getEditText().getText().length());
 
@@ -256,13 +256,13 @@ public final class ExpandableNotesAdapter extends BaseExpandableListAdapter {
 
       // Rows whose label is exactly "Date" get the picker layout; all others get the
       // text-and-attachments layout.
-      if(child.label.equals("Date")){
+      if(child.type.equals("Date")){
          view = ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.activity_add_list_item_date, null);
 
          ChildTextWatcher childtextwatcher = new ChildTextWatcher(i, j);
          ItemHolder itemholder = new ItemHolder(view, childtextwatcher);
 
-         itemholder.textLayout.setHint(child.label);
+         itemholder.textLayout.setHint(child.type);
          // The second check compares references, so only the empty literal itself is skipped;
          // another empty string reaches the parser and fails there.
          if (child.value != null && child.value !="") {
@@ -290,16 +290,16 @@ public final class ExpandableNotesAdapter extends BaseExpandableListAdapter {
          view = ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.activity_add_list_item, null);
 
          ChildTextWatcher watcher = new ChildTextWatcher(i, j);
-         TextInputLayout textI = view.findViewById(R.ViewId.et);
-         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.ViewId.filesList);
-         RecyclerView linksList = (RecyclerView) view.findViewById(R.ViewId.linksList);
-         RecyclerView docsList = (RecyclerView) view.findViewById(R.ViewId.docList);
+         TextInputLayout textI = view.findViewById(R.id.et);
+         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.filesList);
+         RecyclerView linksList = (RecyclerView) view.findViewById(R.id.linksList);
+         RecyclerView docsList = (RecyclerView) view.findViewById(R.id.docList);
 
-         ImageButton imageButton = (ImageButton) view.findViewById(R.ViewId.imgbtn);
-         ImageButton linkButton = (ImageButton) view.findViewById(R.ViewId.linkbtn);
-         ImageButton docButton = (ImageButton) view.findViewById(R.ViewId.docbtn);
+         ImageButton imageButton = (ImageButton) view.findViewById(R.id.imgbtn);
+         ImageButton linkButton = (ImageButton) view.findViewById(R.id.linkbtn);
+         ImageButton docButton = (ImageButton) view.findViewById(R.id.docbtn);
          textI.getEditText().addTextChangedListener(watcher);
-         ImageButton dateButton = view.findViewById(R.ViewId.datebtn);
+         ImageButton dateButton = view.findViewById(R.id.datebtn);
 
          // Runs before the text is set, so the cursor lands at position 0 of the empty field.
          textI.getEditText().setSelection(textI.getEditText().getText().length());
@@ -307,7 +307,7 @@ public final class ExpandableNotesAdapter extends BaseExpandableListAdapter {
 
          watcher.groupPosition = i;
          watcher.childPosition = j;
-         textI.setHint(child.label);
+         textI.setHint(child.type);
 
          if(child.value != null) {
             textI.getEditText().setText(child.value);
@@ -319,21 +319,21 @@ public final class ExpandableNotesAdapter extends BaseExpandableListAdapter {
             files.add(path);
          }
          // Orientation 1 is VERTICAL.
-         recyclerView.setLayoutManager(new LinearLayoutManager(1));
+         recyclerView.setLayoutManager(new LinearLayoutManager(context));
          recyclerView.setAdapter(new PgNoteAttachmentAdapter(context, files, child, "images"));
 
          ArrayList<String> linkfiles = new ArrayList<>();
          for (String path : child.links.keySet()) {
             linkfiles.add(path);
          }
-         linksList.setLayoutManager(new LinearLayoutManager(1));
+         linksList.setLayoutManager(new LinearLayoutManager(context));
          linksList.setAdapter(new PgNoteAttachmentAdapter(context, linkfiles, child, "links"));
 
          ArrayList<String> docfiles = new ArrayList<>();
          for (String path : child.docs.keySet()) {
             docfiles.add(path);
          }
-         docsList.setLayoutManager(new LinearLayoutManager(1));
+         docsList.setLayoutManager(new LinearLayoutManager(context));
          // Documents are passed the "images" key, so removals in this list act on the field's
          // images map.
          docsList.setAdapter(new PgNoteAttachmentAdapter(context, docfiles, child, "images"));
@@ -363,7 +363,7 @@ public final class ExpandableNotesAdapter extends BaseExpandableListAdapter {
                }
                // Records currentGroup and currentList before the picker starts so the activity can
                // file the result under this field.
-               adPgNotesActiv.easyImage.e(adPgNotesActiv);
+               adPgNotesActiv.easyImage.openChooser(adPgNotesActiv);
             }
          });
 
@@ -429,7 +429,7 @@ public final class ExpandableNotesAdapter extends BaseExpandableListAdapter {
             String currentlist = item.fieldName;
             adPgNotesActiv.currentGroup = currentGroup;
             adPgNotesActiv.currentList = currentlist;
-            adPgNotesActiv.itemsByGroup.get(currentGroup).get(adPgNotesActiv.currentList).links.put(pendingLink, "link");
+            adPgNotesActiv.notes.get(currentGroup).get(adPgNotesActiv.currentList).links.put(pendingLink, "link");
             // Redraws rows so the new link appears; rows are rebuilt from the maps.
             adPgNotesActiv.expandableListView.invalidateViews();
             dialog.dismiss();
@@ -487,7 +487,7 @@ public final class ExpandableNotesAdapter extends BaseExpandableListAdapter {
          LayoutInflater inflater = (LayoutInflater)context.getSystemService("layout_inflater");
          view = inflater.inflate(R.layout.activity_add_list_group,null);
       }
-      TextView listHeader = view.findViewById(R.ViewId.listTitle);
+      TextView listHeader = view.findViewById(R.id.listTitle);
       listHeader.setTypeface(null, Typeface.BOLD);
       listHeader.setText(headerTitle);
 

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 import com.elvarex.ortho.R;
 
 import java.util.ArrayList;
@@ -51,25 +52,20 @@ public final class ImageListAdapter extends RecyclerView.Adapter {
       ImageViewHolder imgHolder = (ImageViewHolder)holder;
       String path = paths.get(position);
       imgHolder.textView.setText(path);
-      y2.e_2 requestOptions = new y2.e_2();
+      RequestOptions requestOptions = new RequestOptions();
       // Request options are built anew for every bind.
-      requestOptions = (y2.e_2 )((y2.e_2 )requestOptions.t( q2.i_2.c,new q2.f_2())).j();
-      requestOptions = (y2.e_2 )requestOptions.e();
+      requestOptions = requestOptions.centerCrop();
       RequestBuilder<Drawable> builder;
       // A null entry in uriStrings means the thumbnail is loaded from the name at that position
       // instead.
       if(uriStrings.get(position) == null){
           RequestManager requestmanager = Glide.with(context);
           String load = names.get(position);
-          builder = new RequestBuilder<>(requestmanager.glide, requestmanager, Drawable.class, requestmanager.context);
-          builder.H = load;
-          builder.J = true;
+          builder = requestmanager.load(load);
       }else{
           RequestManager requestmanager = Glide.with(context);
           String load = uriStrings.get(position);
-          builder = new RequestBuilder<>(requestmanager.glide, requestmanager, Drawable.class, requestmanager.context);
-          builder.H = load;
-          builder.J = true;
+          builder = requestmanager.load(load);
       }
       builder.apply(requestOptions).into(imgHolder.thumbnail);
 
@@ -97,10 +93,10 @@ public final class ImageListAdapter extends RecyclerView.Adapter {
         public ImageViewHolder(View view) {
         	super(view);
 
-        thumbnail = (ImageView) view.findViewById(R.ViewId.thumbnail);
+        thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
 
 
-            textView = (TextView) view.findViewById(R.ViewId.text1);
+            textView = (TextView) view.findViewById(R.id.text1);
 
 
     }

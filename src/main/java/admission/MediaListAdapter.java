@@ -26,10 +26,18 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
+import com.downloader.PRDownloader;
+import com.stfalcon.imageviewer.StfalconImageViewer;
+import com.stfalcon.imageviewer.listeners.OnImageChangeListener;
+import com.stfalcon.imageviewer.loader.ImageLoader;
+import com.tonyodev.fetch2.Fetch;
+import com.tonyodev.fetch2.FetchConfiguration;
 import com.elvarex.ortho.R;
 
 import java.text.ParseException;
@@ -93,42 +101,16 @@ public final class MediaListAdapter extends BaseExpandableListAdapter {
         mediaDir = context.getExternalMediaDirs()[0].getAbsolutePath();
 
         // default instance configuration for the download library
-        final String fetchNamespace = "LibGlobalFetchLib";
         final Context appContext = context.getApplicationContext();
-        final ob.i_2 httpDownloader = wb.b_2.a;
-        final xb.g_2 logger = wb.b_2.c;
-        final ob.d fileServerDownloader = wb.b_2.b;
-        final String uniqueId = wf.d.s(appContext);
-        final xb.b_2 storageResolver = new xb.b_2(appContext, uniqueId);
-        final ob.j_2 sortOrder = ob.j_2.ASC;
-        // Turns logging off and replaces the default "fetch2" tag with this namespace before the
-        // configuration is built.
-        if (logger instanceof xb.g_2) {
-            logger.a = false;
-            if (ze.i_2.a(logger.b, "fetch2")) {
-                logger.b = fetchNamespace;
-            }
-        } else {
-            logger.a = false;
-        }
         // Installs the configuration globally, so every adapter built calls this again with the
         // same values.
-        m5.a_2.R(new ob.c_2(appContext, fetchNamespace, 3, 2000L, httpDownloader, 1, logger, true, true,
-                fileServerDownloader, true, storageResolver, sortOrder, 300000L, true, -1, true));
+        Fetch.Impl.setDefaultInstanceConfiguration(new FetchConfiguration.Builder(appContext).setDownloadConcurrentLimit(3).build());
 
         progressDialog = new ProgressDialog(context);
         progressDialog.setTitle("Download...");
 
         // second downloader: 20 s timeouts and its own HTTP client
-        final j3.a_2 httpClientFactory = new j3.a_2();
-        final k3.a_2 httpConfig = k3.a_2.f;
-        httpConfig.a = 20000;
-        httpConfig.b = 20000;
-        httpConfig.c = "PRDownloader";
-        httpConfig.d = httpClientFactory;
-        httpConfig.e = new m5.a_2(0);
-        // Applies the settings above; must run after all fields are set.
-        k3.b_2.a();
+        PRDownloader.initialize(context.getApplicationContext());
     }
 
     /**
@@ -183,49 +165,43 @@ public final class MediaListAdapter extends BaseExpandableListAdapter {
 
         shareImage.setOnClickListener(new ShareClickListener(this,uuid,filename,sharingIntent,imageUris,imageViewerIndex));
 
-        ib.a_2 imageLoader = new ib.a_2() {
+        ImageLoader<Uri> imageLoader = new ImageLoader<Uri>() {
             @Override
-            public void a(final ImageView imageView, final Object imageUrl) {
+            public void loadImage(final ImageView imageView, final Uri imageUrl) {
                 final Uri uri = (Uri) imageUrl;
 
                 // spinner shown while the image loads
-                final x1.c_2 circularProgressDrawable = new x1.c_2(context);
+                final CircularProgressDrawable circularProgressDrawable = new CircularProgressDrawable(context);
                 // The two resource ids are colour resource ids passed as colour values, as they
                 // stand.
                 final int[] colors = {Color.RED, R.color.colorPrimaryVariant, R.color.toolbarcolor};
-                final x1.c_2.a_2 ring = circularProgressDrawable.a;
-                ring.i = colors;
-                ring.j = 0;
-                ring.s = colors[0];
+                circularProgressDrawable.setColorSchemeColors(colors);
                 circularProgressDrawable.invalidateSelf();
-                ring.h = 10.0F;
-                ring.b.setStrokeWidth(10.0F);
+                circularProgressDrawable.setStrokeWidth(10.0F);
                 circularProgressDrawable.invalidateSelf();
-                ring.q = 60.0F;
+                circularProgressDrawable.setCenterRadius(60.0F);
                 circularProgressDrawable.invalidateSelf();
                 circularProgressDrawable.start();
 
-                final y2.a_2<y2.e_2> options = new y2.e_2();
-                options.k(circularProgressDrawable);
+                final RequestOptions options = new RequestOptions();
+                options.placeholder(circularProgressDrawable);
                 // Stored into the request's options; the request below does not apply these
                 // options.
-                options.m(q2.i_2.a, new q2.n_2(), true);
+                options.fitCenter();
 
                 final RequestManager requestManager = Glide.with(context);
                 final RequestBuilder<Drawable> requestBuilder =
-                    new RequestBuilder<>(requestManager.a, requestManager, Drawable.class, requestManager.b);
-                requestBuilder.H = uri;
-                requestBuilder.J = true;
-                ((RequestBuilder) requestBuilder.k(circularProgressDrawable)).into(imageView);
+                    requestManager.asDrawable().load(uri);
+                ((RequestBuilder) requestBuilder.placeholder(circularProgressDrawable)).into(imageView);
             }
         };
         ArrayList<Uri> images = new ArrayList<>(Arrays.asList(imageUris));
-        kb.a_2<Uri> imageViewerAdapter = new kb.a_2<>(images, imageLoader);
+        StfalconImageViewer.Builder<Uri> imageViewerAdapter = new StfalconImageViewer.Builder<>(context, images, imageLoader);
         // Called on page change; keeps the selection and the share intent's stream in step with
         // the visible image.
-        imageViewerAdapter.c = new hb.a_2() {
+        imageViewerAdapter.withImageChangeListener(new OnImageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onImageChange(int position) {
 
                 selectedIndex = position;
                 selectedTitle = filename.get(selectedIndex);
@@ -233,19 +209,10 @@ public final class MediaListAdapter extends BaseExpandableListAdapter {
                 Uri uri = imageUris[position];
                 sharingIntent.putExtra(Intent.EXTRA_STREAM, uri);
             }
-        };
-        imageViewerAdapter.d = imageOptionsView;
-        imageViewerAdapter.b = imageViewerIndex;
-        lb.a_2<Uri> imageViewer = new lb.a_2<>(context, imageViewerAdapter);
-        // The viewer refuses an empty list, so it is only shown when there is at least one image.
-        if (!images.isEmpty()) {
-
-            imageViewer.c = true;
-            imageViewer.a.show();
-        } else {
-
-            Log.w(context.getString(R.string.library_name), "Images list cannot be empty! Viewer ignored.");
-        }
+        });
+        imageViewerAdapter.withOverlayView(imageOptionsView);
+        imageViewerAdapter.withStartPosition(imageViewerIndex);
+        imageViewerAdapter.show();
     }
 
     // sizes the list to the height of all its rows so it does not scroll on its own
@@ -302,7 +269,7 @@ public final class MediaListAdapter extends BaseExpandableListAdapter {
         }
         else
         {
-            final String photoUrls = item.content;
+            final String photoUrls = item.value;
 
             if (convertView == null) {
 
@@ -313,7 +280,7 @@ public final class MediaListAdapter extends BaseExpandableListAdapter {
             }
 
             final TextView tv_title = convertView.findViewById(R.id.titleTv);
-            tv_title.setText(item.title);
+            tv_title.setText(item.type);
 
             final TextView tv_content = convertView.findViewById(R.id.contentTv);
             tv_content.setText(photoUrls);
@@ -349,7 +316,7 @@ public final class MediaListAdapter extends BaseExpandableListAdapter {
 
             }
 
-            final LinkedHashMap<String, String> filesMap = item.files;
+            final LinkedHashMap<String, String> filesMap = item.images;
 
             // Keys, paths and names are filled in one pass so the three lists stay index-aligned
             // for FileListAdapter.
@@ -357,7 +324,7 @@ public final class MediaListAdapter extends BaseExpandableListAdapter {
 
                 fileUuids.add(key);
                 filePaths.add(filesMap.get(key));
-                fileNames.add(item.fileNames.get(key));
+                fileNames.add(key);
             }
 
             final ArrayList<String> linkNames = new ArrayList<>();
@@ -369,8 +336,7 @@ public final class MediaListAdapter extends BaseExpandableListAdapter {
                 }
             }
 
-            rv.setAdapter(new FileListAdapter(context, fileUuids, filePaths, fileNames, new FileListAdapter.FileSelectionListener() {
-            }));
+            rv.setAdapter(new ImageListAdapter(context, fileUuids, fileNames, filePaths, new ImageCallback(this, filePaths, fileNames)));
             rv.setLayoutManager(new LinearLayoutManager(context));
 
             final ListView lv = convertView.findViewById(R.id.linksList);
@@ -392,7 +358,7 @@ public final class MediaListAdapter extends BaseExpandableListAdapter {
                 }
                 docsList.setAdapter(new ArrayAdapter<>(context, R.layout.activity_view_imagelist, docFileNames));
 
-                docsList.setOnItemClickListener(new DocItemClickListener(this, docUuids, docFileNames));
+                docsList.setOnItemClickListener(new MediaDocItemClickListener(this, docUuids, docFileNames));
 
                 // Lists sit inside a scrolling row, so they are sized to full height instead of
                 // scrolling.
@@ -539,5 +505,18 @@ public final class MediaListAdapter extends BaseExpandableListAdapter {
     @Override
     public void registerDataSetObserver(DataSetObserver observer) {
         super.registerDataSetObserver(observer);
+    }
+
+    /** What a thumbnail tap needs: this adapter and the pictures' paths and file names, index-aligned. */
+    public static final class ImageCallback implements ImageListAdapter.ImageListCallback {
+        public final MediaListAdapter adapter;
+        public final List<String> paths;
+        public final List<String> names;
+
+        public ImageCallback(MediaListAdapter adapter, List<String> paths, List<String> names) {
+            this.adapter = adapter;
+            this.paths = paths;
+            this.names = names;
+        }
     }
 }

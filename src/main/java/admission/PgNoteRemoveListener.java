@@ -32,37 +32,37 @@ public final class PgNoteRemoveListener implements View.OnClickListener {
         if (adapter.type.equals("images")) {
             AddPgNotesActivity activity = (AddPgNotesActivity) adapter.context;
             AdmissionItem key = adapter.key;
-            String admissionId = key.admissionId;
-            String unitId = key.unitId;
+            String admissionId = key.fieldName;
+            String unitId = key.groupName;
             List<String> items = adapter.items;
             // Copy first, because the live map is cleared before the kept names are put back.
             HashMap map = new HashMap<>();
             // Throws if records has no entry for unitId or admissionId.
-            HashMap images = activity.records.get(unitId).get(admissionId).images;
+            HashMap images = activity.notes.get(unitId).get(admissionId).images;
             for (String name : (Set<String>) images.keySet()) {
                 map.put(name, (String) images.get(name));
             }
-            activity.records.get(unitId).get(admissionId).images.clear();
+            activity.notes.get(unitId).get(admissionId).images.clear();
             for (String name : (Set<String>) map.keySet()) {
                 if (items.contains(name)) {
-                    activity.records.get(unitId).get(admissionId).images.put(name, (String) map.get(name));
+                    activity.notes.get(unitId).get(admissionId).images.put(name, (String) map.get(name));
                 }
             }
         } else {
             AddPgNotesActivity activity = (AddPgNotesActivity) adapter.context;
             AdmissionItem key = adapter.key;
-            String admissionId = key.admissionId;
-            String unitId = key.unitId;
+            String admissionId = key.fieldName;
+            String unitId = key.groupName;
             List<String> items = adapter.items;
             HashMap map = new HashMap<>();
-            HashMap<String, String> others = activity.records.get(unitId).get(admissionId).others;
+            HashMap<String, String> others = activity.notes.get(unitId).get(admissionId).links;
             for (String name : others.keySet()) {
                 map.put(name, (String) others.get(name));
             }
-            activity.records.get(unitId).get(admissionId).others.clear();
+            activity.notes.get(unitId).get(admissionId).links.clear();
             for (String name : (Set<String>) map.keySet()) {
                 if (items.contains(name)) {
-                    activity.records.get(unitId).get(admissionId).others.put(name, (String) map.get(name));
+                    activity.notes.get(unitId).get(admissionId).links.put(name, (String) map.get(name));
                 }
             }
         }

@@ -7,6 +7,10 @@ import android.view.View;
 
 import androidx.core.content.FileProvider;
 
+import com.downloader.PRDownloader;
+import com.downloader.request.DownloadRequest;
+import com.downloader.request.DownloadRequestBuilder;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
@@ -55,21 +59,21 @@ public final class ShareClickListener implements View.OnClickListener {
         Context context = adapter.context;
         // Unused; throws if the path is outside the provider's configured paths, even before the
         // existence check.
-        Uri uri = FileProvider.getUriForFile(context, file, context.getApplicationContext().getPackageName() + ".provider");
+        Uri uri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", file);
 
         if(file.exists()) {
 
             shareIntent.setType("image/jpeg");
-            shareIntent.putExtra(Intent.EXTRA_STREAM,FileProvider.getUriForFile(context,file, context.getApplicationContext().getPackageName() + ".provider"));
+            shareIntent.putExtra(Intent.EXTRA_STREAM,FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", file));
             context.startActivity(Intent.createChooser(shareIntent, "Share Image"));
         } else {
-            l3.d task = new l3.d(fileUuid, dirName, fileName);
+            DownloadRequestBuilder task = PRDownloader.download(fileUuid, dirName, fileName);
 
-            l3.a_2 downloadRequest = new l3.a_2(task);
-            downloadRequest.k = new ShareDownloadProgressListener(this);
-            downloadRequest.m = new ShareDownloadStartListener(this);
+            DownloadRequest downloadRequest = task.build();
+            downloadRequest.setOnProgressListener(new ShareDownloadProgressListener(this));
+            downloadRequest.setOnStartOrResumeListener(new ShareDownloadStartListener(this));
             // The callback shares the file once the download finishes.
-            downloadRequest.d(new ShareDownloadCallback(this, file));
+            downloadRequest.start(new ShareDownloadCallback(this, file));
         }
 
     }

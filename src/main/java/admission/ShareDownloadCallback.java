@@ -4,24 +4,26 @@ import android.content.Intent;
 
 import androidx.core.content.FileProvider;
 
+import com.downloader.OnDownloadListener;
+
 import java.io.File;
 
 /**
  * Completion callback for an image download: hides the dialog and shares the saved file.
  */
-public final class ShareDownloadCallback implements f3.a_2 {
+public final class ShareDownloadCallback implements OnDownloadListener {
 
     public final ShareClickListener listener;
 
     public final File file;
 
     @Override
-    public void a() {
+    public void onError(com.downloader.Error error) {
 
     }
 
     @Override
-    public void b() {
+    public void onDownloadComplete() {
 
 
         listener.adapter.progressDialog.dismiss();
@@ -33,7 +35,7 @@ public final class ShareDownloadCallback implements f3.a_2 {
         sharingIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         // Replaces the stream set two lines above, so the local file is what is shared.
-        sharingIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(listener.adapter.context, file, listener.adapter.context.getApplicationContext().getPackageName() + ".provider"));
+        sharingIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(listener.adapter.context, listener.adapter.context.getApplicationContext().getPackageName() + ".provider", file));
 
         listener.adapter.context.startActivity(Intent.createChooser(sharingIntent, "Share Image"));
     }

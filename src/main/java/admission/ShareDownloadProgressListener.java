@@ -1,9 +1,12 @@
 package admission;
 
+import com.downloader.OnProgressListener;
+import com.downloader.Progress;
+
 /**
  * Shows the dialog while the download is incomplete and hides it once received equals total.
  */
-public final class ShareDownloadProgressListener implements f3.b_2 {
+public final class ShareDownloadProgressListener implements OnProgressListener {
 
     public final ShareClickListener listener;
 
@@ -12,9 +15,9 @@ public final class ShareDownloadProgressListener implements f3.b_2 {
     }
 
     @Override
-    public void a(f3.d progress) {
+    public void onProgress(Progress progress) {
 
-        if (progress.a != progress.b) {
+        if (progress.currentBytes != progress.totalBytes) {
 
             if (!listener.adapter.progressDialog.isShowing()) {
                 listener.adapter.progressDialog.show();

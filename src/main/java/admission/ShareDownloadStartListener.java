@@ -1,9 +1,11 @@
 package admission;
 
+import com.downloader.OnStartOrResumeListener;
+
 /**
  * Shows the shared dialog when an image download starts.
  */
-public final class ShareDownloadStartListener implements f3.c_2 {
+public final class ShareDownloadStartListener implements OnStartOrResumeListener {
 
     public final ShareClickListener listener;
 
@@ -12,7 +14,7 @@ public final class ShareDownloadStartListener implements f3.c_2 {
     }
 
     @Override
-    public void a() {
+    public void onStartOrResume() {
 
         listener.adapter.progressDialog.show();
     }

@@ -18,7 +18,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 
-import m.a_2;
+import androidx.cardview.widget.CardView;
 import model.AdmissionItem;
 
 /**
@@ -104,7 +104,7 @@ public final class StudyListAdapter extends RecyclerView.Adapter implements Filt
     public static final class StudyViewHolder extends RecyclerView.ViewHolder {
         public final TextView nameView;
         public final TextView serialView;
-        public final a_2 cardView;
+        public final CardView cardView;
         public final TextView patientTextView;
         public final TextView dateView;
 

@@ -11,7 +11,7 @@ import androidx.core.content.FileProvider;
 import java.io.File;
 import java.util.List;
 
-import ya.DatabaseHelper;
+import database.DatabaseHelper;
 
 /**
  * Opens the image viewer at the tapped thumbnail with every item of the list; holder.c() gives its
@@ -22,7 +22,7 @@ public final class ThumbnailClickListener implements View.OnClickListener{
     public void onClick(View view) {
 
         ImageListAdapter.ImageListCallback callback = adapter.callback;
-        int pos = holder.c();
+        int pos = holder.getAdapterPosition();
 
         // The adapter's callback must be a MediaListAdapter.ImageCallback or this cast throws.
         MediaListAdapter.ImageCallback cb = (MediaListAdapter.ImageCallback) callback;
@@ -44,7 +44,7 @@ public final class ThumbnailClickListener implements View.OnClickListener{
             String path = paths.get(pos);
             uripath = path.replace("file://", "");
             File f = new File(uripath);
-            uri = FileProvider.b(cxr, f, cxr.getApplicationContext().getPackageName() + ".provider");
+            uri = FileProvider.getUriForFile(cxr, cxr.getApplicationContext().getPackageName() + ".provider", f);
             images = new Uri[paths.size()];
             List<String> paths2 = paths;
 
@@ -54,7 +54,7 @@ public final class ThumbnailClickListener implements View.OnClickListener{
 
                 uripath = path3.replace("file://", "");
                 File g = new File(uripath);
-                Uri uri2 = FileProvider.b(cxr, g, cxr.getApplicationContext().getPackageName() + ".provider");
+                Uri uri2 = FileProvider.getUriForFile(cxr, cxr.getApplicationContext().getPackageName() + ".provider", g);
                 images[i++] = uri2;
 
 

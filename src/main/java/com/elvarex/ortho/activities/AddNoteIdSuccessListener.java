@@ -4,7 +4,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.google.android.gms.tasks.OnSuccessListener;
-import com.google.firebase.firestore.a_2;
+import com.google.firebase.firestore.DocumentReference;
 
 /**
  * Used when the store assigns a new document id; logs that id, then closes progress and the
@@ -19,9 +19,9 @@ public final class AddNoteIdSuccessListener implements OnSuccessListener {
 
     @Override
     public final void onSuccess(Object obj) {
-        a_2 documentReference = (a_2) obj;
+        DocumentReference documentReference = (DocumentReference) obj;
         StringBuilder stringBuilder = new StringBuilder("DocumentSnapshot added with ID: ");
-        stringBuilder.append(documentReference.a.a.h());
+        stringBuilder.append(documentReference.getId());
         Log.d("DB", stringBuilder.toString());
         this.owner.activity.progressDialog.dismiss();
         Toast.makeText(this.owner.activity, "Added", 0).show();

@@ -19,11 +19,11 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 
-import ca.i_2;
-import ca.p_2;
-import ca.u_2;
+import com.google.firebase.storage.StorageReference;
+import com.google.firebase.storage.StorageTask;
+import com.google.firebase.storage.FirebaseStorage;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
@@ -34,14 +34,17 @@ import com.elvarex.ortho.R;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
-import fg.a_2;
-import fg.e_2;
-import ia.h_2;
+import pl.aprilapps.easyphotopicker.EasyImage;
+import pl.aprilapps.easyphotopicker.MediaFile;
+import pl.aprilapps.easyphotopicker.MediaSource;
+import pl.aprilapps.easyphotopicker.ChooserType;
+import com.google.gson.Gson;
 import admission.ExpandableNotesAdapter;
 import store.AdmissionStore;
-import core.BaseActivity;
-import core.DatabaseHelper;
-import models.AdmissionItem;
+import base.BaseActivity;
+import database.DatabaseHelper;
+import model.AdmissionItem;
+import util.StreamUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -61,7 +64,7 @@ import java.util.regex.Pattern;
 public class AddPgNotesActivity extends BaseActivity {
     public String unit;
     public FirebaseFirestore firestore;
-    public i_2 storage;
+    public StorageReference storage;
     public ArrayList<String> groupNames;
     public LinkedHashMap<String, LinkedHashMap<String, AdmissionItem>> notes;
     public LinkedHashMap<String, LinkedHashMap<String, AdmissionItem>> originalNotes;
@@ -72,7 +75,7 @@ public class AddPgNotesActivity extends BaseActivity {
     public String docId;
     public AdmissionStore template;
     public String dataJson;
-    public a_2 easyImage;
+    public EasyImage easyImage;
     public String mediaDir;
     public ExpandableListView expandableListView;
     public String currentGroup, currentList;
@@ -95,21 +98,21 @@ public class AddPgNotesActivity extends BaseActivity {
         if (extras != null) {
             if (extras.containsKey("key")) {
                 dataJson = getIntent().getStringExtra("key");
-                notes = new h_2().b(dataJson, new MapTypeToken().a);
+                notes = new Gson().fromJson(dataJson, new MapTypeToken().getType());
             } else {
                 notes = template.buildTemplate();
             }
         } else {
             notes = template.buildTemplate();
         }
-        a_2.a_3 easyImageBuilder = new a_2.a_3(this);
-        easyImageBuilder.d = 1;
-        easyImageBuilder.e = true;
-        easyImageBuilder.b = "Ortho";
-        easyImageBuilder.c = true;
-        easyImage = easyImageBuilder.a();
+        EasyImage.Builder easyImageBuilder = new EasyImage.Builder(this);
+        easyImageBuilder.setChooserType(ChooserType.CAMERA_AND_DOCUMENTS);
+        easyImageBuilder.setCopyImagesToPublicGalleryFolder(true);
+        easyImageBuilder.setFolderName("Ortho");
+        easyImageBuilder.allowMultiple(true);
+        easyImage = easyImageBuilder.build();
         Toolbar toolbar = findViewById(R.id.toolbar);
-        u().x(toolbar);
+        setSupportActionBar(toolbar);
         online = false;
         if (extras != null) {
             if (extras.containsKey("online")) {
@@ -118,7 +121,7 @@ public class AddPgNotesActivity extends BaseActivity {
                 }
             }
         }
-        v().p(online ? "Online" : "Offline");
+        getSupportActionBar().setTitle(online ? "Online" : "Offline");
         for (String group : originalNotes.keySet()) {
             for (String list : originalNotes.get(group).keySet()) {
                 if (notes.get(group).get(list) != null) {
@@ -146,8 +149,8 @@ public class AddPgNotesActivity extends BaseActivity {
                 return false;
             }
         });
-        firestore = FirebaseFirestore.b();
-        storage = ca.b_2.c().e();
+        firestore = FirebaseFirestore.getInstance();
+        storage = FirebaseStorage.getInstance().getReference();
 
         FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
@@ -171,39 +174,39 @@ public class AddPgNotesActivity extends BaseActivity {
         progressDialog.show();
         for (String group : notes.keySet()) {
             for (String item : notes.get(group).keySet()) {
-                if (notes.get(group).get(item).j == null) {
-                    notes.get(group).get(item).j = new LinkedHashMap<>();
+                if (notes.get(group).get(item).imageOrder == null) {
+                    notes.get(group).get(item).imageOrder = new LinkedHashMap<>();
                 }
                 int x = 0;
-                for (String key : notes.get(group).get(item).f.keySet()) {
-                    notes.get(group).get(item).j.put(key, x);
+                for (String key : notes.get(group).get(item).images.keySet()) {
+                    notes.get(group).get(item).imageOrder.put(key, x);
                     x++;
                 }
             }
         }
         HashMap<String, String> files = new HashMap<>();
-        s_2<Integer> completed = new s_2<>();
-        completed.j(0);
+        MutableLiveData<Integer> completed = new MutableLiveData<>();
+        completed.setValue(0);
         for (String group : notes.keySet()) {
             for (String item : notes.get(group).keySet()) {
-                for (String key : notes.get(group).get(item).f.keySet()) {
-                    String path = notes.get(group).get(item).f.get(key);
+                for (String key : notes.get(group).get(item).images.keySet()) {
+                    String path = notes.get(group).get(item).images.get(key);
                     if (!path.contains("https://")) {
                         String name = UUID.randomUUID().toString();
                         String fileName = "images/" + group + "/" + item + "/" + name;
-                        i_2 reference = storage.b(fileName);
+                        StorageReference reference = storage.child(fileName);
                         files.put(fileName, key);
-                        completed.j(completed.d() + 1);
-                        totalCount = completed.d();
-                        p_2 uploadTask = reference.f(Uri.parse(path));
+                        completed.setValue(completed.getValue() + 1);
+                        totalCount = completed.getValue();
+                        StorageTask uploadTask = reference.putFile(Uri.parse(path));
                         progressDialog.setMessage(doneCount + "/" + totalCount);
-                        uploadTask.addOnSuccessListener(new OnSuccessListener<Object>() {
+                        uploadTask.addOnSuccessListener(new UploadTask(AddPgNotesActivity.this, files, completed) {
                             @Override
                             public void onSuccess(Object result) {
-                                String url = ((u_2.b_2) result).c.a();
+                                String url = ((com.google.firebase.storage.UploadTask.TaskSnapshot) result).getMetadata().getPath();
                                 String group = url.split("/")[1];
                                 String item = url.split("/")[2];
-                                Task<Uri> task = reference.c();
+                                Task<Uri> task = reference.getDownloadUrl();
                                 uploadTasks.add(task);
                                 task.addOnSuccessListener(new UploadUrlSuccessListener(this, url, group, item));
                             }
@@ -213,21 +216,21 @@ public class AddPgNotesActivity extends BaseActivity {
                 }
             }
         }
-        completed.e(this, new Observer<Integer>() {
+        completed.observe(this, new SaveTask(this) {
             @Override
             public void onChanged(Integer aInteger) {
                 if (aInteger == 0) {
                     Toast.makeText(AddPgNotesActivity.this, "Done", Toast.LENGTH_SHORT).show();
                     if (docId != null) {
-                        String uid = FirebaseAuth.getInstance().f.T();
-                        firestore.a("PG_" + uid + "-" + unit)
-                                .d(docId)
-                                .c(notes)
+                        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+                        firestore.collection("PG_" + uid + "-" + unit)
+                                .document(docId)
+                                .set(notes)
                                 .addOnSuccessListener(new AddNoteSuccessListener(this));
                     } else {
-                        String uid = FirebaseAuth.getInstance().f.T();
-                        firestore.a("PG_" + uid + "-" + unit)
-                                .c(notes)
+                        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+                        firestore.collection("PG_" + uid + "-" + unit)
+                                .add(notes)
                                 .addOnSuccessListener(new AddNoteIdSuccessListener(this))
                                 .addOnFailureListener(new AddNoteFailureListener(this));
 
@@ -241,14 +244,14 @@ public class AddPgNotesActivity extends BaseActivity {
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            easyImage.b(requestCode, resultCode, data, this, new a_2.b_2() {
+            easyImage.handleActivityResult(requestCode, resultCode, data, this, new EasyImage.Callbacks() {
 
                 @Override
-                public void b(e_2[] imageFiles) {
+                public void onMediaFilesPicked(MediaFile[] imageFiles, MediaSource source) {
                     LinkedHashMap<String, AdmissionItem> hashtable = notes.get(currentGroup);
-                    for (e_2 imageFile : imageFiles) {
-                        Log.d("EasyImage", "Image file returned: " + imageFile.b);
-                        File image = imageFile.b;
+                    for (MediaFile imageFile : imageFiles) {
+                        Log.d("EasyImage", "Image file returned: " + imageFile.getFile());
+                        File image = imageFile.getFile();
                         Uri uriCamera = Uri.fromFile(image);
                         File outFile = new File(mediaDir + "/" + getFileName(uriCamera));
                         File dir = new File(mediaDir);
@@ -259,23 +262,15 @@ public class AddPgNotesActivity extends BaseActivity {
                             if (!outFile.exists()) {
                                 InputStream in = new FileInputStream(image);
                                 OutputStream out = new FileOutputStream(outFile);
-                                v7.b_2.k(in, out);
+                                StreamUtils.copy(in, out);
                                 in.close();
                                 out.close();
                             }
                             Uri uri = Uri.fromFile(outFile);
                             Uri outUri = Uri.fromFile(outFile);
-                            Intent intent = new Intent();
-                            Bundle bundle = new Bundle();
-                            bundle.putParcelable(UCrop.EXTRA_INPUT_URI, uri);
-                            bundle.putParcelable(UCrop.EXTRA_OUTPUT_URI, outUri);
-                            bundle.putInt(UCrop.EXTRA_MAX_SIZE_X, 10000);
-                            bundle.putInt(UCrop.EXTRA_MAX_SIZE_Y, 10000);
-                            intent.setClass(AddPgNotesActivity.this, UCropActivity.class);
-                            intent.putExtras(bundle);
-                            startActivityForResult(intent, UCrop.REQUEST_CROP);
+                            UCrop.of(uri, outUri).withMaxResultSize(10000, 10000).start(AddPgNotesActivity.this);
                             AdmissionItem item = hashtable.get(currentList);
-                            Objects.requireNonNull(item).f.put(getFileName(uriCamera), Uri.fromFile(outFile).toString());
+                            Objects.requireNonNull(item).images.put(getFileName(uriCamera), Uri.fromFile(outFile).toString());
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         } catch (IOException e) {
@@ -286,12 +281,12 @@ public class AddPgNotesActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onCanceled() {
+                public void onCanceled(MediaSource source) {
 
                 }
 
                 @Override
-                public void a(Throwable error) {
+                public void onImagePickerError(Throwable error, MediaSource source) {
                     error.printStackTrace();
                 }
             });
@@ -304,12 +299,12 @@ public class AddPgNotesActivity extends BaseActivity {
                         if (!outFile.exists()) {
                             InputStream in = getContentResolver().openInputStream(selectedFileUri);
                             OutputStream out = new FileOutputStream(outFile);
-                            v7.b_2.k(in, out);
+                            StreamUtils.copy(in, out);
                             in.close();
                             out.close();
                         }
                         AdmissionItem item = hashtable.get(currentList);
-                        Objects.requireNonNull(item).h.put(getFileName(selectedFileUri), Uri.fromFile(outFile).toString());
+                        Objects.requireNonNull(item).docs.put(getFileName(selectedFileUri), Uri.fromFile(outFile).toString());
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
@@ -324,7 +319,7 @@ public class AddPgNotesActivity extends BaseActivity {
                             ClipData.Item item = mClipData.getItemAt(i);
                             Uri uri = item.getUri();
                             AdmissionItem item1 = hashtable.get(currentList);
-                            Objects.requireNonNull(item1).h.put(getFileName(uri), uri.toString());
+                            Objects.requireNonNull(item1).docs.put(getFileName(uri), uri.toString());
                         }
                     }
                 }
@@ -367,14 +362,14 @@ public class AddPgNotesActivity extends BaseActivity {
         currentGroup = savedInstanceState.getString("Group");
         currentList = savedInstanceState.getString("List");
         String data = savedInstanceState.getString("Data");
-        notes = new h_2().b(data, new RestoreMapTypeToken().a);
+        notes = new Gson().fromJson(data, new RestoreMapTypeToken().getType());
     }
 
     @Override
     public final void onSaveInstanceState(Bundle outState) {
         outState.putString("Group", currentGroup);
         outState.putString("List", currentList);
-        outState.putString("Data", notes.toString());
+        outState.putString("Data", new Gson().toJson(notes));
         super.onSaveInstanceState(outState);
     }
 
@@ -385,8 +380,8 @@ public class AddPgNotesActivity extends BaseActivity {
         // values that are already UUIDs refer to rows stored earlier
         for (String group : notes.keySet()) {
             for (String item : notes.get(group).keySet()) {
-                for (String key : notes.get(group).get(item).f.keySet()) {
-                    String path = notes.get(group).get(item).f.get(key);
+                for (String key : notes.get(group).get(item).images.keySet()) {
+                    String path = notes.get(group).get(item).images.get(key);
                     Pattern pattern = Pattern.compile("[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}$");
                     Matcher matcher = pattern.matcher(path);
                     if (!matcher.matches()) {
@@ -394,7 +389,7 @@ public class AddPgNotesActivity extends BaseActivity {
                         values.put("UUID", UUID.randomUUID().toString());
                         values.put("DATA", path);
                         db.insert("IMAGES", null, values);
-                        notes.get(group).get(item).f.put(key, path);
+                        notes.get(group).get(item).images.put(key, path);
                     }
                 }
             }
@@ -402,8 +397,8 @@ public class AddPgNotesActivity extends BaseActivity {
 
         for (String group : notes.keySet()) {
             for (String item : notes.get(group).keySet()) {
-                for (String key : notes.get(group).get(item).h.keySet()) {
-                    String path = notes.get(group).get(item).h.get(key);
+                for (String key : notes.get(group).get(item).docs.keySet()) {
+                    String path = notes.get(group).get(item).docs.get(key);
                     Pattern pattern = Pattern.compile("[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}$");
                     Matcher matcher = pattern.matcher(path);
                     if (!matcher.matches()) {
@@ -412,13 +407,13 @@ public class AddPgNotesActivity extends BaseActivity {
                         values.put("UUID", uuid);
                         values.put("DATA", path);
                         db.insert("DOCS", null, values);
-                        notes.get(group).get(item).h.put(key, uuid);
+                        notes.get(group).get(item).docs.put(key, uuid);
                     }
                 }
             }
         }
         ContentValues values = new ContentValues();
-        values.put("DATA", new h_2().f(notes));
+        values.put("DATA", new Gson().toJson(notes));
         if (docId != null) {
             db.update("PG_" + unit, values, "UUID=?", new String[]{docId});
         } else {

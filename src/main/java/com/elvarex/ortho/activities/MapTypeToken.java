@@ -2,8 +2,8 @@ package com.elvarex.ortho.activities;
 
 import java.util.LinkedHashMap;
 
-import r7.b_2;
-import models.AdmissionItem;
+import com.google.gson.reflect.TypeToken;
+import model.AdmissionItem;
 
-public final class MapTypeToken extends b_2<LinkedHashMap<String, LinkedHashMap<String, AdmissionItem>>> {
+public final class MapTypeToken extends TypeToken<LinkedHashMap<String, LinkedHashMap<String, AdmissionItem>>> {
 }

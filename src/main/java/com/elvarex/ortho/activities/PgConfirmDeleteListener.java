@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.google.firebase.auth.FirebaseAuth;
 
-import common.DatabaseHelper;
+import database.DatabaseHelper;
 import app.core.PathBuilder;
 
 /**
@@ -27,8 +27,8 @@ public final class PgConfirmDeleteListener implements DialogInterface.OnClickLis
             sQLiteOpenHelper.getReadableDatabase().delete("PG_" + act.unit, "UUID = ?", selectionArgs);
             act.finish();
         } else {
-            String id = FirebaseAuth.getInstance().f.T();
-            act.firestore.a(PathBuilder.startWith(id, "-").append(act.unit).toString()).d(act.docId).a()
+            String id = FirebaseAuth.getInstance().getCurrentUser().getUid();
+            act.firestore.collection(PathBuilder.startWith("PG_" + id, "-").append(act.unit).toString()).document(act.docId).delete()
                     .addOnSuccessListener(new PgDeleteSuccessListener(this));
         }
     }

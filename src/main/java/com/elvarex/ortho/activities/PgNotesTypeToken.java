@@ -3,7 +3,7 @@ package com.elvarex.ortho.activities;
 import java.util.LinkedHashMap;
 
 import model.AdmissionItem;
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Type token for the PG note map of group key to child key to item.

@@ -2,7 +2,7 @@ package com.elvarex.ortho.activities;
 
 import android.net.Uri;
 
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 
@@ -31,10 +31,10 @@ public final class UploadUrlSuccessListener implements OnSuccessListener {
         // was uploaded for.
         String str = (String) this.owner.fieldNames.get(this.fileKey);
         AdmissionItem targetEntry = this.owner.activity.notes.get(this.groupKey).get(this.childKey);
-        targetEntry.urls.put(str, uri.toString());
-        s_2 pendingUploads = this.owner.pendingUploads;
+        targetEntry.images.put(str, uri.toString());
+        MutableLiveData pendingUploads = this.owner.pendingUploads;
         // Decrementing pending uploads lets observers save the note once the count reaches zero.
-        pendingUploads.j(Integer.valueOf(((Integer) pendingUploads.d()).intValue() - 1));
+        pendingUploads.setValue(Integer.valueOf(((Integer) pendingUploads.getValue()).intValue() - 1));
 
         this.owner.activity.doneCount++;
         // Shows progress as done/total, e.g. "3/5".

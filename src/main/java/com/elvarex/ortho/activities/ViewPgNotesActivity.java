@@ -31,15 +31,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import admission.MediaListAdapter;
-import common.BaseActivity;
-import common.DatabaseHelper;
-import common.JsonParser;
-import document.DocumentSnapshot;
-import json.JsonConverter;
+import base.BaseActivity;
+import database.DatabaseHelper;
+import utils.JsonParser;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.gson.Gson;
 import model.AdmissionItem;
-import storage.AnalyticsManager;
 import store.AdmissionStore;
-import target.ResourceCallback;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import app.core.PathBuilder;
 import util.DateStorage;
 
@@ -65,8 +65,7 @@ public class ViewPgNotesActivity extends BaseActivity {
 
         initViews();
 
-        this.firestore = FirebaseFirestore.b();
-        AnalyticsManager.getInstance().ensureInitialized();
+        this.firestore = FirebaseFirestore.getInstance();
         this.notesJson = getIntent().getStringExtra("key");
         this.docId = getIntent().getStringExtra("docId");
         this.unit = getIntent().getStringExtra("unit");
@@ -74,28 +73,28 @@ public class ViewPgNotesActivity extends BaseActivity {
 
         // The "key" extra holds the note as JSON; a null or malformed extra fails here before any
         // view is filled.
-        this.notes = (LinkedHashMap) new JsonConverter().fromJson(this.notesJson, new PgNotesTypeToken().type);
+        this.notes = (LinkedHashMap) new Gson().fromJson(this.notesJson, new PgNotesTypeToken().getType());
 
         // Reorder each item's urls by the positions stored in its order map.
         for (final String groupKey : this.notes.keySet()) {
             for (final String childKey : this.notes.get(groupKey).keySet()) {
                 // Items with no order map, or an empty one, keep their urls in the order they were
                 // parsed.
-                if (this.notes.get(groupKey).get(childKey).order != null && this.notes.get(groupKey).get(childKey).order.size() > 0) {
-                    ArrayList<Map.Entry<String, String>> entries = new ArrayList(this.notes.get(groupKey).get(childKey).urls.entrySet());
+                if (this.notes.get(groupKey).get(childKey).imageOrder != null && this.notes.get(groupKey).get(childKey).imageOrder.size() > 0) {
+                    ArrayList<Map.Entry<String, String>> entries = new ArrayList(this.notes.get(groupKey).get(childKey).images.entrySet());
                     Collections.sort(entries, new Comparator<Map.Entry<String, String>>() {
                         @Override
                         public int compare(Map.Entry<String, String> o1, Map.Entry<String, String> o2) {
                             // Every url key must have an entry in the order map, or the comparison
                             // fails with a null pointer.
-                            return ViewPgNotesActivity.this.notes.get(groupKey).get(childKey).order.get(o1.getKey()).compareTo(ViewPgNotesActivity.this.notes.get(groupKey).get(childKey).order.get(o2.getKey()));
+                            return ViewPgNotesActivity.this.notes.get(groupKey).get(childKey).imageOrder.get(o1.getKey()).compareTo(ViewPgNotesActivity.this.notes.get(groupKey).get(childKey).imageOrder.get(o2.getKey()));
                         }
                     });
                     // Clearing and refilling the map keeps the same object while replacing its
                     // iteration order with the sorted order.
-                    this.notes.get(groupKey).get(childKey).urls.clear();
+                    this.notes.get(groupKey).get(childKey).images.clear();
                     for (Map.Entry<String, String> item : entries) {
-                        this.notes.get(groupKey).get(childKey).urls.put(item.getKey(), item.getValue());
+                        this.notes.get(groupKey).get(childKey).images.put(item.getKey(), item.getValue());
                     }
                 }
             }
@@ -149,7 +148,7 @@ public class ViewPgNotesActivity extends BaseActivity {
                 updateNotes.putExtra("unit", ViewPgNotesActivity.this.unit);
                 updateNotes.putExtra("online", ViewPgNotesActivity.this.online);
                 // The edit screen receives the merged template map, not the raw note.
-                updateNotes.putExtra("key", new JsonConverter().toJson(sortedNotes));
+                updateNotes.putExtra("key", new Gson().toJson(sortedNotes));
                 ViewPgNotesActivity.this.startActivity(updateNotes);
             }
         });
@@ -176,7 +175,7 @@ public class ViewPgNotesActivity extends BaseActivity {
                     String uuid = data.getString(data.getColumnIndex("UUID"));
 
 
-                    notes = (LinkedHashMap) new JsonConverter().fromJson(entry, new PgLoadTypeToken().type);
+                    notes = (LinkedHashMap) new Gson().fromJson(entry, new PgLoadTypeToken().getType());
 
 
                     for (String groupKey : sortedNotes.keySet()) {
@@ -200,10 +199,10 @@ public class ViewPgNotesActivity extends BaseActivity {
         FirebaseAuth auth = FirebaseAuth.getInstance();
 
 
-        String uid = auth.f.T();
-        // Refreshes from the user's remote collection uid-unit; the archive collection is never
+        String uid = auth.getCurrentUser().getUid();
+        // Refreshes from the collection PG_uid-unit, where AddPgNotesActivity saves; the archive collection is never
         // read here.
-        firestore.a(PathBuilder.startWith(uid, "-").append(this.unit).toString()).d(this.docId).b().addOnSuccessListener(new OnSuccessListener() {
+        firestore.collection(PathBuilder.startWith("PG_" + uid, "-").append(this.unit).toString()).document(this.docId).get().addOnSuccessListener(new OnSuccessListener() {
             @Override
             public void onSuccess(Object result) {
                 DocumentSnapshot documentSnapshot = (DocumentSnapshot) result;
@@ -212,7 +211,7 @@ public class ViewPgNotesActivity extends BaseActivity {
 
                     JSONObject jsonObject = JsonParser.parse(documentSnapshot.getData());
                     String json = jsonObject.toString();
-                    notes = (LinkedHashMap) new JsonConverter().fromJson(json, new NestedMapTypeToken().type);
+                    notes = (LinkedHashMap) new Gson().fromJson(json, new NestedMapTypeToken().getType());
 
 
                     for (String groupKey : sortedNotes.keySet()) {
@@ -242,15 +241,14 @@ public class ViewPgNotesActivity extends BaseActivity {
         // nothing.
         if (requestCode == 1 && data != null && data.getData() != null) {
             // Load the downloaded image as a bitmap and write it to the chosen location.
-            com.bumptech.glide.g_2 requestBuilder = com.bumptech.glide.b_2.c(this).c(this).k();
+            com.bumptech.glide.RequestBuilder<Bitmap> requestBuilder = com.bumptech.glide.Glide.with(this).asBitmap();
             // The source image is the URL saved under "downloadLink"; an empty value gives an
             // empty Uri.
-            requestBuilder.H = Uri.parse(PreferenceManager.getDefaultSharedPreferences(this).getString("downloadLink", ""));
-            requestBuilder.J = true;
-            requestBuilder.y(new ResourceCallback<Bitmap>() {
+            requestBuilder = requestBuilder.load(Uri.parse(PreferenceManager.getDefaultSharedPreferences(this).getString("downloadLink", "")));
+            requestBuilder.into(new CustomTarget<Bitmap>() {
 
                 @Override
-                public void onResourceReady(Bitmap resource) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     try {
                         // Writes a full-quality JPEG; the cast fails if the provider returns a
                         // stream that is not a FileOutputStream.

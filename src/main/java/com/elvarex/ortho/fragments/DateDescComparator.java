@@ -8,7 +8,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 
-import models.AdmissionItem;
+import model.AdmissionItem;
 
 /**
  * Orders notes newest first by Main.datetime. A missing value returns 0, so that pair is treated
@@ -26,8 +26,8 @@ public final class DateDescComparator implements Comparator {
         if (m2.get("Main") == null || m2.get("Main").get("datetime") == null) {
             return 0;
         }
-        String s1 = m1.get("Main").get("datetime").e;
-        String s2 = m2.get("Main").get("datetime").e;
+        String s1 = m1.get("Main").get("datetime").value;
+        String s2 = m2.get("Main").get("datetime").value;
         // The pattern matches strings like "Mon Jan 05 14:30:00 2024". Locale.US keeps day and
         // month names parsing the same on every device.
         DateFormat formatter = new SimpleDateFormat("EEE MMM dd HH:mm:ss yyyy", Locale.US);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,8 +23,9 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.elvarex.ortho.R;
 import com.elvarex.ortho.activities.AddPgNotesActivity;
 import com.elvarex.ortho.activities.MainActivity;
+import com.elvarex.ortho.activities.ViewPgNotesActivity;
 
-import ia.h_2;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.AbstractMap;
@@ -34,7 +36,7 @@ import java.util.LinkedHashMap;
 
 import admission.StudyListAdapter;
 
-import models.AdmissionItem;
+import model.AdmissionItem;
 
 import database.DatabaseHelper;
 
@@ -61,7 +63,7 @@ public class PgNotesFragmentOffline extends Fragment {
         searchView = root.findViewById(R.id.searchView);
         // setup the recycler view
         recyclerView = root.findViewById(R.id.shimmer_recycler_view);
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
 
         PullRefreshLayout swipe_refresh = root.findViewById(R.id.swipeRefreshLayout);
         swipe_refresh.setOnRefreshListener(new RefreshListener(swipe_refresh));
@@ -72,21 +74,35 @@ public class PgNotesFragmentOffline extends Fragment {
         final ProgressDialog progressDialog = new ProgressDialog(getContext());
         progressDialog.setTitle("Loading...");
 
-        adapter = new StudyListAdapter(items, new StudyListAdapter.Listener() {
-
+        adapter = new StudyListAdapter((ArrayList) items, new StudyClickListener() {
+            @Override
+            public void onItemClick(HashMap<String, LinkedHashMap<String, AdmissionItem>> item) {
+                // The "docId" entry is bookkeeping: its id goes in its own extra and the note goes as "key".
+                LinkedHashMap<String, LinkedHashMap<String, AdmissionItem>> note = new LinkedHashMap<>(item);
+                note.remove("docId");
+                Intent intent = new Intent(getContext(), ViewPgNotesActivity.class);
+                intent.putExtra("docId", item.get("docId").get("docId").value);
+                intent.putExtra("unit", unit);
+                intent.putExtra("online", false);
+                intent.putExtra("key", new Gson().toJson(note));
+                // The viewer refreshes from the source this preference names; these notes are the local ones.
+                PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putBoolean("online", false).apply();
+                startActivity(intent);
+            }
         });
 
         recyclerView.setAdapter(adapter);
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public void a(String query) {
-                adapter.new StudyFilter().filter(query);
+            public boolean onQueryTextChange(String query) {
+                adapter.getFilter().filter(query);
+                return false;
             }
 
             @Override
-            public void b() {
-
+            public boolean onQueryTextSubmit(String query) {
+                return false;
             }
         });
 
@@ -125,7 +141,7 @@ public class PgNotesFragmentOffline extends Fragment {
                 // The adapter offset is the app bar height plus the search bar height. For
                 // example, 56 + 48 gives 104.
                 adapter.topOffset = top + searchView.getHeight();
-                adapter.d();
+                adapter.notifyDataSetChanged();
                 container.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
@@ -151,7 +167,7 @@ public class PgNotesFragmentOffline extends Fragment {
     public void loadNotes() {
         // The shimmer is shown before the query and hidden at the end. Any exception in between
         // leaves it showing.
-        recyclerView.l0();
+        recyclerView.showShimmerAdapter();
         String table = "PG_"+unit;
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor cursor = db.query(table,null,null,null,null,null,null,null);
@@ -162,10 +178,10 @@ public class PgNotesFragmentOffline extends Fragment {
                 String uuid = cursor.getString(cursor.getColumnIndex("UUID"));
 
                 // each row holds a note as JSON; its UUID is attached under "docId"
-                Type type = new NotesTypeToken().a;
+                Type type = new NotesTypeToken().getType();
                 // The JSON is parsed with the generic type from NotesTypeToken. The cast assumes
                 // each row decodes to a map of maps.
-                HashMap<String, Object> item = (HashMap<String, Object>) new h_2().b(data, type);
+                HashMap<String, Object> item = (HashMap<String, Object>) new Gson().fromJson(data, type);
 
                 // The UUID is wrapped as a one-entry map under "docId", so it has the same
                 // two-level shape as the other entries of the note.
@@ -184,9 +200,9 @@ public class PgNotesFragmentOffline extends Fragment {
         // The total in the hint counts every loaded note, not just the ones that match the current
         // filter.
         searchView.setQueryHint("Search for PG Notes (Total: " + items.size() + ")");
-        adapter.d();
+        adapter.notifyDataSetChanged();
 
-        recyclerView.k0();
+        recyclerView.hideShimmerAdapter();
     }
 
     @Override
@@ -196,5 +212,10 @@ public class PgNotesFragmentOffline extends Fragment {
         // duplicates.
         items.clear();
         loadNotes();
+    }
+
+    /** Opens a study tapped in the list (StudyItemClickAdapter calls it). */
+    public interface StudyClickListener extends StudyListAdapter.StudyItemClickListener {
+        void onItemClick(HashMap<String, LinkedHashMap<String, AdmissionItem>> item);
     }
 }

@@ -21,11 +21,18 @@ import java.util.List;
 
 import database.DatabaseHelper;
 
+import com.downloader.PRDownloader;
+import com.downloader.request.DownloadRequest;
+import com.downloader.request.DownloadRequestBuilder;
+import com.tonyodev.fetch2.NetworkType;
+import com.tonyodev.fetch2.Priority;
+import com.tonyodev.fetch2.Request;
+
 /**
  * Opens a tapped document, from the database or the media directory, downloading it first if
  * absent.
  */
-public final class DocItemClickListener implements AdapterView.OnItemClickListener {
+public final class MediaDocItemClickListener implements AdapterView.OnItemClickListener {
 
     public final MediaListAdapter adapter;
 
@@ -33,7 +40,7 @@ public final class DocItemClickListener implements AdapterView.OnItemClickListen
 
     public final List fileNames;
 
-    public DocItemClickListener(MediaListAdapter adapter, ArrayList<String> keys, ArrayList<String> fileNames) {
+    public MediaDocItemClickListener(MediaListAdapter adapter, ArrayList<String> keys, ArrayList<String> fileNames) {
         this.adapter = adapter;
         this.keys = keys;
         this.fileNames = fileNames;
@@ -67,7 +74,7 @@ public final class DocItemClickListener implements AdapterView.OnItemClickListen
                 Uri uri = Uri.parse(picUrl);
                 String type = context.getContentResolver().getType(uri);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                Uri pdfUri = FileProvider.getUriForFile(context, new File(uri.getPath()), context.getApplicationContext().getPackageName() + ".provider");
+                Uri pdfUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", new File(uri.getPath()));
                 String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MediaListAdapter.getFileExtension(adapter, (String) fileNames.get(position)));
                 intent.setDataAndType(pdfUri,
                         mimeType);
@@ -87,7 +94,7 @@ public final class DocItemClickListener implements AdapterView.OnItemClickListen
                 File file = new File(uri.getPath());
                 if (file.exists()) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    Uri pdfUri = FileProvider.getUriForFile(context, file, context.getApplicationContext().getPackageName() + ".provider");
+                    Uri pdfUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", file);
                     intent.setData(pdfUri);
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MediaListAdapter.getFileExtension(adapter, (String) fileNames.get(position)));
@@ -112,7 +119,7 @@ public final class DocItemClickListener implements AdapterView.OnItemClickListen
                 Intent intent = new Intent(Intent.ACTION_VIEW);
 
 
-                Uri uri = FileProvider.getUriForFile(context, file, context.getApplicationContext().getPackageName() + ".provider");
+                Uri uri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", file);
 
                 intent.setData(uri);
 
@@ -127,22 +134,22 @@ public final class DocItemClickListener implements AdapterView.OnItemClickListen
             } else {
 
                 // this request object is built but never enqueued
-                final ob.l request = new ob.k_2((String) keys.get(position), filePath);
-                request.d = 1;
-                request.e = 2;
-                request.c.put("clientKey", "YOUR_CLIENT_KEY");
+                final Request request = new Request((String) keys.get(position), filePath);
+                request.setPriority(Priority.HIGH);
+                request.setNetworkType(NetworkType.ALL);
+                request.addHeader("clientKey", "YOUR_CLIENT_KEY");
 
                 // The dialog is shown again by the start and progress listeners once the download
                 // runs.
                 adapter.progressDialog.dismiss();
 
-                final l3.d task = new l3.d((String) keys.get(position), dirName, fileName);
+                final DownloadRequestBuilder task = PRDownloader.download((String) keys.get(position), dirName, fileName);
 
-                final l3.a_2 downloadRequest = new l3.a_2(task);
-                downloadRequest.k = new DocDownloadProgressListener(this);
-                downloadRequest.m = new DocDownloadStartListener(this);
+                final DownloadRequest downloadRequest = task.build();
+                downloadRequest.setOnProgressListener(new DocDownloadProgressListener(this));
+                downloadRequest.setOnStartOrResumeListener(new DocDownloadStartListener(this));
                 // Starts the download; the callback opens the file when it finishes.
-                downloadRequest.d(new DocDownloadCallback(this, file, position));
+                downloadRequest.start(new DocDownloadCallback(this, file, position));
             }
         }
     }

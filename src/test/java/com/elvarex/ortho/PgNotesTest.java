@@ -1,0 +1,133 @@
+package com.elvarex.ortho;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+
+import com.elvarex.ortho.activities.AddPgNotesActivity;
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.yalantis.ucrop.UCropActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+import database.DatabaseHelper;
+import model.AdmissionItem;
+
+/** PG notes: add (picture with crop, document, link), list and search, view, share, open, edit, delete; online too. */
+@RunWith(RobolectricTestRunner.class)
+public class PgNotesTest {
+    @Before
+    public void start() {
+        // the phone's shared storage, where the screens keep their copies (getExternalMediaDirs)
+        ShadowEnvironment.addExternalDir("sdcard");
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A file the user picks in the system picker. */
+    static Uri picked(String name, boolean picture) throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "picked");
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            if (picture) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            } else {
+                out.write("%PDF-1.4 report".getBytes());
+            }
+        }
+        return Uri.fromFile(file);
+    }
+
+    /** The form's field row for a child of the expanded "Main" group (0 = study, 1 = datetime). */
+    static View row(Activity form, int child) {
+        ExpandableListView list = form.findViewById(R.id.expandableListView);
+        list.expandGroup(0);
+        idle();
+        return list.getChildAt(1 + child);
+    }
+
+    static void type(View row, String text) {
+        ((TextInputLayout) row.findViewById(R.id.et)).getEditText().setText(text);
+    }
+
+    /** Adds a picture (through the picker, then the crop screen), a document and a link to the study field. */
+    static void attachAll(Activity form) throws Exception {
+        row(form, 0).findViewById(R.id.imgbtn).performClick();
+        Intent chooser = shadowOf(form).getNextStartedActivityForResult().intent;
+        shadowOf(form).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked("xray.jpg", true)));
+        Intent crop = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(UCropActivity.class.getName(), crop.getComponent().getClassName());
+        Activity cropper = Robolectric.buildActivity(UCropActivity.class, crop).create().get();
+        shadowOf(form).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+
+        row(form, 0).findViewById(R.id.docbtn).performClick();
+        Intent docs = shadowOf(form).getNextStartedActivityForResult().intent;
+        shadowOf(form).receiveResult(docs, Activity.RESULT_OK, new Intent().setData(picked("report.pdf", false)));
+
+        row(form, 0).findViewById(R.id.linkbtn).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("https://ortho.example/guide");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    static List<LinkedHashMap<String, LinkedHashMap<String, AdmissionItem>>> rows(String unit) {
+        List<LinkedHashMap<String, LinkedHashMap<String, AdmissionItem>>> notes = new ArrayList<>();
+        try (Cursor c = new DatabaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase().query("PG_" + unit, null, null, null, null, null, null)) {
+            while (c.moveToNext()) {
+                notes.add(new Gson().fromJson(c.getString(c.getColumnIndex("DATA")),
+                        new TypeToken<LinkedHashMap<String, LinkedHashMap<String, AdmissionItem>>>() {}.getType()));
+            }
+        }
+        return notes;
+    }
+
+    @Test
+    public void addOfflineKeepsPictureDocumentAndLink() throws Exception {
+        AddPgNotesActivity form = Robolectric.buildActivity(AddPgNotesActivity.class, new Intent().putExtra("unit", "unit1")).setup().get();
+        assertEquals("Offline", form.getSupportActionBar().getTitle());
+        type(row(form, 0), "Femur nailing");
+        attachAll(form);
+        form.findViewById(R.id.fab).performClick();
+
+        assertEquals("Added", ShadowToast.getTextOfLatestToast());
+        assertTrue(form.isFinishing());
+        AdmissionItem study = rows("unit1").get(0).get("Main").get("study");
+        assertEquals("Femur nailing", study.value);
+        assertEquals(1, study.images.size());
+        assertTrue(study.images.values().iterator().next().startsWith("file://"));
+        assertTrue(study.docs.containsKey("report.pdf"));
+        assertEquals("link", study.links.get("https://ortho.example/guide"));
+    }
+}
