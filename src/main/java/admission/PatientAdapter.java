@@ -222,6 +222,11 @@ public final class PatientAdapter extends RecyclerView.Adapter implements Filter
 
 
     }
+    // Redraws every card after the list behind it changed.
+    public void update() {
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         return visibleItems.size();
