@@ -102,13 +102,19 @@ public class NoteEditor extends BaseActivity {
                         if (!link.isEmpty() && !note.links.containsKey(link)) {
                             note.links.put(link, "link");
                             linkNames.add(link);
-                            attachmentAdapter.notifyDataSetChanged();
+                            refresh();
                         }
                     })
                     .setNegativeButton(android.R.string.cancel, null)
                     .show();
         });
         findViewById(R.id.fab).setOnClickListener(v -> save());
+    }
+
+    // The rows are counted per list, so each list is told of the change.
+    public final void refresh() {
+        for (RecyclerView.Adapter<?> list : ((ConcatAdapter) attachmentAdapter).getAdapters())
+            list.notifyDataSetChanged();
     }
 
     public final void save() {
@@ -179,7 +185,7 @@ public class NoteEditor extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
-                attachmentAdapter.notifyDataSetChanged();
+                refresh();
             }
 
             @Override
@@ -201,7 +207,7 @@ public class NoteEditor extends BaseActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            attachmentAdapter.notifyDataSetChanged();
+            refresh();
         }
     }
 
