@@ -6,29 +6,42 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.elvarex.ortho.activities.AddPgNotesActivity;
+import com.elvarex.ortho.activities.MainActivity;
 import com.elvarex.ortho.activities.ViewPgNotesActivity;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.yalantis.ucrop.UCropActivity;
 
+import org.junit.After;
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,12 +53,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
 
 import database.DatabaseHelper;
 import model.AdmissionItem;
@@ -58,13 +75,13 @@ public class PgNotesTest {
         // the phone's shared storage, where the screens keep their copies (getExternalMediaDirs)
         ShadowEnvironment.addExternalDir("sdcard");
         // FileProvider keeps each authority's roots for the process; each test has its own data dir
-        try {
-            java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((java.util.Map<?, ?>) cache.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("pg" + UUID.randomUUID().toString().substring(0, 8) + "@ward.org", "secret1");
+    }
+
+    @After
+    public void tearDown() {
+        Glide.tearDown();
     }
 
     static void idle() {
@@ -214,6 +231,107 @@ public class PgNotesTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(0, rows("unit2").size());
+        assertTrue(viewer.isFinishing());
+    }
+
+    /** Saves a note through the form: the study as typed, the date and time picked with the pickers. */
+    static void save(String unit, String study, int year) {
+        AddPgNotesActivity form = Robolectric.buildActivity(AddPgNotesActivity.class, new Intent().putExtra("unit", unit)).setup().get();
+        type(row(form, 0), study);
+        row(form, 1).findViewById(R.id.datebtn).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(year, 0, 5);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(14, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        form.findViewById(R.id.fab).performClick();
+    }
+
+    static List<String> cards(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View card = list.getChildAt(i);
+            // the pickers set hours and minutes; the seconds are the clock's
+            String date = ((TextView) card.findViewById(R.id.datetv)).getText().toString().replaceAll(":\\d\\d ", " ");
+            shown.add(((TextView) card.findViewById(R.id.patientName)).getText() + " | " + date);
+        }
+        return shown;
+    }
+
+    @Test
+    public void listShowsStudiesNewestFirstSearchesAndOpensThem() {
+        // The main screen starts on the patients tab, another issue's; until it compiles this test waits.
+        try {
+            Class.forName("com.elvarex.ortho.fragments.PatientTabFragment");
+        } catch (ClassNotFoundException e) {
+            Assume.assumeNoException(e);
+        }
+        save("unit3", "Femur nailing", 2023);
+        save("unit3", "", 2024);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("unit", "unit3")).setup().get();
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_pg);
+        idle();
+        RecyclerView list = main.findViewById(R.id.shimmer_recycler_view);
+        SearchView search = main.findViewById(R.id.searchView);
+        assertEquals("Search for PG Notes (Total: 2)", search.getQueryHint().toString());
+        assertEquals(List.of(" | Fri Jan 05 14:30 2024", "Femur nailing | Thu Jan 05 14:30 2023"), cards(list));
+
+        search.setQuery("FEMUR", false);
+        idle();
+        assertEquals(List.of("Femur nailing | Thu Jan 05 14:30 2023"), cards(list));
+
+        list.getChildAt(0).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(ViewPgNotesActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(false, opened.getBooleanExtra("online", true));
+        ViewPgNotesActivity viewer = Robolectric.buildActivity(ViewPgNotesActivity.class, opened).setup().get();
+        assertEquals("Femur nailing", ((TextView) row(viewer, 0).findViewById(R.id.contentTv)).getText().toString());
+
+        main.findViewById(R.id.fab).performClick();
+        Intent add = shadowOf(main).getNextStartedActivity();
+        assertEquals(AddPgNotesActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals("unit3", add.getStringExtra("unit"));
+    }
+
+    @Test
+    public void savedOnlineUploadsThePictureAndIsViewedAndDeletedInTheSameCollection() throws Exception {
+        String collection = "PG_" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "-unit4";
+        AddPgNotesActivity form = Robolectric.buildActivity(AddPgNotesActivity.class,
+                new Intent().putExtra("unit", "unit4").putExtra("online", true)).setup().get();
+        assertEquals("Online", form.getSupportActionBar().getTitle());
+        type(row(form, 0), "Spine fixation");
+        attachAll(form);
+        form.findViewById(R.id.fab).performClick();
+        idle();
+        assertEquals("Added", ShadowToast.getTextOfLatestToast());
+        assertTrue(form.isFinishing());
+
+        QuerySnapshot saved = FirebaseFirestore.getInstance().collection(collection).get().getResult();
+        assertEquals(1, saved.size());
+        QueryDocumentSnapshot document = saved.iterator().next();
+        Map<String, Object> study = (Map<String, Object>) ((Map<String, Object>) document.getData().get("Main")).get("study");
+        assertEquals("Spine fixation", study.get("value"));
+        String url = (String) ((Map<String, Object>) study.get("images")).values().iterator().next();
+        assertTrue(url, url.startsWith("https://"));
+
+        // the viewer of an online note, as the online lists open one
+        PreferenceManager.getDefaultSharedPreferences(form).edit().putBoolean("online", true).apply();
+        Intent intent = new Intent().putExtra("docId", document.getId()).putExtra("unit", "unit4").putExtra("online", true)
+                .putExtra("key", new Gson().toJson(document.getData()));
+        ViewPgNotesActivity viewer = Robolectric.buildActivity(ViewPgNotesActivity.class, intent).setup().get();
+        idle();
+        assertEquals("Spine fixation", ((TextView) row(viewer, 0).findViewById(R.id.contentTv)).getText().toString());
+
+        viewer.findViewById(R.id.delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(0, FirebaseFirestore.getInstance().collection(collection).get().getResult().size());
         assertTrue(viewer.isFinishing());
     }
 }
