@@ -334,9 +334,7 @@ public final class ExpandableNotesAdapter extends BaseExpandableListAdapter {
             docfiles.add(path);
          }
          docsList.setLayoutManager(new LinearLayoutManager(context));
-         // Documents are passed the "images" key, so removals in this list act on the field's
-         // images map.
-         docsList.setAdapter(new PgNoteAttachmentAdapter(context, docfiles, child, "images"));
+         docsList.setAdapter(new PgNoteAttachmentAdapter(context, docfiles, child, "docs"));
 
 
          imageButton.setOnClickListener(new View.OnClickListener() {

@@ -5,14 +5,15 @@ import android.view.View;
 import com.elvarex.ortho.activities.AddPgNotesActivity;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Set;
 
 import model.AdmissionItem;
 
 /**
- * Delete handler for PG note attachments; only "images" is singled out, so every other type,
- * "docs" included, prunes the others map.
+ * Delete handler for PG note attachments; "images" and "docs" are singled out, every other type
+ * prunes the others map.
  */
 public final class PgNoteRemoveListener implements View.OnClickListener {
     public final PgNoteAttachmentAdapter adapter;
@@ -48,6 +49,10 @@ public final class PgNoteRemoveListener implements View.OnClickListener {
                     activity.notes.get(unitId).get(admissionId).images.put(name, (String) map.get(name));
                 }
             }
+        } else if (adapter.type.equals("docs")) {
+            AddPgNotesActivity activity = (AddPgNotesActivity) adapter.context;
+            LinkedHashMap<String, String> docs = activity.notes.get(adapter.key.groupName).get(adapter.key.fieldName).docs;
+            docs.keySet().retainAll(adapter.items);
         } else {
             AddPgNotesActivity activity = (AddPgNotesActivity) adapter.context;
             AdmissionItem key = adapter.key;

@@ -165,6 +165,20 @@ public class PgNotesTest {
         assertEquals("link", study.links.get("https://ortho.example/guide"));
     }
 
+    @Test
+    public void removingTheDocumentKeepsThePictureAndTheLink() throws Exception {
+        AddPgNotesActivity form = Robolectric.buildActivity(AddPgNotesActivity.class, new Intent().putExtra("unit", "unit1")).setup().get();
+        attachAll(form);
+        RecyclerView docs = row(form, 0).findViewById(R.id.docList);
+        docs.getChildAt(0).findViewById(R.id.delBtn).performClick();
+        form.findViewById(R.id.fab).performClick();
+
+        AdmissionItem study = rows("unit1").get(0).get("Main").get("study");
+        assertEquals(0, study.docs.size());
+        assertEquals(1, study.images.size());
+        assertEquals(1, study.links.size());
+    }
+
     /** The viewer as the PG list opens it for a stored note. */
     static ActivityController<ViewPgNotesActivity> view(String unit, int index) {
         String docId;
