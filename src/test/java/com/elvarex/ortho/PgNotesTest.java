@@ -41,7 +41,6 @@ import com.google.gson.reflect.TypeToken;
 import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -279,12 +278,6 @@ public class PgNotesTest {
 
     @Test
     public void listShowsStudiesNewestFirstSearchesAndOpensThem() {
-        // The main screen starts on the patients tab, another issue's; until it compiles this test waits.
-        try {
-            Class.forName("com.elvarex.ortho.fragments.PatientTabFragment");
-        } catch (ClassNotFoundException e) {
-            Assume.assumeNoException(e);
-        }
         save("unit3", "Femur nailing", 2023);
         save("unit3", "", 2024);
 
