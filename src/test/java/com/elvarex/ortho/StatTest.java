@@ -110,9 +110,9 @@ public class StatTest {
         Glide.tearDown();
     }
 
-    /** Main screen, menu "profile", then the screen it starts (MainActivity is not created: its tab fragments are other issues'). */
+    /** Main screen, menu "profile", then the screen it starts. */
     StatActivity openProfile() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("unit", "unit1")).get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("unit", "unit1")).setup().get();
         shadowOf(main).clickMenuItem(R.id.profile);
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(StatActivity.class.getName(), started.getComponent().getClassName());
