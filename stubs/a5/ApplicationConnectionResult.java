@@ -1,10 +1,10 @@
-// Stand-in for the Cast SDK's result of connecting to a receiver application (Cast.ApplicationConnectionResult
-// implementation, not served).
+// Stand-in for the Cast SDK's result of connecting to a receiver application (Cast.ApplicationConnectionResult implementation, not served). Library internals copy; see README.
 package a5;
 
-import com.google.android.gms.cast.ApplicationMetadata;
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
+
+import app.cast.ApplicationMetadata;
 
 public final class ApplicationConnectionResult implements Result {
     public final Status status;

@@ -1,5 +1,4 @@
-// Stand-in for the Cast SDK's runnables that apply a status report to the client (not served): kind 2 an
-// application status, kind 3 a device status; the app's Cast.Listener, if any, is then told.
+// Stand-in, under the name this copy calls, for the Cast SDK's runnables that pass a status report on to the app's Cast.Listener (library internals copy; see README): kind 2 an application status, kind 3 a device status.
 package a5;
 
 import app.cast.CastSession;
@@ -19,17 +18,13 @@ public final class CallbackRunnable implements Runnable {
     @Override
     public void run() {
         CastSession session = listener.session;
+        if (session.listener == null) {
+            return;
+        }
         if (kind == 2) {
-            session.k = ((ApplicationStatus) status).text;
-            if (session.listener != null) {
-                session.listener.onApplicationStatusChanged();
-            }
+            session.listener.onApplicationStatusChanged();
         } else {
-            session.l_2 = ((DeviceStatus) status).volume;
-            session.m = ((DeviceStatus) status).muted;
-            if (session.listener != null) {
-                session.listener.onVolumeChanged();
-            }
+            session.listener.onVolumeChanged();
         }
     }
 }

@@ -1,8 +1,7 @@
-// Stand-in for the Cast SDK's device-controller listener interface (ICastDeviceControllerListener.Stub,
-// not served): the callbacks a Cast device connection reports.
+// Stand-in for the Cast SDK's device-controller listener interface (ICastDeviceControllerListener.Stub, not served): the callbacks a Cast device connection reports. Library internals copy; see README.
 package a5;
 
-import com.google.android.gms.cast.ApplicationMetadata;
+import app.cast.ApplicationMetadata;
 
 public abstract class CastListenerStub {
     public abstract void onBinaryMessageReceived(String namespace, byte[] message);

@@ -1,4 +1,4 @@
-// Stand-in for the Cast SDK's device status report (not served): the receiver's volume and mute state.
+// Stand-in for the Cast SDK's device status report (not served): the receiver's volume and mute state. Library internals copy; see README.
 package a5;
 
 public final class DeviceStatus {

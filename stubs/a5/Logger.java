@@ -1,5 +1,4 @@
-// Stand-in for the Cast SDK's internal Logger (com.google.android.gms.cast.internal, not served): formats
-// its message with the arguments and hands it to android.util.Log under the logger's tag.
+// Stand-in for the Cast SDK's internal Logger (com.google.android.gms.cast.internal, not served): formats its message with the arguments and hands it to android.util.Log under the logger's tag. Library internals copy; see README.
 package a5;
 
 import android.util.Log;
@@ -19,6 +18,11 @@ public class Logger {
 
     public void debug(String message, Object... args) {
         Log.d(tag, format(message, args));
+    }
+
+    // The copies also call debug as b.
+    public void b(String message, Object... args) {
+        debug(message, args);
     }
 
     public void warn(String message, Object... args) {

@@ -1,5 +1,4 @@
-// Stand-in for the Cast SDK's internal CastUtils (com.google.android.gms.cast.internal, not served):
-// namespace checks, null-safe equality and the Integer-collection-to-array helper the copies call.
+// Stand-in for the Cast SDK's internal CastUtils (com.google.android.gms.cast.internal, not served): namespace checks, null-safe equality and the Integer-collection-to-array helper the copies call. Library internals copy; see README.
 package a5;
 
 import android.text.TextUtils;
@@ -7,7 +6,7 @@ import android.text.TextUtils;
 import java.util.Collection;
 import java.util.regex.Pattern;
 
-public final class QueueFlattener {
+public class QueueFlattener {
     // A language tag such as "en" or "en-US".
     public static final Pattern PATTERN = Pattern.compile("[a-z]{2,3}(-[A-Za-z0-9]+)*");
 

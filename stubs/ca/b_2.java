@@ -1,15 +1,12 @@
-// Stand-in for the internals of firebase-storage's FirebaseStorage (not served), as the copy calls them:
-// a the app, a() the App Check token provider, b() the Auth provider.
+// Stand-in for the internals of firebase-storage's FirebaseStorage (not served), as the copy calls them: a the app, a() the App Check token provider, b() the Auth provider. Library internals copy; see README.
 package ca;
 
-import com.google.firebase.FirebaseApp;
-
 public final class b_2 {
-    public final FirebaseApp a;
+    public final v7.f_2 a;
     public final f8.b_2 authProvider;
     public final d8.a_2 appCheckProvider;
 
-    public b_2(FirebaseApp a, f8.b_2 authProvider, d8.a_2 appCheckProvider) {
+    public b_2(v7.f_2 a, f8.b_2 authProvider, d8.a_2 appCheckProvider) {
         this.a = a;
         this.authProvider = authProvider;
         this.appCheckProvider = appCheckProvider;

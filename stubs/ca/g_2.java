@@ -1,5 +1,4 @@
-// Stand-in for firebase-storage's StorageException (not served), as the copy calls it: c(httpCode, cause)
-// makes one with the Storage error code of that HTTP result.
+// Stand-in for firebase-storage's StorageException (not served), as the copy calls it: c(httpCode, cause) makes one with the Storage error code of that HTTP result. Library internals copy; see README.
 package ca;
 
 import com.google.firebase.FirebaseException;

@@ -1,5 +1,4 @@
-// Stand-in for the internals of firebase-storage's StorageReference (not served), as the copy calls them:
-// b its storage, d() the object's URL.
+// Stand-in for the internals of firebase-storage's StorageReference (not served), as the copy calls them: b its storage, d() the object's URL. Library internals copy; see README.
 package ca;
 
 import android.net.Uri;

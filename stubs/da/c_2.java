@@ -1,6 +1,4 @@
-// Stand-in for firebase-storage's internal ExponentialBackoffSender (not served), as the copy calls it:
-// a(request) performs the request, and again after growing pauses while it fails with a retryable result
-// (a server error, a timeout or too many requests), until the retry time runs out. f is the pause.
+// Stand-in for firebase-storage's internal ExponentialBackoffSender (not served), as the copy calls it: a(request) performs the request, and again after growing pauses while it fails with a retryable result (a server error, a timeout or too many requests), until the retry time runs out. f is the pause. Library internals copy; see README.
 package da;
 
 import android.content.Context;

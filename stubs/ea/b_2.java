@@ -1,5 +1,4 @@
-// Stand-in for firebase-storage's internal NetworkRequest (not served), as the copy calls it: a its
-// exception, e its HTTP result code, k() whether it succeeded.
+// Stand-in for firebase-storage's internal NetworkRequest (not served), as the copy calls it: a its exception, e its HTTP result code, k() whether it succeeded. Library internals copy; see README.
 package ea;
 
 public abstract class b_2 {

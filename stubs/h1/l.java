@@ -1,4 +1,4 @@
-// Stand-in for androidx.mediarouter's runnable that sets a media session's volume (not served).
+// Stand-in for androidx.mediarouter's runnable that sets a media session's volume (not served). Library internals copy; see README.
 package h1;
 
 public final class l implements Runnable {

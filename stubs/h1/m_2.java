@@ -1,4 +1,4 @@
-// Stand-in for androidx.mediarouter's runnable that raises or lowers a media session's volume (not served).
+// Stand-in for androidx.mediarouter's runnable that raises or lowers a media session's volume (not served). Library internals copy; see README.
 package h1;
 
 public final class m_2 implements Runnable {

@@ -1,5 +1,4 @@
-// Stand-in for androidx.mediarouter's volume control of a media session record (MediaSessionRecord's
-// VolumeProviderCompat, not served): f is its record.
+// Stand-in for androidx.mediarouter's volume control of a media session record (MediaSessionRecord's VolumeProviderCompat, not served): f is its record. Library internals copy; see README.
 package h1;
 
 import androidx.mediarouter.media.MediaRouter;

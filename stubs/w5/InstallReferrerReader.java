@@ -1,4 +1,4 @@
-// Stand-in for a Firebase Analytics (play-services-measurement) internal class (not served), as the copy calls it: the reader of the install referrer (not named by the copy): a the component holder.
+// Stand-in for a Firebase Analytics (play-services-measurement) internal class (not served), as the copy calls it: the reader of the install referrer (not named by the copy): a the component holder. Library internals copy; see README.
 package w5;
 
 public final class InstallReferrerReader {

@@ -1,4 +1,4 @@
-// Stand-in for a Firebase Analytics (play-services-measurement) internal class (not served), as the copy calls it: an app's metadata: a its app id, b its Google app id.
+// Stand-in for a Firebase Analytics (play-services-measurement) internal class (not served), as the copy calls it: an app's metadata: a its app id, b its Google app id. Library internals copy; see README.
 package w5;
 
 public final class b7_2 {

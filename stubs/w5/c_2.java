@@ -1,4 +1,4 @@
-// Stand-in for a Firebase Analytics (play-services-measurement) internal class (not served), as the copy calls it: a conditional user property: c the user attribute it sets.
+// Stand-in for a Firebase Analytics (play-services-measurement) internal class (not served), as the copy calls it: a conditional user property: c the user attribute it sets. Library internals copy; see README.
 package w5;
 
 public final class c_2 {

@@ -1,4 +1,4 @@
-// Stand-in for a Firebase Analytics (play-services-measurement) internal class (not served), as the copy calls it: the store of app configs: s(appId) tells whether the app has an event evaluation (EES) config, l holds the loaded evaluators by app id.
+// Stand-in for a Firebase Analytics (play-services-measurement) internal class (not served), as the copy calls it: the store of app configs: s(appId) tells whether the app has an event evaluation (EES) config, l holds the loaded evaluators by app id. Library internals copy; see README.
 package w5;
 
 import com.google.android.gms.internal.measurement.zzc;

@@ -1,4 +1,4 @@
-// Stand-in for a Firebase Analytics (play-services-measurement) internal class (not served), as the copy calls it: one log level of the measurement logger; the message, with its arguments, goes to android.util.Log under "FA".
+// Stand-in for a Firebase Analytics (play-services-measurement) internal class (not served), as the copy calls it: one log level of the measurement logger; the message, with its arguments, goes to android.util.Log under "FA". Library internals copy; see README.
 package w5;
 
 import android.util.Log;

@@ -1,4 +1,4 @@
-// Stand-in for a Firebase Analytics (play-services-measurement) internal class (not served), as the copy calls it: the measurement logger, by level: h error, k warning, m info, n debug, p verbose.
+// Stand-in for a Firebase Analytics (play-services-measurement) internal class (not served), as the copy calls it: the measurement logger, by level: h error, k warning, m info, n debug, p verbose. Library internals copy; see README.
 package w5;
 
 import android.util.Log;

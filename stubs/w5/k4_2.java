@@ -1,4 +1,4 @@
-// Stand-in for a Firebase Analytics (play-services-measurement) internal class (not served), as the copy calls it: the measurement component holder: j preferences, k logger, l worker, n utilities, o log names, r identity; i/j/k check that a component exists.
+// Stand-in for a Firebase Analytics (play-services-measurement) internal class (not served), as the copy calls it: the measurement component holder: j preferences, k logger, l worker, n utilities, o log names, r identity; i/j/k check that a component exists. Library internals copy; see README.
 package w5;
 
 public final class k4_2 {

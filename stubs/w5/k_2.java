@@ -1,4 +1,4 @@
-// Stand-in for a Firebase Analytics (play-services-measurement) internal class (not served), as the copy calls it: the measurement database: a the component holder, b the engine; h()/i() check the worker thread; A() the database, with its default_event_params table.
+// Stand-in for a Firebase Analytics (play-services-measurement) internal class (not served), as the copy calls it: the measurement database: a the component holder, b the engine; h()/i() check the worker thread; A() the database, with its default_event_params table. Library internals copy; see README.
 package w5;
 
 import android.database.sqlite.SQLiteDatabase;

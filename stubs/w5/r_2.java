@@ -1,4 +1,4 @@
-// Stand-in for a Firebase Analytics (play-services-measurement) internal class (not served), as the copy calls it: an event's parameters: a the bundle; O() a copy of it.
+// Stand-in for a Firebase Analytics (play-services-measurement) internal class (not served), as the copy calls it: an event's parameters: a the bundle; O() a copy of it. Library internals copy; see README.
 package w5;
 
 import android.os.Bundle;

@@ -1,4 +1,4 @@
-// Stand-in for a Firebase Analytics (play-services-measurement) internal class (not served), as the copy calls it: the measurement engine: a the config store, c the database, i the converter; it keeps the logged events, the user attributes and the conditional user properties.
+// Stand-in for a Firebase Analytics (play-services-measurement) internal class (not served), as the copy calls it: the measurement engine: a the config store, c the database, i the converter; it keeps the logged events, the user attributes and the conditional user properties. Library internals copy; see README.
 package w5;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for a Firebase Analytics (play-services-measurement) internal class (not served), as the copy calls it: an event: a name, b parameters, c origin, d time in milliseconds.
+// Stand-in for a Firebase Analytics (play-services-measurement) internal class (not served), as the copy calls it: an event: a name, b parameters, c origin, d time in milliseconds. Library internals copy; see README.
 package w5;
 
 public final class t_2 {

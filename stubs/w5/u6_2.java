@@ -1,4 +1,4 @@
-// Stand-in for a Firebase Analytics (play-services-measurement) internal class (not served), as the copy calls it: the converter between bundles, maps, events and stored parameters.
+// Stand-in for a Firebase Analytics (play-services-measurement) internal class (not served), as the copy calls it: the converter between bundles, maps, events and stored parameters. Library internals copy; see README.
 package w5;
 
 import android.os.Bundle;

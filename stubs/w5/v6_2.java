@@ -1,4 +1,4 @@
-// Stand-in for a Firebase Analytics (play-services-measurement) internal class (not served), as the copy calls it: a user attribute: b its name; O() its value (null when it is to be removed).
+// Stand-in for a Firebase Analytics (play-services-measurement) internal class (not served), as the copy calls it: a user attribute: b its name; O() its value (null when it is to be removed). Library internals copy; see README.
 package w5;
 
 public final class v6_2 {

@@ -1,4 +1,4 @@
-// Stand-in for a Firebase Analytics (play-services-measurement) internal class (not served), as the copy calls it: the measurement preferences: n() the consent settings, h the stored app instance id.
+// Stand-in for a Firebase Analytics (play-services-measurement) internal class (not served), as the copy calls it: the measurement preferences: n() the consent settings, h the stored app instance id. Library internals copy; see README.
 package w5;
 
 import java.util.EnumSet;

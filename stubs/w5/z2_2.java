@@ -1,4 +1,4 @@
-// Stand-in for a Firebase Analytics (play-services-measurement) internal class (not served), as the copy calls it: the remote measurement service interface.
+// Stand-in for a Firebase Analytics (play-services-measurement) internal class (not served), as the copy calls it: the remote measurement service interface. Library internals copy; see README.
 package w5;
 
 import android.os.Bundle;

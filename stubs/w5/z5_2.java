@@ -1,4 +1,4 @@
-// Stand-in for a Firebase Analytics (play-services-measurement) internal class (not served), as the copy calls it: the client of the remote measurement service: a the component holder, d the bound service (null when unbound); s() marks a call to the service.
+// Stand-in for a Firebase Analytics (play-services-measurement) internal class (not served), as the copy calls it: the client of the remote measurement service: a the component holder, d the bound service (null when unbound); s() marks a call to the service. Library internals copy; see README.
 package w5;
 
 import android.os.SystemClock;

@@ -1,4 +1,4 @@
-// Stand-in for a Firebase Analytics (play-services-measurement) internal class (not served), as the copy calls it: the measurement utilities: l() normalises a parameter value (null if not allowed), z() puts one in a bundle, G() hands an app instance id to a callback.
+// Stand-in for a Firebase Analytics (play-services-measurement) internal class (not served), as the copy calls it: the measurement utilities: l() normalises a parameter value (null if not allowed), z() puts one in a bundle, G() hands an app instance id to a callback. Library internals copy; see README.
 package w5;
 
 import android.os.Bundle;

@@ -1,5 +1,4 @@
-// Stand-in for firebase-auth's reCAPTCHA retry continuation (not served), as the copy calls it: a call that
-// failed for an invalid reCAPTCHA token is made once more with a freshly fetched token.
+// Stand-in for firebase-auth's reCAPTCHA retry continuation (not served), as the copy calls it: a call that failed for an invalid reCAPTCHA token is made once more with a freshly fetched token. Library internals copy; see README.
 package app.authrecaptcha;
 
 import com.google.android.gms.tasks.Continuation;

@@ -1,4 +1,4 @@
-// Stand-in for the Cast SDK's MediaQueueItem (not served), as the copy calls it: a queue item by id.
+// Stand-in for the Cast SDK's MediaQueueItem (not served), as the copy calls it: a queue item by id. Library internals copy; see README.
 package app.cast;
 
 import com.google.android.gms.cast.MediaInfo;

@@ -1,12 +1,10 @@
-// Stand-in for the Cast SDK's creator of MediaLoadRequestData (not served): reads the ids 2 to 13 that
-// MediaLoadRequestData.writeToParcel writes; custom data travels as JSON text.
+// Stand-in for the Cast SDK's creator of MediaLoadRequestData (not served): reads the ids 2 to 13 that MediaLoadRequestData.writeToParcel writes; custom data travels as JSON text. Library internals copy; see README.
 package app.cast;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.cast.MediaInfo;
-import com.google.android.gms.cast.QueueData;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 import org.json.JSONException;

@@ -1,5 +1,4 @@
-// Stand-in for the Cast SDK's call that sends a text message on a namespace (not served). With no Cast
-// device here, the message goes back to the session's own receiver for that namespace (a loopback).
+// Stand-in for the Cast SDK's call that sends a text message on a namespace (not served). With no Cast device here, the message goes back to the session's own receiver for that namespace (a loopback). Library internals copy; see README.
 package app.cast;
 
 import com.google.android.gms.common.api.internal.RemoteCall;

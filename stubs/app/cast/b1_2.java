@@ -1,5 +1,4 @@
-// Stand-in for the Cast SDK's connection callbacks of a Cast client (not served), as the copy calls them:
-// a() connected, b(code) connection failed, c(code) suspended, d(code) disconnected.
+// Stand-in for the Cast SDK's connection callbacks of a Cast client (not served), as the copy calls them: a() connected, b(code) connection failed, c(code) suspended, d(code) disconnected. Library internals copy; see README.
 package app.cast;
 
 public abstract class b1_2 {

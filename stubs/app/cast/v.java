@@ -1,5 +1,4 @@
-// Stand-in for the Cast SDK's creator of CredentialsData (not served), as the copy calls it: reads the
-// StringPair that StringPair.writeToParcel writes (ids 1 and 2).
+// Stand-in for the Cast SDK's creator of CredentialsData (not served), as the copy calls it: reads the StringPair that StringPair.writeToParcel writes (ids 1 and 2). Library internals copy; see README.
 package app.cast;
 
 import android.os.Parcel;

@@ -1,14 +1,11 @@
-// Stand-in for Firebase In-App Messaging's API client module (not served), as the copy calls it: the app and
-// the clock it hands to the API client.
+// Stand-in for Firebase In-App Messaging's API client module (not served), as the copy calls it: the app and the clock it hands to the API client. Library internals copy; see README.
 package app.config;
 
-import com.google.firebase.FirebaseApp;
-
 public final class ModuleSettings {
-    public final FirebaseApp primary;
+    public final v7.f_2 primary;
     public final Object secondary;
 
-    public ModuleSettings(FirebaseApp primary, Object secondary) {
+    public ModuleSettings(v7.f_2 primary, Object secondary) {
         this.primary = primary;
         this.secondary = secondary;
     }

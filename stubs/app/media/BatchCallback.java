@@ -1,5 +1,4 @@
-// Stand-in for the Cast framework's MediaQueue result callbacks (not served): kind 1 ends the item fetch
-// in flight, so the next flush may send another.
+// Stand-in for the Cast framework's MediaQueue result callbacks (not served): kind 1 ends the item fetch in flight, so the next flush may send another. Library internals copy; see README.
 package app.media;
 
 import com.google.android.gms.common.api.ResultCallback;

@@ -1,5 +1,4 @@
-// Stand-in for the Cast framework's MediaQueue (not served), as the copies call it: the queue item ids still
-// to fetch, the fetch in flight, the flush delay, the media client, and the ids evicted from the item cache.
+// Stand-in for the Cast framework's MediaQueue (not served), as the copies call it: the queue item ids still to fetch, the fetch in flight, the flush delay, the media client, and the ids evicted from the item cache. Library internals copy; see README.
 package app.media;
 
 import com.google.android.gms.common.api.Status;

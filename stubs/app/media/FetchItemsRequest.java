@@ -1,5 +1,4 @@
-// Stand-in for the Cast framework's request for queue items by id (not served): a pending result whose
-// items the client fills in.
+// Stand-in for the Cast framework's request for queue items by id (not served): a pending result whose items the client fills in. Library internals copy; see README.
 package app.media;
 
 import android.os.Looper;

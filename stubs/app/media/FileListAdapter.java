@@ -1,5 +1,4 @@
-// Stand-in for the Cast framework's message sink of a media channel (not served), as the copy calls it:
-// the request id counter, the device connection, and the status of each request that failed to send.
+// Stand-in for the Cast framework's message sink of a media channel (not served), as the copy calls it: the request id counter, the device connection, and the status of each request that failed to send. Library internals copy; see README.
 package app.media;
 
 import java.util.Map;

@@ -1,5 +1,4 @@
-// Stand-in for the Cast framework's RemoteMediaClient (not served), as the copies call it: with no Cast
-// device here it answers item fetches from the queue items it holds.
+// Stand-in for the Cast framework's RemoteMediaClient (not served), as the copies call it: with no Cast device here it answers item fetches from the queue items it holds. Library internals copy; see README.
 package app.media;
 
 import com.google.android.gms.common.api.CommonStatusCodes;

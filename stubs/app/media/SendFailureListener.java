@@ -1,5 +1,4 @@
-// Stand-in for the Cast framework's listener on a failed message send (not served): records the failure's
-// status code for the request id on the sink.
+// Stand-in for the Cast framework's listener on a failed message send (not served): records the failure's status code for the request id on the sink. Library internals copy; see README.
 package app.media;
 
 import com.google.android.gms.common.api.ApiException;

@@ -1,5 +1,4 @@
-// Stand-in for firebase-encoders-proto's LengthCountingOutputStream (package-private there): counts the
-// bytes written to it and keeps none.
+// Stand-in, under the name this copy calls, for firebase-encoders-proto's LengthCountingOutputStream (library internals copy; see README): counts the bytes written to it and keeps none.
 package app.protobuf;
 
 import java.io.OutputStream;

@@ -38,7 +38,7 @@ public class c_2 {
     @Override
     public int hashCode() {
         // The hash uses only a and c, which keeps it consistent with equals when b is negative.
-        int i = androidx.core.util.ObjectsCompat.hash(this.a, this.c);
+        int i = h0.b_2.b(this.a, this.c);
         return i;
 
     }

@@ -1,5 +1,4 @@
-// Stand-in for androidx.mediarouter's MediaRouter (not served) as far as the copies reach into it: the global
-// router's callback handler (called n) and a media session record's link to its router (this$0).
+// Stand-in for androidx.mediarouter's MediaRouter (not served) as far as the copies reach into it: the global router's callback handler (called n) and a media session record's link to its router (this$0). Library internals copy; see README.
 package androidx.mediarouter.media;
 
 import android.os.Handler;

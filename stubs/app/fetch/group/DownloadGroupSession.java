@@ -1,5 +1,4 @@
-// Stand-in for Fetch2's FetchGroupInfo (not served), as the copy calls it: one group's downloads in a
-// namespace, with the download and reason of the last change.
+// Stand-in for Fetch2's FetchGroupInfo (not served), as the copy calls it: one group's downloads in a namespace, with the download and reason of the last change. Library internals copy; see README.
 package app.fetch.group;
 
 import java.util.ArrayList;

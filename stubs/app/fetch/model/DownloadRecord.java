@@ -1,4 +1,4 @@
-// Stand-in for Fetch2's Download (com.tonyodev.fetch2, not served), as the copy calls it: a download's id and group.
+// Stand-in for Fetch2's Download (com.tonyodev.fetch2, not served), as the copy calls it: a download's id and group. Library internals copy; see README.
 package app.fetch.model;
 
 public final class DownloadRecord {

@@ -1,5 +1,4 @@
-// Stand-in for Fetch2's DownloadProvider (not served), as the copy calls it: the downloads of a group from the
-// database, or those with one download replaced by a newer copy.
+// Stand-in for Fetch2's DownloadProvider (not served), as the copy calls it: the downloads of a group from the database, or those with one download replaced by a newer copy. Library internals copy; see README.
 package app.fetch.provider;
 
 import java.util.ArrayList;

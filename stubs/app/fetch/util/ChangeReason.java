@@ -1,4 +1,4 @@
-// Stand-in for Fetch2's Reason (not served), as the copy calls it: why a group's downloads changed.
+// Stand-in for Fetch2's Reason (not served), as the copy calls it: why a group's downloads changed. Library internals copy; see README.
 package app.fetch.util;
 
 public enum ChangeReason {

@@ -1,6 +1,5 @@
 package app.cast;
 
-import com.google.android.gms.cast.ApplicationMetadata;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.TaskCompletionSource;
 

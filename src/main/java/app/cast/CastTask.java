@@ -27,12 +27,12 @@ public final class CastTask implements Runnable {
      * during the iteration.
      */
     private final void setStateAndNotify() {
-        CastSessionListener listener = (CastSessionListener) this.target;
+        h0_2 listener = (h0_2) this.target;
         int code = this.code;
-        CastSession session = listener.session;
+        i0_2 session = listener.a;
         session.v = 3;
         synchronized (session.u) {
-            Iterator it = listener.session.u.iterator();
+            Iterator it = listener.a.u.iterator();
             while (it.hasNext()) {
                 ((b1_2) it.next()).c(code);
             }
@@ -40,46 +40,46 @@ public final class CastTask implements Runnable {
     }
 
     private final void handleDisconnect() {
-        CastSessionListener listener = (CastSessionListener) this.target;
+        h0_2 listener = (h0_2) this.target;
         int code = this.code;
         // A code of 0 is treated as success. It sets state 2, raises both flags and calls a() on
         // every callback. Any other code sets state 1, passes the code to b() and then calls c()
         // on the session.
         if (code == 0) {
-            CastSession session = listener.session;
+            i0_2 session = listener.a;
             session.v = 2;
             session.c = true;
             session.d_3 = true;
             synchronized (session.u) {
-                Iterator it = listener.session.u.iterator();
+                Iterator it = listener.a.u.iterator();
                 while (it.hasNext()) {
                     ((b1_2) it.next()).a();
                 }
             }
             return;
         }
-        CastSession session2 = listener.session;
+        i0_2 session2 = listener.a;
         session2.v = 1;
         synchronized (session2.u) {
-            Iterator it2 = listener.session.u.iterator();
+            Iterator it2 = listener.a.u.iterator();
             while (it2.hasNext()) {
                 ((b1_2) it2.next()).b(code);
             }
         }
         // This runs only after the lock on the callback collection has been released.
-        listener.session.c();
+        listener.a.c();
     }
 
     @Override
     public final void run() {
         switch (this.kind) {
             case 0:
-                ((CastSessionListener) this.target).session.listener.onApplicationDisconnected(this.code);
+                ((h0_2) this.target).a.t.onApplicationDisconnected(this.code);
                 return;
             case 1:
-                CastSessionListener listener = (CastSessionListener) this.target;
+                h0_2 listener = (h0_2) this.target;
                 int code = this.code;
-                CastSession session = listener.session;
+                i0_2 session = listener.a;
                 // Kind 1 puts the session fields back to their empty values (-1, null, 0.0, false)
                 // before any callback sees the new state 1.
                 session.n = -1;
@@ -90,19 +90,19 @@ public final class CastTask implements Runnable {
                 session.f();
                 session.m = false;
                 session.p = null;
-                CastSession session2 = listener.session;
+                i0_2 session2 = listener.a;
                 session2.v = 1;
                 synchronized (session2.u) {
-                    Iterator it = listener.session.u.iterator();
+                    Iterator it = listener.a.u.iterator();
                     while (it.hasNext()) {
                         ((b1_2) it.next()).d(code);
                     }
                 }
-                listener.session.c();
-                CastSession session3 = listener.session;
+                listener.a.c();
+                i0_2 session3 = listener.a;
                 // The listener registered under this key is removed only after every callback has
                 // received d(code).
-                ListenerHolder.ListenerKey key = session3.registerListener(session3.a, "castDeviceControllerListenerKey").getListenerKey();
+                ListenerHolder.ListenerKey key = session3.registerListener(session3.a, "castDeviceControllerListenerKey").b;
                 Preconditions.checkNotNull(key, "Key must not be null");
                 session3.doUnregisterEventListener(key, 8415);
                 return;

@@ -86,9 +86,9 @@ public final class DispatchTask implements Runnable {
         this.key = taskSource;
         Object factory2 = da.c_2.f;
         ca.b_2 manager = storage.b;
-        com.google.firebase.FirebaseApp app = manager.a;
-        app.getApplicationContext();
-        Context context = app.getApplicationContext();
+        v7.f_2 app = manager.a;
+        app.a();
+        Context context = app.a;
         f8.b_2 opts = manager.b();
         d8.a_2 transport = manager.a();
         info = new da.c_2(context, opts, transport, 600000L);
@@ -162,23 +162,23 @@ public final class DispatchTask implements Runnable {
         Bundle bundle = null;
         switch (this.kind) {
             case 0: {
-                CastSessionListener listener = (CastSessionListener) this.owner;
+                h0_2 listener = (h0_2) this.owner;
                 String namespace = (String) this.key;
                 String message = (String) this.info;
                 e_2.d receiver;
                 // The lookup holds the lock on the receiver map. The callback itself runs after
                 // that lock is released.
-                synchronized (listener.session.s) {
-                    receiver = (e_2.d) listener.session.s.get(namespace);
+                synchronized (listener.a.s) {
+                    receiver = (e_2.d) listener.a.s.get(namespace);
                 }
                 if (receiver != null) {
-                    CastDevice castDevice = listener.session.q;
+                    CastDevice castDevice = listener.a.q;
                     receiver.a(message);
                     return;
                 }
                 // A message for a namespace with no registered receiver is logged and then
                 // dropped.
-                CastSession.logger.debug("Discarded message for unknown namespace '%s'", namespace);
+                i0_2.w.b("Discarded message for unknown namespace '%s'", namespace);
                 return;
             }
             case 1: {

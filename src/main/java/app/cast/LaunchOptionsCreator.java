@@ -3,15 +3,13 @@ package app.cast;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
-
 /**
  * Reads LaunchOptions written by LaunchOptions.writeToParcel.
  */
 public final class LaunchOptionsCreator implements Parcelable.Creator {
   @Override
   public final Object createFromParcel(Parcel parcel) {
-    int end = SafeParcelReader.validateObjectHeader(parcel);
+    int end = e5.ParcelReader.readHeader(parcel);
     boolean relaunchIfRunning = false;
     String language = null;
     boolean androidReceiverCompatible = false;
@@ -22,19 +20,19 @@ public final class LaunchOptionsCreator implements Parcelable.Creator {
       // stay readable.
       char fieldId = (char) header;
       if (fieldId == 2) {
-        relaunchIfRunning = SafeParcelReader.readBoolean(parcel, header);
+        relaunchIfRunning = e5.ParcelReader.readBoolean(header, parcel);
       } else if (fieldId == 3) {
-        language = SafeParcelReader.createString(parcel, header);
+        language = e5.ParcelReader.createString(header, parcel);
       } else if (fieldId == 4) {
-        androidReceiverCompatible = SafeParcelReader.readBoolean(parcel, header);
+        androidReceiverCompatible = e5.ParcelReader.readBoolean(header, parcel);
       } else if (fieldId != 5) {
-        SafeParcelReader.skipUnknownField(parcel, header);
+        e5.ParcelReader.skipUnknownField(header, parcel);
       } else {
-        launchExtras = SafeParcelReader.createParcelable(parcel, header, StringPair.CREATOR);
+        launchExtras = e5.ParcelReader.createParcelable(parcel, header, StringPair.CREATOR);
       }
     }
     // Checks that reading stopped exactly at the object's end.
-    SafeParcelReader.ensureAtEnd(parcel, end);
+    e5.ParcelReader.ensureAtEnd(end, parcel);
     return new LaunchOptions(relaunchIfRunning, language, androidReceiverCompatible, launchExtras);
   }
 

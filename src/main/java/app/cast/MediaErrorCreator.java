@@ -3,8 +3,6 @@ package app.cast;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
-
 import com.google.android.gms.cast.MediaError;
 
 import java.util.regex.Pattern;
@@ -18,7 +16,7 @@ import org.json.JSONObject;
 public final class MediaErrorCreator implements Parcelable.Creator {
   @Override
   public final Object createFromParcel(Parcel parcel) {
-    int end = SafeParcelReader.validateObjectHeader(parcel);
+    int end = e5.ParcelReader.readHeader(parcel);
     String customDataJson = null;
     Integer detailedErrorCode = null;
     // requestId defaults to 0 and detailedErrorCode to null when their fields are absent.
@@ -29,20 +27,20 @@ public final class MediaErrorCreator implements Parcelable.Creator {
       int header = parcel.readInt();
       char fieldId = (char) header;
       if (fieldId == 2) {
-        type = SafeParcelReader.createString(parcel, header);
+        type = e5.ParcelReader.createString(header, parcel);
       } else if (fieldId == 3) {
-        requestId = SafeParcelReader.readLong(parcel, header);
+        requestId = e5.ParcelReader.readLong(header, parcel);
       } else if (fieldId == 4) {
-        detailedErrorCode = SafeParcelReader.readIntegerObject(parcel, header);
+        detailedErrorCode = e5.ParcelReader.readIntegerObject(header, parcel);
       } else if (fieldId == 5) {
-        reason = SafeParcelReader.createString(parcel, header);
+        reason = e5.ParcelReader.createString(header, parcel);
       } else if (fieldId != 6) {
-        SafeParcelReader.skipUnknownField(parcel, header);
+        e5.ParcelReader.skipUnknownField(header, parcel);
       } else {
-        customDataJson = SafeParcelReader.createString(parcel, header);
+        customDataJson = e5.ParcelReader.createString(header, parcel);
       }
     }
-    SafeParcelReader.ensureAtEnd(parcel, end);
+    e5.ParcelReader.ensureAtEnd(end, parcel);
     Pattern pattern = a5.QueueFlattener.PATTERN;
     JSONObject customData = null;
     // Parsing happens after the whole object is read, so field order in the parcel does not

@@ -3,14 +3,7 @@ package app.cast;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
-
-import com.google.android.gms.cast.BreakClip;
-import com.google.android.gms.cast.BreakInfo;
 import com.google.android.gms.cast.MediaInfo;
-import com.google.android.gms.cast.MediaMetadata;
-import com.google.android.gms.cast.PlaybackSettings;
-import com.google.android.gms.cast.StreamSettings;
 import com.google.android.gms.cast.MediaTrack;
 
 import java.util.ArrayList;
@@ -21,7 +14,7 @@ import java.util.ArrayList;
 public final class MediaInfoCreator implements Parcelable.Creator {
   @Override
   public final Object createFromParcel(Parcel parcel) {
-    int end = SafeParcelReader.validateObjectHeader(parcel);
+    int end = e5.ParcelReader.readHeader(parcel);
     String contentId = null;
     String contentType = null;
     MediaMetadata mediaMetadata = null;
@@ -45,65 +38,65 @@ public final class MediaInfoCreator implements Parcelable.Creator {
       // The cast to char keeps only the low 16 bits of the header, which hold the field id.
       switch ((char) header) {
         case 2:
-          contentId = SafeParcelReader.createString(parcel, header);
+          contentId = e5.ParcelReader.createString(header, parcel);
           break;
         case 3:
-          streamType = SafeParcelReader.readInt(parcel, header);
+          streamType = e5.ParcelReader.readInt(header, parcel);
           break;
         case 4:
-          contentType = SafeParcelReader.createString(parcel, header);
+          contentType = e5.ParcelReader.createString(header, parcel);
           break;
         case 5:
-          mediaMetadata = SafeParcelReader.createParcelable(parcel, header, MediaMetadata.CREATOR);
+          mediaMetadata = e5.ParcelReader.createParcelable(parcel, header, MediaMetadata.CREATOR);
           break;
         case 6:
-          streamDuration = SafeParcelReader.readLong(parcel, header);
+          streamDuration = e5.ParcelReader.readLong(header, parcel);
           break;
         case 7:
-          mediaTracks = SafeParcelReader.createTypedList(parcel, header, MediaTrack.CREATOR);
+          mediaTracks = e5.ParcelReader.createTypedList(parcel, header, MediaTrack.CREATOR);
           break;
         case 8:
-          streamSettings = SafeParcelReader.createParcelable(parcel, header, StreamSettings.CREATOR);
+          streamSettings = e5.ParcelReader.createParcelable(parcel, header, StreamSettings.CREATOR);
           break;
         case 9:
           // Custom data is passed on as raw JSON text; this creator does not parse it.
-          customDataJson = SafeParcelReader.createString(parcel, header);
+          customDataJson = e5.ParcelReader.createString(header, parcel);
           break;
         case 10:
-          breakInfos = SafeParcelReader.createTypedList(parcel, header, BreakInfo.CREATOR);
+          breakInfos = e5.ParcelReader.createTypedList(parcel, header, BreakInfo.CREATOR);
           break;
         case 11:
-          breakClips = SafeParcelReader.createTypedList(parcel, header, BreakClip.CREATOR);
+          breakClips = e5.ParcelReader.createTypedList(parcel, header, BreakClip.CREATOR);
           break;
         case 12:
-          entity = SafeParcelReader.createString(parcel, header);
+          entity = e5.ParcelReader.createString(header, parcel);
           break;
         case 13:
-          playbackSettings = SafeParcelReader.createParcelable(parcel, header, PlaybackSettings.CREATOR);
+          playbackSettings = e5.ParcelReader.createParcelable(parcel, header, PlaybackSettings.CREATOR);
           break;
         case 14:
-          startAbsoluteTime = SafeParcelReader.readLong(parcel, header);
+          startAbsoluteTime = e5.ParcelReader.readLong(header, parcel);
           break;
         case 15:
-          contentUrl = SafeParcelReader.createString(parcel, header);
+          contentUrl = e5.ParcelReader.createString(header, parcel);
           break;
         case 16:
-          hlsSegmentFormat = SafeParcelReader.createString(parcel, header);
+          hlsSegmentFormat = e5.ParcelReader.createString(header, parcel);
           break;
         case 17:
-          hlsVideoSegmentFormat = SafeParcelReader.createString(parcel, header);
+          hlsVideoSegmentFormat = e5.ParcelReader.createString(header, parcel);
           break;
         case 18:
-          extraEntity = SafeParcelReader.createString(parcel, header);
+          extraEntity = e5.ParcelReader.createString(header, parcel);
           break;
         default:
           // Skipping unknown ids keeps parcels from newer writers readable.
-          SafeParcelReader.skipUnknownField(parcel, header);
+          e5.ParcelReader.skipUnknownField(header, parcel);
           break;
       }
     }
     // Confirms the read ended exactly at the object's declared end.
-    SafeParcelReader.ensureAtEnd(parcel, end);
+    e5.ParcelReader.ensureAtEnd(end, parcel);
     return new MediaInfo(contentId, streamType, contentType, mediaMetadata, streamDuration, mediaTracks, streamSettings, customDataJson, breakInfos, breakClips, entity, playbackSettings, startAbsoluteTime, contentUrl, hlsSegmentFormat, hlsVideoSegmentFormat, extraEntity);
   }
 

@@ -3,15 +3,13 @@ package app.cast;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
-
 /**
  * Reads MediaLiveSeekableRange with field ids 2 to 5; unknown ids are skipped.
  */
 public final class MediaLiveSeekableRangeCreator implements Parcelable.Creator {
   @Override
   public final Object createFromParcel(Parcel parcel) {
-    int end = SafeParcelReader.validateObjectHeader(parcel);
+    int end = e5.ParcelReader.readHeader(parcel);
     // Absent times default to 0 and absent flags to false.
     long startMs = 0;
     long endMs = 0;
@@ -21,18 +19,18 @@ public final class MediaLiveSeekableRangeCreator implements Parcelable.Creator {
       int header = parcel.readInt();
       char fieldId = (char) header;
       if (fieldId == 2) {
-        startMs = SafeParcelReader.readLong(parcel, header);
+        startMs = e5.ParcelReader.readLong(header, parcel);
       } else if (fieldId == 3) {
-        endMs = SafeParcelReader.readLong(parcel, header);
+        endMs = e5.ParcelReader.readLong(header, parcel);
       } else if (fieldId == 4) {
-        isMovingWindow = SafeParcelReader.readBoolean(parcel, header);
+        isMovingWindow = e5.ParcelReader.readBoolean(header, parcel);
       } else if (fieldId != 5) {
-        SafeParcelReader.skipUnknownField(parcel, header);
+        e5.ParcelReader.skipUnknownField(header, parcel);
       } else {
-        isLiveDone = SafeParcelReader.readBoolean(parcel, header);
+        isLiveDone = e5.ParcelReader.readBoolean(header, parcel);
       }
     }
-    SafeParcelReader.ensureAtEnd(parcel, end);
+    e5.ParcelReader.ensureAtEnd(end, parcel);
     // The constructor clamps negative times to zero, so values read here may change.
     return new MediaLiveSeekableRange(startMs, endMs, isMovingWindow, isLiveDone);
   }

@@ -21,39 +21,39 @@ import app.cast.CastConnection;
 import app.cast.CastSession;
 import app.cast.SendMessageCall;
 
-import a5.Logger;
+import app.castcore.CastLogger;
 import app.castcore.MessageSink;
-import a5.QueueFlattener;
+import app.castcore.QueueFlattener;
 import app.castcore.RequestTracker;
 
-import androidx.collection.ArrayMap;
-import androidx.collection.LongSparseArray;
-import androidx.collection.SimpleArrayMap;
+import app.collection.ArrayBackedMap;
+import app.collection.LongKeyedArray;
+import app.collection.SimpleMap;
 
-import kotlin.Unit;
+import app.common.Done;
 
 import app.config.ModuleSettings;
 
 import app.crash.StackTraceSerializer;
 
-import javax.inject.Provider;
+import app.factory.InstanceFactory;
 
 import app.fetch.group.DownloadGroupSession;
 import app.fetch.model.DownloadRecord;
 import app.fetch.provider.DownloadStore;
 import app.fetch.util.ChangeReason;
 
-import kotlin.jvm.internal.Intrinsics;
+import app.inject.InstanceProvider;
 
 import app.media.FileListAdapter;
 import app.media.SendFailureListener;
 
-import androidx.core.util.Pools;
+import app.pool.ObjectPool;
 
 import app.service.ServiceClient;
 import app.service.ServiceSettings;
 
-import androidx.constraintlayout.solver.SolverVariable;
+import app.util.Checks;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -70,7 +70,7 @@ import java.util.Map;
  * {@link #kind} tells which layout a constructor set up,
  * and therefore which methods apply to an instance.
  */
-public class MultiStore implements Continuation, Provider {
+public class MultiStore implements Continuation, InstanceFactory {
 
     public final int kind;
     public final Object source;
@@ -83,31 +83,31 @@ public class MultiStore implements Continuation, Provider {
 
         switch(kind){
             case 1: //dependency graph with pooled lists
-                source = new Pools.SimplePool<>(10);
-                store = new SimpleArrayMap<>();
+                source = new kotlinx.coroutines.internal.a_2(10, 1);
+                store = new SimpleMap<>();
                 dest = new ArrayList<>();
                 extra = new HashSet<>();
                 break;
             case 2:
-                source = new ArrayMap<>();
+                source = new ArrayBackedMap<>();
                 store = new SparseArray<>();
-                dest = new LongSparseArray<>();
-                extra = new ArrayMap<>();
+                dest = new LongKeyedArray<>();
+                extra = new ArrayBackedMap<>();
                 break;
             // Any kind other than 1 or 2 takes this layout, including kinds that other
             // constructors set up.
             default: //three pools and an indexed variable table
-                source = new Pools.SimplePool<>(256);
-                store = new Pools.SimplePool<>(256);
-                dest = new Pools.SimplePool<>(256);
-                extra = new SolverVariable[32];
+                source = new kotlinx.coroutines.internal.a_2(256, 0);
+                store = new kotlinx.coroutines.internal.a_2(256, 0);
+                dest = new kotlinx.coroutines.internal.a_2(256, 0);
+                extra = new IndexedVariable[32];
                 break;
         }
     }
 
     //----------------------------------- Generic holder ------------------------------
 
-    public MultiStore(Object source, Object store, Object dest, Provider extra, int kind){
+    public MultiStore(Object source, Object store, Object dest, InstanceProvider extra, int kind){
         this.source = source;
         this.store = store;
         this.dest = dest;
@@ -123,7 +123,7 @@ public class MultiStore implements Continuation, Provider {
         // The namespace must be non-empty at construction and is checked again before each send.
         QueueFlattener.requireNotEmpty(namespace);
         this.store = namespace;
-        this.source = new Logger("MediaControlChannel");
+        this.source = new CastLogger("MediaControlChannel");
         // The tracker list is synchronized because trackers may be added from other threads than
         // the one reading them.
         this.extra = Collections.<RequestTracker>synchronizedList(new ArrayList<RequestTracker>());
@@ -133,7 +133,7 @@ public class MultiStore implements Continuation, Provider {
     //kind=8
     public MultiStore(String namespace, DownloadStore fetchHandler) {
         this.kind = 8;
-        Intrinsics.checkNotNullParameter(namespace, "namespace");
+        Checks.requireParam(namespace, "namespace");
         this.dest = namespace;
         this.extra = fetchHandler;
         // This private object is the lock for every operation on the session map.
@@ -171,7 +171,7 @@ public class MultiStore implements Continuation, Provider {
                     iterator.remove();
                 }
             }
-            Unit done = Unit.INSTANCE;
+            Done done = Done.INSTANCE;
         } //synchronized
     }
 
@@ -195,7 +195,7 @@ public class MultiStore implements Continuation, Provider {
     }
 
     public final DownloadGroupSession startDownload(int downloadId, DownloadRecord prepared, ChangeReason callback) {
-        Intrinsics.checkNotNullParameter(prepared, "download");
+        Checks.requireParam(prepared, "download");
         DownloadGroupSession session;
         synchronized (this.source) {
             // obtainSession takes the same monitor again. Java monitors are reentrant, so this
@@ -209,7 +209,7 @@ public class MultiStore implements Continuation, Provider {
     }
 
     public final void updateDownload(int downloadId, DownloadRecord prepared, ChangeReason callback) {
-        Intrinsics.checkNotNullParameter(prepared, "download");
+        Checks.requireParam(prepared, "download");
         synchronized (this.source) {
             DownloadGroupSession session = null;
             Reference weakReference = (WeakReference)((Map)this.store).get(downloadId);
@@ -220,7 +220,7 @@ public class MultiStore implements Continuation, Provider {
             // live session is dropped silently.
             if (session != null) {
                 session.update(((DownloadStore)this.extra).getByGroupReplacing(downloadId, prepared), prepared, callback);
-                Unit done = Unit.INSTANCE;
+                Done done = Done.INSTANCE;
             }
         } //synchronized
     }
@@ -229,23 +229,23 @@ public class MultiStore implements Continuation, Provider {
         switch(this.kind){
             case 1 : //dependency graph: return the lists to the pool
 
-                int nKeys = ((SimpleArrayMap)this.store).size();
+                int nKeys = ((SimpleMap)this.store).count;
                 // Each dependency list is cleared before it goes back to the pool, so a later
                 // borrower gets an empty list.
                 for (int i = 0; i < nKeys; ++i) {
-                    ArrayList arrayList = (ArrayList) ((SimpleArrayMap) this.store).valueAt(i);
+                    ArrayList arrayList = (ArrayList) ((SimpleMap) this.store).valueAt(i);
                     if (arrayList != null) {
                         arrayList.clear();
-                        ((Pools.Pool) this.source).release(arrayList);
+                        ((ObjectPool) this.source).release(arrayList);
                     }
                 }
-                ((SimpleArrayMap)this.store).clear();
+                ((SimpleMap)this.store).clear();
                 return;
             default :
                 // For kind 8 the map is cleared under the same lock used by the session methods.
                 synchronized (this.source) {
                     ((Map)this.store).clear();
-                    Unit done = Unit.INSTANCE;
+                    Done done = Done.INSTANCE;
                 }
                 return;
         }
@@ -254,9 +254,9 @@ public class MultiStore implements Continuation, Provider {
     @Override
     public final Object get() {
         ModuleSettings settings = (ModuleSettings) this.source;
-        Provider provider = (Provider) this.store;
-        Application application = (Application) ((Provider) this.dest).get();
-        ServiceSettings serviceSettings = (ServiceSettings) ((Provider) this.extra).get();
+        InstanceProvider provider = (InstanceProvider) this.store;
+        Application application = (Application) ((InstanceProvider) this.dest).get();
+        ServiceSettings serviceSettings = (ServiceSettings) ((InstanceProvider) this.extra).get();
         return new ServiceClient(provider, settings.primary, application, settings.secondary, serviceSettings);
     }
 
@@ -274,7 +274,7 @@ public class MultiStore implements Continuation, Provider {
             throw new RuntimeException("This graph contains cyclic dependencies");
         }
         visitedNodes.add(node);
-        ArrayList visitedNodeDeps = (ArrayList) ((SimpleArrayMap)this.store).getOrDefault(node, null);
+        ArrayList visitedNodeDeps = (ArrayList) ((SimpleMap)this.store).getOrDefault(node, null);
         if (visitedNodeDeps != null) {
             int n = visitedNodeDeps.size();
             for (int i = 0; i < n; ++i) {
@@ -305,7 +305,7 @@ public class MultiStore implements Continuation, Provider {
         // Without a sink the id is 0 and only a warning is logged. Ids from the sink's counter are
         // increasing, but 0 is not reserved, so callers cannot treat it as a failure marker.
         if(sink == null){
-            ((Logger) this.source).warn("Attempt to generate requestId without a sink");
+            ((CastLogger) this.source).warn("Attempt to generate requestId without a sink");
             requestId = 0;
 
         } else {
@@ -333,7 +333,7 @@ public class MultiStore implements Continuation, Provider {
         // A missing sink only logs a warning. A sink whose connection is null throws instead.
         if(sink == null){
 
-            ((Logger) this.source).warn("Attempt to send text message without a sink");
+            ((CastLogger) this.source).warn("Attempt to send text message without a sink");
 
         } else {
 
@@ -359,12 +359,12 @@ public class MultiStore implements Continuation, Provider {
 
             }
 
-            com.google.android.gms.common.api.internal.TaskApiCall.Builder callBuilder = com.google.android.gms.common.api.internal.TaskApiCall.builder();
+            com.google.android.gms.common.api.internal.r_2.a_2 callBuilder = new com.google.android.gms.common.api.internal.r_2.a_2<>();
 
-            callBuilder.run(new SendMessageCall(session, namespace, jsonMessage));
-            callBuilder.setMethodKey(8405);
+            callBuilder.a = new SendMessageCall(session, namespace, jsonMessage);
+            callBuilder.d = 8405;
 
-            Task task = session.doWrite(callBuilder.build());
+            Task task = session.doWrite(callBuilder.a());
             // Failures are reported asynchronously through the listener with this request id; no
             // success handling is attached here.
             SendFailureListener listener = new SendFailureListener(adapter, requestId);
@@ -397,7 +397,7 @@ public class MultiStore implements Continuation, Provider {
             finalTask = Tasks.forResult(task.getResult());
         } else {
             Exception exception = task.getException();
-            com.google.android.gms.common.internal.Preconditions.checkNotNull(exception);
+            com.google.android.gms.common.internal.p_2.h(exception);
             int marker = zzaas.zzb;
             // Only a failure whose error code ends with MISSING_RECAPTCHA_TOKEN falls back to the
             // enterprise flow; every other failure is passed on unchanged through

@@ -6,7 +6,7 @@ import com.google.android.gms.common.internal.Preconditions;
 import java.util.ArrayDeque;
 import java.util.TimerTask;
 
-import a5.QueueFlattener;
+import util.QueueFlattener;
 
 public final class FlushTask extends TimerTask {
    public final BatchSession session;

@@ -3,14 +3,6 @@ package app.protobuf;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.firebase.encoders.EncodingException;
-import com.google.firebase.encoders.FieldDescriptor;
-import com.google.firebase.encoders.ObjectEncoder;
-import com.google.firebase.encoders.ObjectEncoderContext;
-import com.google.firebase.encoders.ValueEncoder;
-import com.google.firebase.encoders.proto.ProtoEnum;
-import com.google.firebase.encoders.proto.Protobuf;
-
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -26,15 +18,15 @@ import java.util.Map;
  * Writes values in protobuf wire format to the current output stream. Each tag is the field number
  * shifted left by three bits, with the wire type in the low three bits.
  */
-public final class ProtobufWriter implements ObjectEncoderContext {
+public final class ProtobufWriter implements x8.e_2 {
   public static final Charset UTF8 = Charset.forName("UTF-8");
 
   /**
    * Map entries are written as nested values whose key uses field number 1 and whose value uses
    * field number 2.
    */
-  public static final FieldDescriptor KEY_DESCRIPTOR;
-  public static final FieldDescriptor VALUE_DESCRIPTOR;
+  public static final x8.c_2 KEY_DESCRIPTOR;
+  public static final x8.c_2 VALUE_DESCRIPTOR;
   public static final z8.a_2 VARINT_SIZE;
 
   static {
@@ -42,13 +34,13 @@ public final class ProtobufWriter implements ObjectEncoderContext {
     HashMap key_1Annotations = new HashMap();
     key_1Annotations.put(Protobuf.class, key_1Config);
     KEY_DESCRIPTOR =
-        FieldDescriptor.builder("key").withProperty(key_1Config).build();
+        new x8.c_2("key", Collections.unmodifiableMap(new HashMap<>(key_1Annotations)));
 
     ProtobufConfig value_2Config = new ProtobufConfig(2);
     HashMap value_2Annotations = new HashMap();
     value_2Annotations.put(Protobuf.class, value_2Config);
     VALUE_DESCRIPTOR =
-        FieldDescriptor.builder("value").withProperty(value_2Config).build();
+        new x8.c_2("value", Collections.unmodifiableMap(new HashMap<>(value_2Annotations)));
 
     VARINT_SIZE = new z8.a_2(1);
   }
@@ -57,24 +49,24 @@ public final class ProtobufWriter implements ObjectEncoderContext {
    * The number comes from the Protobuf annotation stored on the descriptor. A descriptor without
    * one cannot be written and throws.
    */
-  public static int fieldNumber(FieldDescriptor field) {
-    Protobuf protobuf = (Protobuf) field.getProperty(Protobuf.class);
+  public static int fieldNumber(x8.c_2 field) {
+    Protobuf protobuf = (Protobuf) field.b.get(Protobuf.class);
     if (protobuf != null) {
       return ((ProtobufConfig) protobuf).tag;
     }
-    throw new EncodingException("Field has no @Protobuf config");
+    throw new x8.b_2("Field has no @Protobuf config");
   }
 
   public OutputStream output;
-  public final Map<Class<?>, ObjectEncoder<?>> objectEncoders;
-  public final Map<Class<?>, ValueEncoder<?>> valueEncoders;
-  public final ObjectEncoder<Object> fallbackEncoder;
+  public final Map<Class<?>, x8.d<?>> objectEncoders;
+  public final Map<Class<?>, x8.f_2<?>> valueEncoders;
+  public final x8.d<Object> fallbackEncoder;
 
   public ProtobufWriter(
       @NonNull ByteArrayOutputStream output,
-      Map<Class<?>, ObjectEncoder<?>> objectEncoders,
-      Map<Class<?>, ValueEncoder<?>> valueEncoders,
-      ObjectEncoder<Object> fallbackEncoder) {
+      Map<Class<?>, x8.d<?>> objectEncoders,
+      Map<Class<?>, x8.f_2<?>> valueEncoders,
+      x8.d<Object> fallbackEncoder) {
     this.output = output;
     this.objectEncoders = objectEncoders;
     this.valueEncoders = valueEncoders;
@@ -83,17 +75,17 @@ public final class ProtobufWriter implements ObjectEncoderContext {
 
   @NonNull
   @Override
-  public final ObjectEncoderContext add(@NonNull FieldDescriptor field, long value) throws IOException {
+  public final x8.e_2 c(@NonNull x8.c_2 field, long value) throws IOException {
     // A zero long writes nothing at all. For a zero value the annotation is never checked, so a
     // missing config only throws for nonzero values.
     if (value != 0) {
-      Protobuf protobuf = (Protobuf) field.getProperty(Protobuf.class);
+      Protobuf protobuf = (Protobuf) field.b.get(Protobuf.class);
       if (protobuf != null) {
         // Wire type 0 (varint) adds nothing to the shifted number, so field 3 gives tag byte 0x18.
         writeVarint32(((ProtobufConfig) protobuf).tag << 3);
         writeVarint64(value);
       } else {
-        throw new EncodingException("Field has no @Protobuf config");
+        throw new x8.b_2("Field has no @Protobuf config");
       }
     }
     return this;
@@ -101,13 +93,13 @@ public final class ProtobufWriter implements ObjectEncoderContext {
 
   @NonNull
   @Override
-  public final ObjectEncoderContext add(@NonNull FieldDescriptor field, Object obj) throws IOException {
+  public final x8.e_2 a(@NonNull x8.c_2 field, Object obj) throws IOException {
     return encodeObject(field, obj, true);
   }
 
   @NonNull
   public final ProtobufWriter encodeObject(
-      @NonNull FieldDescriptor field, @Nullable Object obj, boolean skipDefault)
+      @NonNull x8.c_2 field, @Nullable Object obj, boolean skipDefault)
       throws IOException {
 
     // we should handle null first, e.g. an Integer may be null
@@ -173,12 +165,12 @@ public final class ProtobufWriter implements ObjectEncoderContext {
       if (skipDefault && longValue == 0) {
         return this;
       }
-      Protobuf protobuf = (Protobuf) field.getProperty(Protobuf.class);
+      Protobuf protobuf = (Protobuf) field.b.get(Protobuf.class);
       if (protobuf != null) {
         writeVarint32(((ProtobufConfig) protobuf).tag << 3);
         writeVarint64(longValue);
       } else {
-        throw new EncodingException("Field has no @Protobuf config");
+        throw new x8.b_2("Field has no @Protobuf config");
       }
       return this;
     } else if (obj instanceof Boolean) {
@@ -196,13 +188,13 @@ public final class ProtobufWriter implements ObjectEncoderContext {
     }
 
     //the object is not directly supported by encoder, let's find an object encoder
-    ObjectEncoder objectEncoder = objectEncoders.get(obj.getClass());
+    x8.d objectEncoder = objectEncoders.get(obj.getClass());
     if (objectEncoder != null) {
       encodeNested(objectEncoder, field, obj, skipDefault);
       return this;
     }
 
-    ValueEncoder valueEncoder = valueEncoders.get(obj.getClass());
+    x8.a_2 valueEncoder = valueEncoders.get(obj.getClass());
     if (valueEncoder != null) {
       // These fields are reset before every use, so FieldContext accepts exactly one value from
       // this encoder, under this field.
@@ -210,7 +202,7 @@ public final class ProtobufWriter implements ObjectEncoderContext {
       fieldContext.currentField = field;
       fieldContext.skipDefault = skipDefault;
       //noinspection unchecked
-      valueEncoder.encode(obj, fieldContext);
+      valueEncoder.a(obj, fieldContext);
       return this;
     }
 
@@ -230,30 +222,30 @@ public final class ProtobufWriter implements ObjectEncoderContext {
     return this;
   }
 
-  public final void encodeIntField(@NonNull FieldDescriptor field, int value, boolean skipDefault)
+  public final void encodeIntField(@NonNull x8.c_2 field, int value, boolean skipDefault)
           throws IOException {
     if (skipDefault && value == 0) {
       return;
     }
-    Protobuf protobuf = (Protobuf) field.getProperty(Protobuf.class);
+    Protobuf protobuf = (Protobuf) field.b.get(Protobuf.class);
     if (protobuf != null) {
       writeVarint32(((ProtobufConfig) protobuf).tag << 3);
       writeVarint32(value);
     } else {
-      throw new EncodingException("Field has no @Protobuf config");
+      throw new x8.b_2("Field has no @Protobuf config");
     }
   }
 
   @NonNull
   @Override
-  public final ObjectEncoderContext add(@NonNull FieldDescriptor field, boolean value) throws IOException {
+  public final x8.e_2 b(@NonNull x8.c_2 field, boolean value) throws IOException {
     encodeIntField(field, value ? 1 : 0, true);
     return this;
   }
 
   @NonNull
   @Override
-  public final ObjectEncoderContext add(@NonNull FieldDescriptor field, int value) throws IOException {
+  public final x8.e_2 d(@NonNull x8.c_2 field, int value) throws IOException {
     encodeIntField(field, value, true);
     return this;
   }
@@ -263,7 +255,7 @@ public final class ProtobufWriter implements ObjectEncoderContext {
    * only counts bytes, so the encoder must produce identical output both times. Each nesting level
    * doubles the encoding work below it.
    */
-  public final void encodeNested(ObjectEncoder objectEncoder, FieldDescriptor field, Object obj, boolean skipDefault)
+  public final void encodeNested(x8.d objectEncoder, x8.c_2 field, Object obj, boolean skipDefault)
           throws IOException {
     long size;
     // first pass only counts the bytes the nested value needs
@@ -274,7 +266,7 @@ public final class ProtobufWriter implements ObjectEncoderContext {
       output = counter;
       try {
         //noinspection unchecked
-        objectEncoder.encode(obj, this);
+        objectEncoder.a(obj, this);
       } finally {
         output = outStream;
       }
@@ -288,7 +280,7 @@ public final class ProtobufWriter implements ObjectEncoderContext {
     writeVarint32((fieldNumber(field) << 3) | 2);
     writeVarint64(size);
     //noinspection unchecked
-    objectEncoder.encode(obj, this);
+    objectEncoder.a(obj, this);
   }
 
   /**
@@ -327,75 +319,4 @@ public final class ProtobufWriter implements ObjectEncoderContext {
    * before each use.
    */
   public final FieldContext fieldContext = new FieldContext(this);
-
-  // The rest of ObjectEncoderContext: fields named by a string, floats and doubles, inline values.
-  @NonNull
-  @Override
-  public final ObjectEncoderContext add(@NonNull String name, @Nullable Object obj) throws IOException {
-    return add(FieldDescriptor.of(name), obj);
-  }
-
-  @NonNull
-  @Override
-  public final ObjectEncoderContext add(@NonNull String name, double value) throws IOException {
-    return add(FieldDescriptor.of(name), value);
-  }
-
-  @NonNull
-  @Override
-  public final ObjectEncoderContext add(@NonNull String name, int value) throws IOException {
-    return add(FieldDescriptor.of(name), value);
-  }
-
-  @NonNull
-  @Override
-  public final ObjectEncoderContext add(@NonNull String name, long value) throws IOException {
-    return add(FieldDescriptor.of(name), value);
-  }
-
-  @NonNull
-  @Override
-  public final ObjectEncoderContext add(@NonNull String name, boolean value) throws IOException {
-    return add(FieldDescriptor.of(name), value);
-  }
-
-  @NonNull
-  @Override
-  public final ObjectEncoderContext add(@NonNull FieldDescriptor field, float value) throws IOException {
-    return encodeObject(field, value, true);
-  }
-
-  @NonNull
-  @Override
-  public final ObjectEncoderContext add(@NonNull FieldDescriptor field, double value) throws IOException {
-    return encodeObject(field, value, true);
-  }
-
-  // An inline value is written with its class's object encoder, with no tag or length before it.
-  @NonNull
-  @Override
-  public final ObjectEncoderContext inline(@Nullable Object value) throws IOException {
-    if (value == null) {
-      return this;
-    }
-    @SuppressWarnings("unchecked") ObjectEncoder<Object> objectEncoder = (ObjectEncoder<Object>) objectEncoders.get(value.getClass());
-    if (objectEncoder == null) {
-      throw new EncodingException("No encoder for " + value.getClass());
-    }
-    objectEncoder.encode(value, this);
-    return this;
-  }
-
-  // Protobuf has no nested context: a nested message is written through its own object encoder.
-  @NonNull
-  @Override
-  public final ObjectEncoderContext nested(@NonNull String name) throws IOException {
-    throw new EncodingException("nested() is not supported by the protobuf writer");
-  }
-
-  @NonNull
-  @Override
-  public final ObjectEncoderContext nested(@NonNull FieldDescriptor field) throws IOException {
-    throw new EncodingException("nested() is not supported by the protobuf writer");
-  }
 }

@@ -1,11 +1,11 @@
 package app.tagging;
 
-import com.google.firebase.FirebaseException;
+import v7.g_2;
 
 /**
  * Passes the tag straight to the superclass and adds no behaviour.
  */
-public final class TaggedTask extends FirebaseException {
+public final class TaggedTask extends g_2 {
 
     public TaggedTask(String tag) {
         super(tag);

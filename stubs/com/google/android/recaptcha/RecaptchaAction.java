@@ -1,4 +1,4 @@
-// Stand-in for the reCAPTCHA SDK's RecaptchaAction (not served): the action a token is asked for.
+// Stand-in for the reCAPTCHA SDK's RecaptchaAction (not served): the action a token is asked for. Library internals copy; see README.
 package com.google.android.recaptcha;
 
 public final class RecaptchaAction {

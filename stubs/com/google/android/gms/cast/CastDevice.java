@@ -1,4 +1,4 @@
-// Stand-in for the Cast SDK's CastDevice (not served): the receiver device a session talks to.
+// Stand-in for the Cast SDK's CastDevice (not served): the receiver device a session talks to. Library internals copy; see README.
 package com.google.android.gms.cast;
 
 public final class CastDevice {

@@ -1,4 +1,4 @@
-// Stand-in for the Cast SDK's MediaError (not served): an error a receiver reports for a media request.
+// Stand-in for the Cast SDK's MediaError (not served): an error a receiver reports for a media request. Library internals copy; see README.
 package com.google.android.gms.cast;
 
 import org.json.JSONObject;

@@ -1,5 +1,4 @@
-// Stand-in for the Cast SDK's MediaInfo (not served): a media item's description, written with the field
-// ids that the app's MediaInfoCreator copy reads back.
+// Stand-in for the Cast SDK's MediaInfo (not served): a media item's description, written with the field ids that the app's MediaInfoCreator copy reads back. Library internals copy; see README.
 package com.google.android.gms.cast;
 
 import android.os.Parcel;
@@ -10,7 +9,12 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import java.util.List;
 
+import app.cast.BreakClip;
+import app.cast.BreakInfo;
 import app.cast.MediaInfoCreator;
+import app.cast.MediaMetadata;
+import app.cast.PlaybackSettings;
+import app.cast.StreamSettings;
 
 public final class MediaInfo extends AbstractSafeParcelable {
     @SuppressWarnings("unchecked")

@@ -1,4 +1,4 @@
-// Stand-in for a Firebase Analytics (play-services-measurement) internal class (not served), as the copy calls it: an event as the event evaluation (EES) sees it: name, time and parameters.
+// Stand-in for a Firebase Analytics (play-services-measurement) internal class (not served), as the copy calls it: an event as the event evaluation (EES) sees it: name, time and parameters. Library internals copy; see README.
 package com.google.android.gms.internal.measurement;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-// Stand-in for a Firebase Analytics (play-services-measurement) internal class (not served), as the copy calls it: the event evaluator (EES) of an app. It holds no rules here, so it applies to no event and edits or creates none.
+// Stand-in for a Firebase Analytics (play-services-measurement) internal class (not served), as the copy calls it: the event evaluator (EES) of an app. It holds no rules here, so it applies to no event and edits or creates none. Library internals copy; see README.
 package com.google.android.gms.internal.measurement;
 
 public final class zzc {

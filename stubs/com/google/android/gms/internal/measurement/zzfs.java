@@ -1,4 +1,4 @@
-// Stand-in for a Firebase Analytics (play-services-measurement) internal class (not served), as the copy calls it: the builder of a stored parameter set: its time and parameters.
+// Stand-in for a Firebase Analytics (play-services-measurement) internal class (not served), as the copy calls it: the builder of a stored parameter set: its time and parameters. Library internals copy; see README.
 package com.google.android.gms.internal.measurement;
 
 import java.util.ArrayList;

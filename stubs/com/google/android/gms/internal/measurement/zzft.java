@@ -1,4 +1,4 @@
-// Stand-in for a Firebase Analytics (play-services-measurement) internal class (not served), as the copy calls it: a stored parameter set; zze() starts one, zzbx() gives its bytes (time, count, then each name and value).
+// Stand-in for a Firebase Analytics (play-services-measurement) internal class (not served), as the copy calls it: a stored parameter set; zze() starts one, zzbx() gives its bytes (time, count, then each name and value). Library internals copy; see README.
 package com.google.android.gms.internal.measurement;
 
 import java.io.ByteArrayOutputStream;

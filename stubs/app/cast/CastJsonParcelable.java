@@ -1,6 +1,5 @@
-// Part of the Cast SDK stand-in (not served): the media descriptions the Cast copies only carry from parcel
-// to parcel (metadata, tracks, text style, ad breaks, queue data ...) are kept as their JSON text, in field 2.
-package com.google.android.gms.cast;
+// Part of the Cast SDK stand-in (not served): the media descriptions the Cast copies only carry from parcel to parcel (metadata, tracks, text style, ad breaks, queue data ...) are kept as their JSON text, in field 2. Library internals copy; see README.
+package app.cast;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -12,10 +11,10 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 import java.util.function.Function;
 import java.util.function.IntFunction;
 
-abstract class CastJsonParcelable extends AbstractSafeParcelable {
+public abstract class CastJsonParcelable extends AbstractSafeParcelable {
     public final String json;
 
-    CastJsonParcelable(String json) {
+    public CastJsonParcelable(String json) {
         this.json = json;
     }
 
@@ -36,7 +35,7 @@ abstract class CastJsonParcelable extends AbstractSafeParcelable {
         return String.valueOf(json).hashCode();
     }
 
-    static <T> Parcelable.Creator<T> creator(Function<String, T> make, IntFunction<T[]> array) {
+    public static <T> Parcelable.Creator<T> creator(Function<String, T> make, IntFunction<T[]> array) {
         return new Parcelable.Creator<T>() {
             @Override
             public T createFromParcel(Parcel parcel) {

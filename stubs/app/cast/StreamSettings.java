@@ -1,5 +1,5 @@
-// Stand-in for the Cast SDK's TextTrackStyle (the copies call it StreamSettings) (not served): carried as its JSON text.
-package com.google.android.gms.cast;
+// Stand-in for the Cast SDK's TextTrackStyle (the copies call it StreamSettings) (not served): carried as its JSON text. Library internals copy; see README.
+package app.cast;
 
 import android.os.Parcelable;
 

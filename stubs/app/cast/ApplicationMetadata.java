@@ -1,5 +1,5 @@
-// Stand-in for the Cast SDK's ApplicationMetadata (not served): the receiver application's id and name.
-package com.google.android.gms.cast;
+// Stand-in for the Cast SDK's ApplicationMetadata (not served): the receiver application's id and name. Library internals copy; see README.
+package app.cast;
 
 public final class ApplicationMetadata {
     public final String applicationId;
