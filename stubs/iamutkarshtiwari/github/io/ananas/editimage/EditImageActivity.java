@@ -23,7 +23,7 @@ public class EditImageActivity extends Activity {
     static final String SOURCE_PATH = "source_path";
     static final String OUTPUT_PATH = "output_path";
 
-    /** Opens the editor with an Intent from ImageEditorIntentBuilder; the launcher receives the result. */
+    /** Opens the editor with the Intent the caller filled (source_path, output_path); the launcher receives the result. */
     public static void start(ActivityResultLauncher<Intent> launcher, Intent intent, Context context) {
         launcher.launch(intent);
     }

@@ -37,7 +37,6 @@ import store.AdmissionStore;
 import util.StreamUtils;
 
 import iamutkarshtiwari.github.io.ananas.editimage.EditImageActivity;
-import iamutkarshtiwari.github.io.ananas.editimage.ImageEditorIntentBuilder;
 import pl.aprilapps.easyphotopicker.ChooserType;
 import pl.aprilapps.easyphotopicker.EasyImage;
 import pl.aprilapps.easyphotopicker.MediaFile;
@@ -409,10 +408,35 @@ public class AddPatientActivity extends BaseActivity {
                         String sourcePath = mediaDir + "/" + fileNameOf(inputFileUri);
                         String outputPath = mediaDir + "/" + fileNameOf(inputFileUri);
 
-                        Intent intent = new ImageEditorIntentBuilder(AddPatientActivity.this, sourcePath, outputPath)
-                                .withAddText().withPaintFeature().withFilterFeature().withRotateFeature().withCropFeature()
-                                .withBrightnessFeature().withSaturationFeature().withBeautyFeature().withStickerFeature()
-                                .forcePortrait(true).setSupportActionBarVisibility(false).build();
+                        Intent intent = new Intent(AddPatientActivity.this, EditImageActivity.class);
+                        intent.putExtra("add_text_feature", true);
+                        intent.putExtra("paint_feature", true);
+                        intent.putExtra("filter_feature", true);
+                        intent.putExtra("rotate_feature", true);
+                        intent.putExtra("crop_feature", true);
+                        intent.putExtra("brightness_feature", true);
+                        intent.putExtra("saturation_feature", true);
+                        intent.putExtra("beauty_feature", true);
+                        intent.putExtra("sticker_feature", true);
+                        intent.putExtra("force_portrait", true);
+                        intent.putExtra("support_action_bar_visibility", false);
+
+
+                        boolean isSourcePathEmpty = sourcePath == null || kotlin.text.StringsKt.isBlank(sourcePath);
+                        boolean isOutputPathEmpty = outputPath == null || kotlin.text.StringsKt.isBlank(outputPath);
+
+                        if (isSourcePathEmpty) {
+                            throw new Exception("Source image path required. Use withSourcePath(path) to provide the output image path.");
+
+                        }
+
+                        intent.putExtra("source_path", sourcePath);
+
+                        if (isOutputPathEmpty) {
+                            throw new Exception("Output image path required. Use withOutputPath(path) to provide the output image path.");
+                        }
+
+                        intent.putExtra("output_path", outputPath);
 
                         EditImageActivity.start(editImageLauncher, intent, AddPatientActivity.this);
 

@@ -43,7 +43,6 @@ import model.LabelRegistry;
 import util.StreamUtils;
 
 import iamutkarshtiwari.github.io.ananas.editimage.EditImageActivity;
-import iamutkarshtiwari.github.io.ananas.editimage.ImageEditorIntentBuilder;
 import pl.aprilapps.easyphotopicker.ChooserType;
 import pl.aprilapps.easyphotopicker.EasyImage;
 import pl.aprilapps.easyphotopicker.MediaFile;
@@ -371,20 +370,31 @@ public class StatActivity extends BaseActivity {
                 // in place.
                 String outputPath = mediaPath + "/" + getFileName(imageUri);
 
-                Intent intent =
-                    new ImageEditorIntentBuilder(StatActivity.this, inputPath, outputPath)
-                        .withAddText()
-                        .withPaintFeature()
-                        .withFilterFeature()
-                        .withRotateFeature()
-                        .withCropFeature()
-                        .withBrightnessFeature()
-                        .withSaturationFeature()
-                        .withBeautyFeature()
-                        .withStickerFeature()
-                        .forcePortrait(true)
-                        .setSupportActionBarVisibility(false)
-                        .build();
+                Intent intent = new Intent(StatActivity.this, EditImageActivity.class);
+
+                intent.putExtra("add_text_feature", true);
+                intent.putExtra("paint_feature", true);
+                intent.putExtra("filter_feature", true);
+                intent.putExtra("rotate_feature", true);
+                intent.putExtra("crop_feature", true);
+                intent.putExtra("brightness_feature", true);
+                intent.putExtra("saturation_feature", true);
+                intent.putExtra("beauty_feature", true);
+                intent.putExtra("sticker_feature", true);
+                intent.putExtra("force_portrait", true);
+                intent.putExtra("support_action_bar_visibility", false);
+                // Mirrors the editor's own builder checks: an empty path aborts with an exception.
+                if ((inputPath == null) || kotlin.text.StringsKt.isBlank(inputPath)) {
+                  throw new Exception(
+                      "Source image path required. Use withSourcePath(path) to provide the output image path.");
+                }
+                intent.putExtra("source_path", inputPath);
+
+                if ((outputPath == null) || kotlin.text.StringsKt.isBlank(outputPath)) {
+                  throw new Exception(
+                      "Output image path required. Use withOutputPath(path) to provide the output image path.");
+                }
+                intent.putExtra("output_path", outputPath);
 
                 EditImageActivity.start(editImageLauncher, intent, StatActivity.this);
                 StatActivity.this.imageUri = Uri.fromFile(file);
