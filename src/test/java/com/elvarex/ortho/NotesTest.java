@@ -325,12 +325,26 @@ public class NotesTest {
     }
 
     @Test
-    public void otNotesFromHomeListTheOtCollectionAndOpenAsOtEntries() {
-        com.google.firebase.firestore.FirebaseFirestore.getInstance().collection(uid + "-note-ot").document("o").set(note("o", "THR left", "", 0L));
+    public void otNotesFromHomeListTheOtCollectionAndOpenAsOtEntries() throws Exception {
+        Note otNote = note("o", "THR left", "", 0L);
+        otNote.images.put("hip.jpg", upload("noteImages/" + uid + "/h1", jpeg()));
+        com.google.firebase.firestore.FirebaseFirestore.getInstance().collection(uid + "-note-ot").document("o").set(otNote);
         OTActivity ot = Robolectric.buildActivity(OTActivity.class).setup().get();
         idle();
         RecyclerView list = list(ot, 0);
         assertEquals("THR left;", titles(list));
+
+        // Save-as from the OT screen writes the picture to the file the user picks
+        shadowOf((ListView) list.getChildAt(0).findViewById(R.id.imagesList)).performItemClick(0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.downloadImage).performClick();
+        Intent saveAs = shadowOf(ot).getNextStartedActivityForResult().intent;
+        File saved = new File(ot.getCacheDir(), "hip.jpg");
+        Uri picked = Uri.parse("content://documents/hip.jpg");
+        shadowOf(ot.getContentResolver()).registerOutputStream(picked, new FileOutputStream(saved));
+        shadowOf(ot).receiveResult(saveAs, Activity.RESULT_OK, new Intent().setData(picked));
+        await(() -> saved.length() > 0 ? saved : null);
+        ShadowDialog.getLatestDialog().dismiss();
+
         list.getChildAt(0).performClick();
         Intent edit = shadowOf(ot).getNextStartedActivity();
         assertEquals("OT Entry", edit.getStringExtra("title"));
