@@ -198,33 +198,6 @@ public class AdmissionsTest {
         assertEquals(0, stored(live + "-archive").size());
     }
 
-    /** Robolectric has no native PDF writer: pages are drawn on bitmaps and the file holds a PDF header. */
-    @Implements(PdfDocument.class)
-    public static class ShadowPdfDocument {
-        int pages;
-
-        @Implementation
-        protected PdfDocument.Page startPage(PdfDocument.PageInfo info) throws Exception {
-            Constructor<PdfDocument.Page> page = PdfDocument.Page.class.getDeclaredConstructor(Canvas.class, PdfDocument.PageInfo.class);
-            page.setAccessible(true);
-            return page.newInstance(new Canvas(Bitmap.createBitmap(info.getPageWidth(), info.getPageHeight(), Bitmap.Config.ARGB_8888)), info);
-        }
-
-        @Implementation
-        protected void finishPage(PdfDocument.Page page) {
-            pages++;
-        }
-
-        @Implementation
-        protected void writeTo(OutputStream out) throws IOException {
-            out.write(("%PDF-1.4\n% " + pages + " pages\n%%EOF\n").getBytes());
-        }
-
-        @Implementation
-        protected void close() {
-        }
-    }
-
     @Test
     @Config(shadows = ShadowPdfDocument.class)
     public void pdfExportOffersOpenAndShare() {
