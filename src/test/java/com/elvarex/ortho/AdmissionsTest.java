@@ -204,15 +204,7 @@ public class AdmissionsTest {
         ViewAdmissionActivity screen = view("a3", false);
         screen.findViewById(R.id.sharePdf).performClick();
         idle();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Open or share file?", shadowOf(dialog).getMessage());
-
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        Intent open = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, open.getAction());
-        assertEquals("application/pdf", open.getType());
-        assertEquals("com.elvarex.ortho.provider", open.getData().getAuthority());
+        Intent open = ShadowPdfDocument.openFromDialog(screen);
         File pdf = new File(screen.getExternalMediaDirs()[0], open.getData().getLastPathSegment());
         assertTrue(pdf.length() > 0);
 

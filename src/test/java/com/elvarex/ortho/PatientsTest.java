@@ -407,14 +407,7 @@ public class PatientsTest {
         shadowOf(screen).clickMenuItem(R.id.pdf);
         idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Open or share file?", shadowOf(dialog).getMessage());
-
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        Intent open = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, open.getAction());
-        assertEquals("application/pdf", open.getType());
-        assertEquals("com.elvarex.ortho.provider", open.getData().getAuthority());
+        Intent open = ShadowPdfDocument.openFromDialog(screen);
         File pdf = new File(screen.getExternalMediaDirs()[0], open.getData().getLastPathSegment());
         assertTrue(pdf.getName().startsWith("Ravi"));
         String text = new String(Files.readAllBytes(pdf.toPath()));
