@@ -35,7 +35,7 @@ import model.Patient;
 /**
  * Adapter over patient cards that can be narrowed by a name filter. allItems keeps the full list
  * while visibleItems holds what is shown, and every position passed to listeners indexes
- * visibleItems.
+ * visibleItems, but the pin's, which indexes allItems.
  */
 public final class PatientAdapter extends RecyclerView.Adapter implements Filterable {
     public final List<Patient> allItems;

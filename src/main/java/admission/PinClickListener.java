@@ -3,7 +3,7 @@ package admission;
 import android.view.View;
 
 /**
- * Forwards a pin click to the adapter's PinListener, using the visibleItems position captured when
+ * Forwards a pin click to the adapter's PinListener, as the allItems index of the patient shown at the position captured when
  * the card was bound.
  */
 public final class PinClickListener implements View.OnClickListener {
@@ -17,6 +17,6 @@ public final class PinClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        adapter.pinListener.onPinClick(position);
+        adapter.pinListener.onPinClick(adapter.allItems.indexOf(adapter.visibleItems.get(position)));
     }
 }
