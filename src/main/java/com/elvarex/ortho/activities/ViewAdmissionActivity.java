@@ -9,11 +9,11 @@ import android.graphics.pdf.PdfDocument;
 import android.net.Uri;
 import android.os.Bundle;
 import android.widget.ExpandableListView;
-import android.widget.SimpleExpandableListAdapter;
 
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
+import admission.MediaListAdapter;
 import base.BaseActivity;
 import com.bumptech.glide.Glide;
 import com.elvarex.ortho.R;
@@ -25,7 +25,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -62,25 +61,10 @@ public class ViewAdmissionActivity extends BaseActivity {
         daysCount = getIntent().getStringExtra("daysCount");
         admission = new Gson().fromJson(getIntent().getStringExtra("key"), new AdmissionMapType().getType());
 
-        // One group per form group, one row per field: its label and its value.
+        // One group per form group, one row per field with its pictures, links and documents.
         groupKeys = new ArrayList<>(admission.keySet());
-        List<Map<String, String>> groups = new ArrayList<>();
-        List<List<Map<String, String>>> fields = new ArrayList<>();
-        for (String group : groupKeys) {
-            groups.add(Collections.singletonMap("name", group));
-            List<Map<String, String>> rows = new ArrayList<>();
-            for (AdmissionItem item : admission.get(group).values()) {
-                Map<String, String> row = new HashMap<>();
-                row.put("type", item.type);
-                row.put("value", item.value);
-                rows.add(row);
-            }
-            fields.add(rows);
-        }
         expandableList = findViewById(R.id.expandableListView);
-        expandableList.setAdapter(new SimpleExpandableListAdapter(this,
-                groups, android.R.layout.simple_expandable_list_item_1, new String[]{"name"}, new int[]{android.R.id.text1},
-                fields, android.R.layout.simple_list_item_2, new String[]{"type", "value"}, new int[]{android.R.id.text1, android.R.id.text2}));
+        expandableList.setAdapter(new MediaListAdapter(this, groupKeys, admission, true));
         for (int i = 0; i < groupKeys.size(); i++) expandableList.expandGroup(i);
 
         findViewById(R.id.delete).setOnClickListener(new DeleteClickListener(this));
@@ -152,6 +136,7 @@ public class ViewAdmissionActivity extends BaseActivity {
                 lines.add(item.type + ": " + item.value);
                 for (String name : item.images.keySet()) if (bitmaps.get(name) != null) lines.add(bitmaps.get(name));
                 for (String link : item.links.keySet()) lines.add(link);
+                for (String file : item.docs.keySet()) lines.add("    Document: " + file);
             }
             for (Object line : lines) {
                 int height = line instanceof Bitmap ? 210 : 25;
