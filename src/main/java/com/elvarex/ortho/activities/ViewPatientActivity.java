@@ -63,9 +63,7 @@ public class ViewPatientActivity extends BaseActivity {
         unit = getIntent().getStringExtra("unit");
         online = getIntent().getBooleanExtra("online", false);
         archived = getIntent().getBooleanExtra("archive", false);
-        name = getIntent().getStringExtra("name");
         daysCount = getIntent().getStringExtra("daysCount");
-        setTitle(name);
 
         expandableList = findViewById(R.id.expandableListView);
         // The patient form gives the sections and fields shown on screen.
@@ -113,6 +111,8 @@ public class ViewPatientActivity extends BaseActivity {
                 }
             }
         }
+        // The title and the PDF heading follow the record's name.
+        setTitle(name = sortedNotes.get("Biography").get("name").value);
     }
 
     // Reads the record again when the screen comes back (after an edit): offline from its row in
