@@ -275,6 +275,8 @@ public final class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteView
       // from an earlier bind with a different position.
       holder.takeOfflineButton.setOnClickListener(new DownloadClickListener2(NoteAdapter.this,count));
     }
+    // offlineMode is what the online lists pass; an offline note's files are on the phone already.
+    holder.takeOfflineButton.setVisibility(offlineMode ? View.VISIBLE : View.GONE);
     holder.title.setText(currentnote.title);
     holder.date.setText(currentnote.date);
     // The serial number is 1-based.
