@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -44,6 +45,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +58,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Consumer;
 
 import model.AdmissionItem;
 import store.AdmissionStore;
@@ -160,9 +163,10 @@ public class AdmissionsTest {
         assertEquals("[https://b.org]", ((Map) name.get("links")).keySet().toString());
     }
 
-    ViewAdmissionActivity view(String docId, boolean archive) {
+    ViewAdmissionActivity view(String docId, boolean archive, Consumer<AdmissionItem> attach) {
         java.util.LinkedHashMap<String, java.util.LinkedHashMap<String, AdmissionItem>> admission = new AdmissionStore(3).create();
         admission.get("Biography").get("name").value = "Asha";
+        attach.accept(admission.get("Biography").get("name"));
         Intent intent = new Intent().putExtra("docId", docId).putExtra("online", true).putExtra("unit", "unit2")
                 .putExtra("archive", archive).putExtra("daysCount", "3").putExtra("key", new Gson().toJson(admission));
         return Robolectric.buildActivity(ViewAdmissionActivity.class, intent).setup().get();
@@ -174,12 +178,12 @@ public class AdmissionsTest {
         FirebaseFirestore.getInstance().collection(live).document("a1").set(new java.util.HashMap<>());
         FirebaseFirestore.getInstance().collection(live + "-archive").document("a2").set(new java.util.HashMap<>());
 
-        ViewAdmissionActivity screen = view("a1", false);
+        ViewAdmissionActivity screen = view("a1", false, name -> {});
         ExpandableListView list = screen.findViewById(R.id.expandableListView);
         idle();
-        assertEquals("Biography", ((TextView) list.getChildAt(0).findViewById(android.R.id.text1)).getText());
-        assertEquals("Name", ((TextView) list.getChildAt(1).findViewById(android.R.id.text1)).getText());
-        assertEquals("Asha", ((TextView) list.getChildAt(1).findViewById(android.R.id.text2)).getText());
+        assertEquals("Biography", ((TextView) list.getChildAt(0).findViewById(R.id.listTitle)).getText());
+        assertEquals("Name", ((TextView) list.getChildAt(1).findViewById(R.id.titleTv)).getText());
+        assertEquals("Asha", ((TextView) list.getChildAt(1).findViewById(R.id.contentTv)).getText());
 
         screen.findViewById(R.id.delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -191,7 +195,7 @@ public class AdmissionsTest {
         assertTrue(screen.isFinishing());
 
         // An archived admission is deleted from the archive collection.
-        ViewAdmissionActivity archived = view("a2", true);
+        ViewAdmissionActivity archived = view("a2", true, name -> {});
         archived.findViewById(R.id.delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
@@ -199,14 +203,41 @@ public class AdmissionsTest {
     }
 
     @Test
+    public void viewShowsEachAdmissionsPicturesLinksAndDocuments() throws Exception {
+        String picture = NotesTest.upload("images/" + uid + "/xray.jpg", NotesTest.jpeg());
+        ViewAdmissionActivity first = view("a4", false, name -> {
+            name.images.put("xray.jpg", picture);
+            name.links.put("https://ward.org/asha", "link");
+        });
+        idle();
+        View row = ((ExpandableListView) first.findViewById(R.id.expandableListView)).getChildAt(1);
+        assertEquals("https://ward.org/asha", ((ListView) row.findViewById(R.id.linksList)).getAdapter().getItem(0));
+        assertEquals(0, ((ListView) row.findViewById(R.id.docsList)).getAdapter().getCount());
+        ((RecyclerView) row.findViewById(R.id.filesList)).getChildAt(0).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        String report = NotesTest.upload("docs/" + uid + "/report.pdf", "%PDF".getBytes());
+        ViewAdmissionActivity second = view("a5", false, name -> name.docs.put("report.pdf", report));
+        idle();
+        row = ((ExpandableListView) second.findViewById(R.id.expandableListView)).getChildAt(1);
+        assertEquals(0, ((RecyclerView) row.findViewById(R.id.filesList)).getAdapter().getItemCount());
+        assertEquals(0, ((ListView) row.findViewById(R.id.linksList)).getAdapter().getCount());
+        shadowOf((ListView) row.findViewById(R.id.docsList)).performItemClick(0);
+        Intent open = NotesTest.await(() -> shadowOf(second).getNextStartedActivity());
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertTrue(new File(second.getExternalMediaDirs()[0], "report.pdf").exists());
+    }
+
+    @Test
     @Config(shadows = ShadowPdfDocument.class)
-    public void pdfExportOffersOpenAndShare() {
-        ViewAdmissionActivity screen = view("a3", false);
+    public void pdfExportOffersOpenAndShare() throws Exception {
+        ViewAdmissionActivity screen = view("a3", false, name -> name.docs.put("scan.pdf", "https://127.0.0.1/o/scan.pdf"));
         screen.findViewById(R.id.sharePdf).performClick();
         idle();
         Intent open = ShadowPdfDocument.openFromDialog(screen);
         File pdf = new File(screen.getExternalMediaDirs()[0], open.getData().getLastPathSegment());
-        assertTrue(pdf.length() > 0);
+        assertTrue(new String(java.nio.file.Files.readAllBytes(pdf.toPath())).contains("Name: Asha\n    Document: scan.pdf\n"));
 
         screen.findViewById(R.id.sharePdf).performClick();
         idle();
@@ -262,12 +293,11 @@ public class AdmissionsTest {
         search.setQuery("RAV", false);
         idle();
         assertEquals("[Ravi]", names(main).toString());
-        search.setQuery("", false);
-        idle();
 
-        // Pinning Ravi puts him first, now and after the list is read again.
+        // Pinning the searched Ravi puts him first, now and after the list is read again.
         RecyclerView list = main.findViewById(R.id.shimmer_recycler_view);
-        list.getChildAt(1).findViewById(R.id.pin).performClick();
+        list.getChildAt(0).findViewById(R.id.pin).performClick();
+        search.setQuery("", false);
         idle();
         assertEquals("[Ravi, Asha]", names(main).toString());
         assertEquals("[Ravi, Asha]", names(admissionsOf("unit3")).toString());

@@ -103,7 +103,7 @@ public class NotesTest {
         return note;
     }
 
-    String upload(String path, byte[] bytes) {
+    static String upload(String path, byte[] bytes) {
         StorageReference ref = FirebaseStorage.getInstance().getReference().child(path);
         ref.putBytes(bytes);
         idle();
@@ -220,6 +220,8 @@ public class NotesTest {
         MainActivity main = notesTab("unit2", 1);
         RecyclerView list = list(main, 1);
         assertEquals("Night handover;", titles(list));
+        // Its files are on the phone already: no take-offline
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.takeOffline).getVisibility());
 
         // The document opens from the phone
         ListView docs = list.getChildAt(0).findViewById(R.id.docsList);
@@ -318,6 +320,7 @@ public class NotesTest {
         assertTrue(new File(main.getExternalMediaDirs()[0], "report.pdf").exists());
 
         // The cloud button asks the upload service to download the note
+        assertEquals(View.VISIBLE, card.findViewById(R.id.takeOffline).getVisibility());
         card.findViewById(R.id.takeOffline).performClick();
         Intent download = shadowOf(main).getNextStartedService();
         assertEquals("action_download_note", download.getAction());

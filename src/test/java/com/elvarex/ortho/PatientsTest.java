@@ -15,6 +15,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.Paint;
 import android.graphics.pdf.PdfDocument;
 import android.net.Uri;
@@ -26,6 +28,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -264,12 +267,10 @@ public class PatientsTest {
         assertEquals("[Arun, Ravi, Asha]", names(offline).toString());
         assertEquals("Search for patients (Total: 3)", offline.searchView.getQueryHint());
 
-        search(offline, "AS", "[Asha]");
-        search(offline, "", "[Arun, Ravi, Asha]");
-
-        // A pin puts the patient first and is kept under the record's id.
-        offline.recyclerView.getChildAt(1).findViewById(R.id.pin).performClick();
-        assertEquals("[Ravi, Arun, Asha]", names(offline).toString());
+        // A pin on a searched card puts that patient first and is kept under the record's id.
+        search(offline, "RAV", "[Ravi]");
+        offline.recyclerView.getChildAt(0).findViewById(R.id.pin).performClick();
+        search(offline, "", "[Ravi, Arun, Asha]");
         assertTrue(PreferenceManager.getDefaultSharedPreferences(main.get()).getBoolean(ravi, false));
 
         // A pull shows the discharged patients (listed first), and is remembered; the next pull hides them.
@@ -296,6 +297,16 @@ public class PatientsTest {
         assertEquals("[Lata, Kiran]", names(online).toString());
         pull(online);
         assertEquals("[Mohan, Lata, Kiran]", names(online).toString());
+
+        // While the upload service works on Lata her card is set apart, and her name stays readable on it.
+        LocalBroadcastManager.getInstance(main.get()).sendBroadcast(new Intent("changingDocId").putStringArrayListExtra("docIds", new ArrayList<>(List.of("p2"))));
+        idle();
+        names(online);
+        int card = ((ColorDrawable) online.recyclerView.getChildAt(1).findViewById(R.id.cardLayout).getBackground()).getColor();
+        int text = ((TextView) online.recyclerView.getChildAt(1).findViewById(R.id.patientName)).getCurrentTextColor();
+        assertEquals(0xFF, Color.alpha(card) & Color.alpha(text));
+        assertTrue(Math.abs(Color.luminance(card) - Color.luminance(text)) > 0.4);
+        assertTrue(card != ((ColorDrawable) online.recyclerView.getChildAt(0).findViewById(R.id.cardLayout).getBackground()).getColor());
 
         // Opening a patient hands the viewer the record and where it lives.
         online.recyclerView.getChildAt(2).performClick();
@@ -367,6 +378,7 @@ public class PatientsTest {
         assertEquals("Asha Devi", parse(column("unit1_ARCHIVE", "DATA").get(0)).get("Biography").get("name").value);
         controller.pause().resume();
         assertTrue(shown(screen).contains("Asha Devi"));
+        assertEquals("Asha Devi", screen.getTitle());
 
         // Delete: "No" keeps it, "Yes" removes the row and closes the screen.
         screen.findViewById(R.id.delete).performClick();
