@@ -5,6 +5,7 @@ import android.view.View;
 /**
  * Forwards a pin click to the adapter's PinListener, as the allItems index of the patient shown at the position captured when
  * the card was bound.
+ * A reload puts new records in allItems, so the shown one is found there by its docId.
  */
 public final class PinClickListener implements View.OnClickListener {
     public final PatientAdapter adapter;
@@ -17,6 +18,9 @@ public final class PinClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        adapter.pinListener.onPinClick(adapter.allItems.indexOf(adapter.visibleItems.get(position)));
+        String docId = adapter.visibleItems.get(position).data.get("docId").get("docId").value;
+        for (int i = 0; i < adapter.allItems.size(); i++)
+            if (adapter.allItems.get(i).data.get("docId").get("docId").value.equals(docId))
+                adapter.pinListener.onPinClick(i);
     }
 }

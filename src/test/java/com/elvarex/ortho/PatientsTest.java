@@ -267,8 +267,10 @@ public class PatientsTest {
         assertEquals("[Arun, Ravi, Asha]", names(offline).toString());
         assertEquals("Search for patients (Total: 3)", offline.searchView.getQueryHint());
 
-        // A pin on a searched card puts that patient first and is kept under the record's id.
+        // A pin on a searched card, even after the list reloads, puts that patient first and is kept under the record's id.
         search(offline, "RAV", "[Ravi]");
+        main.pause().resume();
+        idle();
         offline.recyclerView.getChildAt(0).findViewById(R.id.pin).performClick();
         search(offline, "", "[Ravi, Arun, Asha]");
         assertTrue(PreferenceManager.getDefaultSharedPreferences(main.get()).getBoolean(ravi, false));
