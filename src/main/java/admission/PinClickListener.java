@@ -20,7 +20,10 @@ public final class PinClickListener implements View.OnClickListener {
     public void onClick(View view) {
         String docId = adapter.visibleItems.get(position).data.get("docId").get("docId").value;
         for (int i = 0; i < adapter.allItems.size(); i++)
-            if (adapter.allItems.get(i).data.get("docId").get("docId").value.equals(docId))
+            if (adapter.allItems.get(i).data.get("docId").get("docId").value.equals(docId)) {
+                // The handler sorts allItems again, so the search ends here.
                 adapter.pinListener.onPinClick(i);
+                return;
+            }
     }
 }

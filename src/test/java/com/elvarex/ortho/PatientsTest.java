@@ -273,6 +273,9 @@ public class PatientsTest {
         idle();
         offline.recyclerView.getChildAt(0).findViewById(R.id.pin).performClick();
         search(offline, "", "[Ravi, Arun, Asha]");
+        offline.recyclerView.getChildAt(0).findViewById(R.id.pin).performClick();
+        assertEquals("[Arun, Ravi, Asha]", names(offline).toString());
+        offline.recyclerView.getChildAt(1).findViewById(R.id.pin).performClick();
         assertTrue(PreferenceManager.getDefaultSharedPreferences(main.get()).getBoolean(ravi, false));
 
         // A pull shows the discharged patients (listed first), and is remembered; the next pull hides them.
