@@ -18,6 +18,9 @@ import android.os.Looper;
 import android.os.ResultReceiver;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -211,6 +214,7 @@ public class NotesTest {
         NoteEditor editor = editor("unit2", false, null);
         ((EditText) editor.findViewById(R.id.noteTitle)).setText("Night handover");
         pick(editor, R.id.addDoc, pickable("chart.pdf", "%PDF".getBytes()));
+        pick(editor, R.id.addImage, pickable("wound.jpg", jpeg()));
         editor.findViewById(R.id.fab).performClick();
         assertNull(shadowOf(editor).getNextStartedService());
 
@@ -229,6 +233,13 @@ public class NotesTest {
         Intent view = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("content", view.getData().getScheme());
+
+        // The picture, read through the app's FileProvider, shows in the viewer
+        shadowOf((ListView) list.getChildAt(0).findViewById(R.id.imagesList)).performItemClick(0);
+        ViewGroup viewer = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ViewPager pages = (ViewPager) ((ViewGroup) viewer.getChildAt(0)).getChildAt(0);
+        await(() -> ((ImageView) pages.getChildAt(0)).getDrawable() instanceof BitmapDrawable ? pages : null);
+        ShadowDialog.getLatestDialog().dismiss();
 
         // Editing it keeps one row
         list.getChildAt(0).performClick();
