@@ -288,6 +288,8 @@ public class AdmissionsTest {
         seed(uid + "-newAdmissions-unit4", "Other unit", "");
         MainActivity main = admissionsOf("unit3");
         assertEquals("[Asha, Ravi]", names(main).toString());
+        // The bottom bar labels each destination, selected or not
+        assertTrue(main.findViewById(R.id.navigation_pg).findViewById(R.id.navigation_bar_item_small_label_view).isShown());
 
         SearchView search = main.findViewById(R.id.searchView);
         search.setQuery("RAV", false);
