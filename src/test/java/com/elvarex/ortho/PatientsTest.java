@@ -171,10 +171,13 @@ public class PatientsTest {
     }
 
     static AddPatientActivity form(Intent intent) {
-        AddPatientActivity form = Robolectric.buildActivity(AddPatientActivity.class, intent).setup().get();
-        form.expandableList.expandGroup(0);
+        return form(Robolectric.buildActivity(AddPatientActivity.class, intent).setup());
+    }
+
+    static AddPatientActivity form(ActivityController<AddPatientActivity> screen) {
+        screen.get().expandableList.expandGroup(0);
         idle();
-        return form;
+        return screen.get();
     }
 
     // Flat rows of the form: 0 = the Biography group, 1 = name, 2 = datetime.
@@ -208,12 +211,16 @@ public class PatientsTest {
         assertEquals("unit1", add.getStringExtra("unit"));
         assertFalse(add.getBooleanExtra("online", true));
 
-        AddPatientActivity form = form(add);
+        ActivityController<AddPatientActivity> screen = Robolectric.buildActivity(AddPatientActivity.class, add).setup();
+        AddPatientActivity form = form(screen);
         ((TextInputLayout) row(form, 1).findViewById(R.id.et)).getEditText().setText("Ravi Kumar");
         // A link, through the link dialog.
         row(form, 1).findViewById(R.id.linkbtn).performClick();
         ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("https://ward.org/ravi");
         answer(DialogInterface.BUTTON_POSITIVE);
+        // Turning the phone recreates the form, which shows and saves what was typed and attached
+        form = form(screen.recreate());
+        assertEquals("Ravi Kumar", ((TextInputLayout) row(form, 1).findViewById(R.id.et)).getEditText().getText().toString());
         // A picture, picked through EasyImage and handed to the image editor.
         File png = new File(form.getCacheDir(), "xray.png");
         try (FileOutputStream out = new FileOutputStream(png)) {

@@ -148,10 +148,15 @@ public class PgNotesTest {
 
     @Test
     public void addOfflineKeepsPictureDocumentAndLink() throws Exception {
-        AddPgNotesActivity form = Robolectric.buildActivity(AddPgNotesActivity.class, new Intent().putExtra("unit", "unit1")).setup().get();
+        ActivityController<AddPgNotesActivity> screen = Robolectric.buildActivity(AddPgNotesActivity.class, new Intent().putExtra("unit", "unit1")).setup();
+        AddPgNotesActivity form = screen.get();
         assertEquals("Offline", form.getSupportActionBar().getTitle());
         type(row(form, 0), "Femur nailing");
         attachAll(form);
+        // Turning the phone recreates the form, which shows what was typed and attached
+        form = screen.recreate().get();
+        assertEquals("Femur nailing", ((TextInputLayout) row(form, 0).findViewById(R.id.et)).getEditText().getText().toString());
+        assertEquals(1, ((RecyclerView) row(form, 0).findViewById(R.id.linksList)).getAdapter().getItemCount());
         form.findViewById(R.id.fab).performClick();
 
         assertEquals("Added", ShadowToast.getTextOfLatestToast());

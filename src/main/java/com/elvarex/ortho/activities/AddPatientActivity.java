@@ -242,6 +242,8 @@ public class AddPatientActivity extends BaseActivity {
         listKey = savedInstanceState.getString("List");
         String jsonData = savedInstanceState.getString("Data");
         data = (LinkedHashMap) new Gson().fromJson(jsonData, new TypeToken<LinkedHashMap<String, LinkedHashMap<String, AdmissionItem>>>() {}.getType());
+        // the list shows groupTemplate, whose fields were the old data's own: it shows the restored ones now
+        groupTemplate.putAll(data);
     }
 
     @Override

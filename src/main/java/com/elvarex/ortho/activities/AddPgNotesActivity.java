@@ -363,6 +363,8 @@ public class AddPgNotesActivity extends BaseActivity {
         currentList = savedInstanceState.getString("List");
         String data = savedInstanceState.getString("Data");
         notes = new Gson().fromJson(data, new RestoreMapTypeToken().getType());
+        // the list shows originalNotes, whose fields were the old notes' own: it shows the restored ones now
+        originalNotes.putAll(notes);
     }
 
     @Override
