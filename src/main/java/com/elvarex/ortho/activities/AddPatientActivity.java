@@ -242,7 +242,7 @@ public class AddPatientActivity extends BaseActivity {
         listKey = savedInstanceState.getString("List");
         String jsonData = savedInstanceState.getString("Data");
         data = (LinkedHashMap) new Gson().fromJson(jsonData, new TypeToken<LinkedHashMap<String, LinkedHashMap<String, AdmissionItem>>>() {}.getType());
-        // the list shows groupTemplate, whose fields were the old data's own: it shows the restored ones now
+        // the list shows groupTemplate, which holds the fields of the data built in onCreate: it takes the restored ones
         groupTemplate.putAll(data);
     }
 

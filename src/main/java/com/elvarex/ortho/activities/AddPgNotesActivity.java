@@ -363,7 +363,7 @@ public class AddPgNotesActivity extends BaseActivity {
         currentList = savedInstanceState.getString("List");
         String data = savedInstanceState.getString("Data");
         notes = new Gson().fromJson(data, new RestoreMapTypeToken().getType());
-        // the list shows originalNotes, whose fields were the old notes' own: it shows the restored ones now
+        // the list shows originalNotes, which holds the fields of the notes built in onCreate: it takes the restored ones
         originalNotes.putAll(notes);
     }
 
