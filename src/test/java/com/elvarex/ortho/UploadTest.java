@@ -171,10 +171,13 @@ public class UploadTest {
         assertEquals(1, documents.size());
         assertEquals(3L, documents.get(0).getData().get("daysCount"));
         AdmissionItem uploaded = data(documents.get(0)).get("Biography").get("name");
-        // Robolectric's MediaStore hands every picture over as 100 x 100: the stored photo is that, not its 200-px thumbnail
+        // The stored photo is the picked 640 x 480 blue picture brought within 612 x 816, not its 200-px thumbnail
         for (String photo : new String[]{"front.jpg", "side.jpg"}) {
             Bitmap stored = BitmapFactory.decodeStream(new java.io.ByteArrayInputStream(fetch(uploaded.images.get(photo))));
-            assertEquals(100, stored.getWidth());
+            assertEquals(612, stored.getWidth());
+            assertEquals(459, stored.getHeight());
+            int middle = stored.getPixel(306, 229);
+            assertTrue(Color.blue(middle) > 200 && Color.red(middle) < 50 && Color.green(middle) < 50);
         }
         assertArrayEquals(Files.readAllBytes(new File(media, "report.pdf").toPath()), fetch(uploaded.docs.get("report.pdf")));
 
