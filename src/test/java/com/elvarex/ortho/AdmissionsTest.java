@@ -232,15 +232,20 @@ public class AdmissionsTest {
     @Test
     @Config(shadows = ShadowPdfDocument.class)
     public void pdfExportOffersOpenAndShare() throws Exception {
-        ViewAdmissionActivity screen = view("a3", false, name -> name.docs.put("scan.pdf", "https://127.0.0.1/o/scan.pdf"));
+        // a picture that can no longer be loaded is left out, and the PDF is still written
+        ViewAdmissionActivity screen = view("a3", false, name -> {
+            name.docs.put("scan.pdf", "https://127.0.0.1/o/scan.pdf");
+            name.images.put("xray.jpg", "file:///gone/xray.jpg");
+        });
         screen.findViewById(R.id.sharePdf).performClick();
-        idle();
+        StatTest.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
         Intent open = ShadowPdfDocument.openFromDialog(screen);
         File pdf = new File(screen.getExternalMediaDirs()[0], open.getData().getLastPathSegment());
         assertTrue(new String(java.nio.file.Files.readAllBytes(pdf.toPath())).contains("Name: Asha\n    Document: scan.pdf\n"));
 
         screen.findViewById(R.id.sharePdf).performClick();
-        idle();
+        StatTest.await(() -> ShadowAlertDialog.getLatestAlertDialog() != first);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         Intent share = shadowOf(screen).getNextStartedActivity();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ClipData;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -261,6 +262,35 @@ public class PatientsTest {
         List<String> listed = names(offline);
         assertEquals(2, listed.size());
         assertTrue(listed.contains("Ravi Kumar") && listed.contains(""));
+    }
+
+    @Test
+    public void aFieldTheRecordLacksIsSavedAndDocumentsPickedTogetherAreKeptAsCopies() throws Exception {
+        LinkedHashMap<String, LinkedHashMap<String, AdmissionItem>> old = record("", "Fri Mar 01 10:00:00 2024");
+        old.get("Biography").remove("name");
+        AddPatientActivity form = form(new Intent().putExtra("unit", "unit1").putExtra("online", false).putExtra("key", new Gson().toJson(old)));
+        ((TextInputLayout) row(form, 1).findViewById(R.id.et)).getEditText().setText("Ravi Kumar");
+        // Two documents picked at once; the picker's Uris are not readable after the pick.
+        ClipData picked = null;
+        for (String text : new String[]{"scan", "report"}) {
+            File doc = new File(form.getCacheDir(), text + ".pdf");
+            Files.write(doc.toPath(), text.getBytes());
+            if (picked == null) picked = ClipData.newRawUri("docs", Uri.fromFile(doc));
+            else picked.addItem(new ClipData.Item(Uri.fromFile(doc)));
+        }
+        row(form, 1).findViewById(R.id.docbtn).performClick();
+        Intent request = shadowOf(form).getNextStartedActivityForResult().intent;
+        Intent result = new Intent();
+        result.setClipData(picked);
+        shadowOf(form).receiveResult(request, Activity.RESULT_OK, result);
+        new File(form.getCacheDir(), "scan.pdf").delete();
+        new File(form.getCacheDir(), "report.pdf").delete();
+        form.findViewById(R.id.fab).performClick();
+
+        assertEquals("Ravi Kumar", parse(column("unit1", "DATA").get(0)).get("Biography").get("name").value);
+        List<String> kept = new ArrayList<>();
+        for (String uri : column("DOCS", "DATA")) kept.add(new String(Files.readAllBytes(new File(Uri.parse(uri).getPath()).toPath())));
+        assertEquals(List.of("scan", "report"), kept);
     }
 
     @Test

@@ -56,6 +56,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -183,6 +184,26 @@ public class PgNotesTest {
         assertEquals(1, study.links.size());
     }
 
+    @Test
+    public void aDocumentNamedAsAnEarlierOneIsKeptBesideIt() throws Exception {
+        for (String text : new String[]{"first", "second"}) {
+            AddPgNotesActivity form = Robolectric.buildActivity(AddPgNotesActivity.class, new Intent().putExtra("unit", "unit1")).setup().get();
+            File doc = new File(form.getFilesDir(), text + "/report.pdf");
+            doc.getParentFile().mkdirs();
+            Files.write(doc.toPath(), text.getBytes());
+            row(form, 0).findViewById(R.id.docbtn).performClick();
+            shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(doc)));
+            form.findViewById(R.id.fab).performClick();
+        }
+        List<String> kept = new ArrayList<>();
+        try (Cursor c = new DatabaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase().query("DOCS", null, null, null, null, null, null)) {
+            while (c.moveToNext()) {
+                kept.add(new String(Files.readAllBytes(new File(Uri.parse(c.getString(c.getColumnIndex("DATA"))).getPath()).toPath())));
+            }
+        }
+        assertEquals(List.of("first", "second"), kept);
+    }
+
     /** The viewer as the PG list opens it for a stored note. */
     static ActivityController<ViewPgNotesActivity> view(String unit, int index) {
         String docId;
@@ -208,6 +229,8 @@ public class PgNotesTest {
         View study = row(viewer, 0);
         assertEquals("Study", ((TextView) study.findViewById(R.id.titleTv)).getText().toString());
         assertEquals("Femur nailing", ((TextView) study.findViewById(R.id.contentTv)).getText().toString());
+        ((ExpandableListView) viewer.findViewById(R.id.expandableListView)).performItemClick(study, 1, 0);
+        assertEquals("Main -> study", ShadowToast.getTextOfLatestToast());
         ListView links = study.findViewById(R.id.linksList);
         assertEquals("https://ortho.example/guide", links.getAdapter().getItem(0));
 

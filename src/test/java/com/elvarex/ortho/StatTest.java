@@ -55,7 +55,9 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -185,6 +187,15 @@ public class StatTest {
         assertTrue(new File(editor.getStringExtra("output_path")).length() > 0);
         ImageView pic = stat.findViewById(R.id.profilePic);
         await(() -> pic.getDrawable() != null);
+    }
+
+    @Test
+    public void exportWithoutAPictureStillWritesThePdf() throws Exception {
+        StatActivity stat = openProfile();
+        List<String> before = Arrays.asList(stat.getExternalMediaDirs()[0].list());
+        stat.findViewById(R.id.sharePdf).performClick();
+        await(() -> "Open or share file?".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        assertEquals(1, stat.getExternalMediaDirs()[0].list((dir, name) -> name.startsWith("About_Me") && !before.contains(name)).length);
     }
 
     @Test

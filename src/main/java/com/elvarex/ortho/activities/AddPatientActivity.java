@@ -140,11 +140,13 @@ public class AddPatientActivity extends BaseActivity {
             data = dataFactory.create();
         }
 
-        // If data is not available for a particular Department, then load it from template;
+        // If data is not available for a particular Department, then load it from template, and keep that in data so its edits are saved;
         for ( String department : groupTemplate.keySet() )
             for ( String key : groupTemplate.get(department).keySet())
-                if ( data.get(department).get(key) != null)
+                if ( data.computeIfAbsent(department, d -> new LinkedHashMap<>()).get(key) != null)
                    groupTemplate.get(department).put(key, data.get(department).get(key));
+                else
+                   data.get(department).put(key, groupTemplate.get(department).get(key));
 
         // Get the Document Id if received from previous activity
         if (bundle!=null && bundle.containsKey("docId"))
@@ -331,6 +333,7 @@ public class AddPatientActivity extends BaseActivity {
             values.put("UUID", UUID.randomUUID().toString());
             writableDatabase.insert(table, null, values);
         }
+        database.close();
 
         // Finish Activity after saving Data
         progressDialog.dismiss();
@@ -468,9 +471,10 @@ public class AddPatientActivity extends BaseActivity {
                 if (data.getData() != null ) {
                     Uri inputFileUri = data.getData();
                     LinkedHashMap<String, AdmissionItem > group = AddPatientActivity.this.data.get(groupKey);
-                    File i = new File(mediaDir + "/" + fileNameOf(inputFileUri));
-                    File dir = new File(mediaDir);
-                    if ( !dir.exists() ) dir.mkdir();
+                    // each pick is copied into a folder of its own, so a document named as an earlier one does not stand for it
+                    File i = new File(mediaDir + "/" + UUID.randomUUID(), fileNameOf(inputFileUri));
+                    File dir = i.getParentFile();
+                    if ( !dir.exists() ) dir.mkdirs();
                     try {
                         if ( !i.exists() ) {
                             InputStream inStream = getContentResolver().openInputStream(inputFileUri);
@@ -496,7 +500,15 @@ public class AddPatientActivity extends BaseActivity {
                     for ( int i = 0; i < uris.getItemCount(); i++ ) {
                         Uri inputFileUri = uris.getItemAt(i).getUri();
                         LinkedHashMap<String, String> documents = group.get(listKey).docs;
-                        documents.put(fileNameOf(inputFileUri), inputFileUri.toString());
+                        // copied as a single document is, since the picker's grant on the Uri does not last
+                        File copy = new File(mediaDir + "/" + UUID.randomUUID(), fileNameOf(inputFileUri));
+                        copy.getParentFile().mkdirs();
+                        try ( InputStream inStream = getContentResolver().openInputStream(inputFileUri); OutputStream outputStream = new FileOutputStream(copy) ) {
+                            StreamUtils.copy(inStream, outputStream);
+                            documents.put(fileNameOf(inputFileUri), Uri.fromFile(copy).toString());
+                        } catch ( IOException ioException ) {
+                            ioException.printStackTrace();
+                        }
                     }
                 }
             }
@@ -517,12 +529,12 @@ public class AddPatientActivity extends BaseActivity {
                 if (cursor != null) cursor.close();
             }
         }
-        if (fileName == null) {
+        if (fileName == null)
             fileName = inputFileUri.getPath();
-            int cut = fileName.lastIndexOf('/');
-            if (cut != -1)
-                fileName = fileName.substring(cut + 1);
-        }
+        // only the last part of a name, so that a copy made under it stays in the media folder
+        int cut = fileName.lastIndexOf('/');
+        if (cut != -1)
+            fileName = fileName.substring(cut + 1);
         return fileName;
     }
 

@@ -122,10 +122,13 @@ public class AddPgNotesActivity extends BaseActivity {
             }
         }
         getSupportActionBar().setTitle(online ? "Online" : "Offline");
+        // a field that the loaded note lacks is shown from the template and kept in the note, so what is typed in it is saved
         for (String group : originalNotes.keySet()) {
             for (String list : originalNotes.get(group).keySet()) {
-                if (notes.get(group).get(list) != null) {
+                if (notes.computeIfAbsent(group, g -> new LinkedHashMap<>()).get(list) != null) {
                     Objects.requireNonNull(originalNotes.get(group)).put(list, notes.get(group).get(list));
+                } else {
+                    notes.get(group).put(list, originalNotes.get(group).get(list));
                 }
             }
         }
@@ -145,7 +148,7 @@ public class AddPgNotesActivity extends BaseActivity {
         expandableListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-                Toast.makeText(getApplicationContext(), groupNames.get(groupPosition) + " -> " + notes.get(groupNames.get(groupPosition)).get(childPosition), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), groupNames.get(groupPosition) + " -> " + new ArrayList<>(originalNotes.get(groupNames.get(groupPosition)).keySet()).get(childPosition), Toast.LENGTH_SHORT).show();
                 return false;
             }
         });
@@ -294,7 +297,9 @@ public class AddPgNotesActivity extends BaseActivity {
                 if (data.getData() != null) {
                     Uri selectedFileUri = data.getData();
                     LinkedHashMap<String, AdmissionItem> hashtable = notes.get(currentGroup);
-                    File outFile = new File(mediaDir + "/" + getFileName(selectedFileUri));
+                    // each pick is copied into a folder of its own, so a document named as an earlier one does not stand for it
+                    File outFile = new File(mediaDir + "/" + UUID.randomUUID(), getFileName(selectedFileUri));
+                    outFile.getParentFile().mkdirs();
                     try {
                         if (!outFile.exists()) {
                             InputStream in = getContentResolver().openInputStream(selectedFileUri);
@@ -319,7 +324,15 @@ public class AddPgNotesActivity extends BaseActivity {
                             ClipData.Item item = mClipData.getItemAt(i);
                             Uri uri = item.getUri();
                             AdmissionItem item1 = hashtable.get(currentList);
-                            Objects.requireNonNull(item1).docs.put(getFileName(uri), uri.toString());
+                            // copied as a single document is, since the picker's grant on the Uri does not last
+                            File outFile = new File(mediaDir + "/" + UUID.randomUUID(), getFileName(uri));
+                            outFile.getParentFile().mkdirs();
+                            try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(outFile)) {
+                                StreamUtils.copy(in, out);
+                                Objects.requireNonNull(item1).docs.put(getFileName(uri), Uri.fromFile(outFile).toString());
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                 }
@@ -422,6 +435,7 @@ public class AddPgNotesActivity extends BaseActivity {
             values.put("UUID", UUID.randomUUID().toString());
             db.insert("PG_" + unit, null, values);
         }
+        dbHelper.close();
         progressDialog.dismiss();
         Toast.makeText(this, "Added", Toast.LENGTH_SHORT).show();
         finish();
@@ -442,10 +456,11 @@ public class AddPgNotesActivity extends BaseActivity {
         }
         if (result == null) {
             result = uri.getPath();
-            int cut = result.lastIndexOf('/');
-            if (cut != -1) {
-                result = result.substring(cut + 1);
-            }
+        }
+        // only the last part of a name, so that a copy made under it stays in the media folder
+        int cut = result.lastIndexOf('/');
+        if (cut != -1) {
+            result = result.substring(cut + 1);
         }
         return result;
     }

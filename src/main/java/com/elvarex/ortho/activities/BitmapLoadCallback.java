@@ -1,6 +1,7 @@
 package com.elvarex.ortho.activities;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 
 import androidx.lifecycle.MutableLiveData;
 
@@ -29,6 +30,12 @@ public final class BitmapLoadCallback extends ResourceTarget<Bitmap> {
     public final void onResourceReady(Bitmap bitmap) {
         this.bitmaps.put(this.key, bitmap);
         // One image fewer left to load.
+        this.pendingCount.setValue(((Integer) this.pendingCount.getValue()).intValue() - 1);
+    }
+
+    // A picture that cannot be loaded is left out: it counts down too, so the PDF is still written.
+    @Override
+    public final void onLoadFailed(Drawable errorDrawable) {
         this.pendingCount.setValue(((Integer) this.pendingCount.getValue()).intValue() - 1);
     }
 }

@@ -26,6 +26,7 @@ public class ConfirmDeleteListener implements DialogInterface.OnClickListener {
 
             // Rows are matched by UUID, passed as a bound argument.
             db.delete(deleteClick.activity.tableName, "UUID = ?", parameters);
+            dbHelper.close();
             deleteClick.activity.finish();
         } else {
             FirebaseAuth mAuth = FirebaseAuth.getInstance();

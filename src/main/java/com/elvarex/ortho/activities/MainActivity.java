@@ -92,16 +92,14 @@ public class MainActivity extends BaseActivity {
                                      @Override
                                      public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                          final Bitmap resource1 = (Bitmap) resource;
-                                       try {
-                                             Uri filename = intent.getData();
-                                             // Opened for the Uri chosen by the user; fos is
-                                             // closed only when compress and flush succeed.
-                                             FileOutputStream fos = (FileOutputStream) getContentResolver().openOutputStream(filename);
+                                         Uri filename = intent.getData();
+                                         // Opened for the Uri chosen by the user; fos is
+                                         // closed however compress and flush end.
+                                         try (FileOutputStream fos = (FileOutputStream) getContentResolver().openOutputStream(filename)) {
                                              // Quality 100 is the highest JPEG setting, so the
                                              // file is as large as it gets.
                                              resource1.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                                              fos.flush();
-                                             fos.close();
                                          } catch (FileNotFoundException e) {
                                              e.printStackTrace();
                                          } catch (IOException e) {

@@ -165,6 +165,7 @@ public class NoteEditor extends BaseActivity {
         } else {
             db.update("NOTES_" + unit, values, "UUID=?", new String[]{note.docId});
         }
+        db.close();
         Toast.makeText(this, "Saved", Toast.LENGTH_SHORT).show();
     }
 
@@ -211,9 +212,10 @@ public class NoteEditor extends BaseActivity {
         }
     }
 
-    // Copies a picked file into the media directory under its name and returns the copy's file:// uri.
+    // Copies a picked file into a folder of its own in the media directory, under its name, so that it does not
+    // replace another note's file of the same name, and returns the copy's file:// uri.
     public final String keep(InputStream in, String name) throws IOException {
-        File dir = new File(mediaDir);
+        File dir = new File(mediaDir, UUID.randomUUID().toString());
         if (!dir.exists())
             dir.mkdirs();
         File outFile = new File(dir, name);
@@ -234,8 +236,8 @@ public class NoteEditor extends BaseActivity {
         }
         if (result == null) {
             result = uri.getPath();
-            result = result.substring(result.lastIndexOf('/') + 1);
         }
-        return result;
+        // only the last part of a name, so that the copy made under it stays in the media folder
+        return result.substring(result.lastIndexOf('/') + 1);
     }
 }

@@ -36,6 +36,7 @@ public final class PatientConfirmDeleteListener implements DialogInterface.OnCli
             // Archived notes live in the unit's "_ARCHIVE" table, so the table must match the
             // note's archived flag.
             db.delete(activity.archived.booleanValue() ? archiveTable : table, "UUID = ?", selectionArgs);
+            helper.close();
             activity.finish();
         } else {
             String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();

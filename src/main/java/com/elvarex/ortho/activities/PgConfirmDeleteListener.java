@@ -25,6 +25,7 @@ public final class PgConfirmDeleteListener implements DialogInterface.OnClickLis
             String[] selectionArgs = {act.docId};
             // Uses the same "PG_" plus unit table that onResume reads from.
             sQLiteOpenHelper.getReadableDatabase().delete("PG_" + act.unit, "UUID = ?", selectionArgs);
+            sQLiteOpenHelper.close();
             act.finish();
         } else {
             String id = FirebaseAuth.getInstance().getCurrentUser().getUid();

@@ -229,7 +229,7 @@ public class StatActivity extends BaseActivity {
 
   /**
    * Builds an A4-sized page (595x842 points) and writes it to the app's external media folder once
-   * the picture bitmap has loaded.
+   * the picture bitmap has loaded, or has failed to.
    */
   public final void exportPdf(Uri imgUri)
       throws IOException, ExecutionException, InterruptedException {
@@ -306,6 +306,7 @@ public class StatActivity extends BaseActivity {
             }
             try {
               pdfDocument.writeTo(fos);
+              fos.close();
             } catch (IOException e) {
               throw new RuntimeException(e);
             }
@@ -425,10 +426,18 @@ public class StatActivity extends BaseActivity {
         });
   }
 
-  /** The Glide target that draws the PDF once the picture has loaded; the dialog listeners reach the screen through it. */
+  /**
+   * The Glide target that draws the PDF once the picture has loaded, or with a blank picture when there is none or it
+   * fails to load; the dialog listeners reach the screen through it.
+   */
   public abstract class Owner extends CustomTarget<Bitmap> {
     public StatActivity getActivity() {
       return StatActivity.this;
+    }
+
+    @Override
+    public void onLoadFailed(Drawable errorDrawable) {
+      onResourceReady(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888), null);
     }
 
     @Override

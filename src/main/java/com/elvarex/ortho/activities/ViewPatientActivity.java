@@ -121,12 +121,14 @@ public class ViewPatientActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         if (!online) {
-            Cursor data = new DatabaseHelper(this).getReadableDatabase().query(archived ? unit + "_ARCHIVE" : unit, null, "UUID = ?", new String[]{docId}, null, null, null);
+            DatabaseHelper helper = new DatabaseHelper(this);
+            Cursor data = helper.getReadableDatabase().query(archived ? unit + "_ARCHIVE" : unit, null, "UUID = ?", new String[]{docId}, null, null, null);
             if (data.moveToFirst()) {
                 show(data.getString(data.getColumnIndex("DATA")));
                 adapter.notifyDataSetChanged();
             }
             data.close();
+            helper.close();
             return;
         }
         String collection = FirebaseAuth.getInstance().getCurrentUser().getUid() + "-" + unit + (archived ? "-archive" : "");

@@ -133,9 +133,8 @@ public class ViewPgNotesActivity extends BaseActivity {
         this.expandableList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-                // The lookup uses an Integer on String-keyed maps, so the toast shows null for the
-                // child part.
-                Toast.makeText(ViewPgNotesActivity.this.getApplicationContext(), ((String) ViewPgNotesActivity.this.groupKeys.get(groupPosition)) + " -> " + ViewPgNotesActivity.this.notes.get(ViewPgNotesActivity.this.groupKeys.get(groupPosition)).get(Integer.valueOf(childPosition)), 0).show();
+                // The toast names the group and the tapped field, as the shown template lists them.
+                Toast.makeText(ViewPgNotesActivity.this.getApplicationContext(), ((String) ViewPgNotesActivity.this.groupKeys.get(groupPosition)) + " -> " + new ArrayList<>(ViewPgNotesActivity.this.sortedNotes.get(ViewPgNotesActivity.this.groupKeys.get(groupPosition)).keySet()).get(childPosition), 0).show();
                 return false;
             }
         });
@@ -191,8 +190,12 @@ public class ViewPgNotesActivity extends BaseActivity {
 
                     data.moveToNext();
                 }
+                data.close();
+                mDatabaseHelper.close();
                 return;
             }
+            data.close();
+            mDatabaseHelper.close();
             return;
         }
 
@@ -249,13 +252,11 @@ public class ViewPgNotesActivity extends BaseActivity {
 
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                    try {
-                        // Writes a full-quality JPEG; the cast fails if the provider returns a
-                        // stream that is not a FileOutputStream.
-                        FileOutputStream fos = (FileOutputStream) ViewPgNotesActivity.this.getContentResolver().openOutputStream(data.getData());
+                    // Writes a full-quality JPEG, and closes the stream however the writing ends; the cast fails
+                    // if the provider returns a stream that is not a FileOutputStream.
+                    try (FileOutputStream fos = (FileOutputStream) ViewPgNotesActivity.this.getContentResolver().openOutputStream(data.getData())) {
                         resource.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                         fos.flush();
-                        fos.close();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e2) {
