@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
@@ -123,7 +125,7 @@ public final class AdmissionsLoadListener implements OnCompleteListener<QuerySna
         // Sent only while the fragment is still attached, since a detached fragment returns a null
         // context.
         if (context != null) {
-            context.sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
         fragment.recyclerView.hideShimmerAdapter();
     }

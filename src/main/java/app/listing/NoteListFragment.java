@@ -98,7 +98,7 @@ public class NoteListFragment extends Fragment {
                         intent.putExtra("EXTRA_RECEIVER", resultReceiver);
                         // The fragment may have been detached by the time the query finishes; then
                         // no status request is sent.
-                        if(getContext() != null) getContext().sendBroadcast(intent);
+                        if(getContext() != null) LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                         Log.d("Down", names.toString());
                     } else {
                         Log.d("Down", "Error getting documents: ", task.getException());

@@ -108,7 +108,7 @@ public class OtNotesFragment extends Fragment {
                         // be no context to send from.
                         if(getContext() != null) {
                             intent.setPackage(getContext().getPackageName());
-                            getContext().sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                         }
 
                         Log.d("Down", returnVal.toString());

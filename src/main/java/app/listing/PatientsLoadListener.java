@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
@@ -107,7 +109,7 @@ public class PatientsLoadListener implements OnCompleteListener<QuerySnapshot> {
             intent.putExtra("EXTRA_RECEIVER", receiver);
             if (fragment.context != null) {
                 intent.setPackage(fragment.context.getPackageName());
-                fragment.context.sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(fragment.context).sendBroadcast(intent);
             }
         } else {
             Log.d("Down", "Error getting documents: ", task.getException());

@@ -29,6 +29,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.elvarex.ortho.activities.AddAdmissionActivity;
 import com.elvarex.ortho.activities.MainActivity;
 import com.elvarex.ortho.activities.ViewAdmissionActivity;
+import com.elvarex.ortho.fragments.NewAdmissionsFragmentOnline;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -338,5 +339,13 @@ public class AdmissionsTest {
             idle();
             assertEquals(i == 0 ? "[Discharged, Asha]" : "[Asha]", names(main).toString());
         }
+        // A fetch asked for while a pull's load runs (an upload ending) leaves the rows that load has read
+        NewAdmissionsFragmentOnline admissions = (NewAdmissionsFragmentOnline) main.getSupportFragmentManager()
+                .findFragmentById(R.id.activity_main_nav_host_fragment).getChildFragmentManager().getPrimaryNavigationFragment();
+        ((SwipeRefreshLayout.OnRefreshListener) org.robolectric.util.ReflectionHelpers.getField(pull, "mListener")).onRefresh();
+        while (admissions.archivedAdmissions.isEmpty()) shadowOf(Looper.getMainLooper()).runOneTask();
+        admissions.fetchAdmissions();
+        idle();
+        assertEquals("[Discharged, Asha]", names(main).toString());
     }
 }

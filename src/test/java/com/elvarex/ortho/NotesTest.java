@@ -279,10 +279,16 @@ public class NotesTest {
     @Test
     public void notesStillUploadingAreMarkedAndCannotBeOpened() {
         com.google.firebase.firestore.FirebaseFirestore.getInstance().collection(uid + "-note-unit4").document("u").set(note("u", "Pending", "", 0L));
+        // the list asks the upload service within the app
+        Intent[] asked = new Intent[1];
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new android.content.BroadcastReceiver() {
+            @Override
+            public void onReceive(android.content.Context context, Intent intent) {
+                asked[0] = intent;
+            }
+        }, new android.content.IntentFilter("getData"));
         MainActivity main = notesTab("unit4", 0);
-        Intent ask = null;
-        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
-            if ("getData".equals(sent.getAction())) ask = sent;
+        Intent ask = asked[0];
         Bundle reply = new Bundle();
         reply.putStringArrayList("docIds", new java.util.ArrayList<>(java.util.List.of("u")));
         ((ResultReceiver) ask.getParcelableExtra("EXTRA_RECEIVER")).send(1, reply);

@@ -335,6 +335,13 @@ public class PgNotesTest {
     }
 
     @Test
+    public void notesOfTheSameTimeCompareEqual() {
+        LinkedHashMap<String, LinkedHashMap<String, AdmissionItem>> note = new store.AdmissionStore(4).create();
+        note.get("Main").get("datetime").value = "Fri Jan 05 14:30:00 2024";
+        assertEquals(0, new com.elvarex.ortho.fragments.DateDescComparator().compare(note, note));
+    }
+
+    @Test
     public void savedOnlineUploadsThePictureAndIsViewedAndDeletedInTheSameCollection() throws Exception {
         String collection = "PG_" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "-unit4";
         AddPgNotesActivity form = Robolectric.buildActivity(AddPgNotesActivity.class,

@@ -206,9 +206,9 @@ public class UploadTest {
                 replies.add(new ArrayList<>(resultData.getStringArrayList("docIds")));
             }
         };
-        app.sendBroadcast(new Intent("getData").setPackage(app.getPackageName()).putExtra("EXTRA_RECEIVER", list));
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("getData").putExtra("EXTRA_RECEIVER", list));
         waitFor(() -> notification("Done:Uploading:Bo Lund-Berg") != null);
-        app.sendBroadcast(new Intent("getData").setPackage(app.getPackageName()).putExtra("EXTRA_RECEIVER", list));
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("getData").putExtra("EXTRA_RECEIVER", list));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(List.of("rec-1"), List.of()), replies);
 

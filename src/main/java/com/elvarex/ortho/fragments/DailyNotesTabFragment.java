@@ -118,6 +118,8 @@ public class DailyNotesTabFragment extends Fragment {
             new Paint(Paint.FILTER_BITMAP_FLAG);
             RenderScript renderScript = RenderScript.create(context);
             ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
+            // Nothing draws with the script, so its RenderScript context is released at once.
+            renderScript.destroy();
         } else {
             new RenderEffectBlur();
         }

@@ -37,10 +37,13 @@ public final class DateDescComparator implements Comparator {
         try {
             Date d1 = formatter.parse(s1);
             Date d2 = formatter.parse(s2);
-            // An earlier o1 returns 1, which puts it after o2. Equal dates and parse failures
+            // An earlier o1 returns 1, which puts it after o2; equal dates return 0. Parse failures
             // return -1.
             if (d1.before(d2)) {
                 return 1;
+            }
+            if (d1.equals(d2)) {
+                return 0;
             }
         } catch (ParseException e) {
             e.printStackTrace();

@@ -228,6 +228,8 @@ public class NewAdmissionsFragmentOnline extends Fragment {
             Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
             RenderScript renderScript = RenderScript.create(getContext());
             intrinsicBlur = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
+            // Nothing draws with the script, so its RenderScript context is released at once.
+            renderScript.destroy();
         } else {
             new RenderEffectBlur();
         }
@@ -297,22 +299,23 @@ public class NewAdmissionsFragmentOnline extends Fragment {
                         e.printStackTrace();
                     }
                 }
-                // The loading flag is only cleared when the query succeeds, so after a failed
-                // archive query fetchAdmissions returns early until loading is reset.
                 updateAdmissions(this);
                 refreshLayout.setRefreshing(false);
                 refreshLayout.setRefreshDrawable(new RefreshDrawable(refreshLayout, showDischarged ? "Pull to Hide Discharged patients" : "Pull to Show Discharged patients", appBarHeight));
+                loading = false;
+            } else {
+                // A failed archive query ends the load too, so a later fetch runs.
+                refreshLayout.setRefreshing(false);
                 loading = false;
             }
         });
     }
 
     public void fetchAdmissions() {
-        // Cleared before the loading check, so a call that returns early still empties the pending
-        // list.
-        archivedAdmissions.clear();
         // Only one fetch is allowed at a time, while loading is true.
         if (loading) return;
+        // Cleared after the loading check, so a call made during a load leaves the list that load fills.
+        archivedAdmissions.clear();
         if (this.admissions.size() == 0) {
             recyclerView.showShimmerAdapter();
         }
@@ -336,5 +339,12 @@ public class NewAdmissionsFragmentOnline extends Fragment {
         // triggers a refetch.
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(uploadReceiver, UploadService.buildFilter());
 
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // Registered again at the next start.
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(uploadReceiver);
     }
 }

@@ -82,6 +82,8 @@ public class PatientTabFragment extends Fragment {
             Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
             RenderScript renderScript = RenderScript.create(getContext());
             ScriptIntrinsicBlur scriptIntrinsicBlur = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
+            // Nothing draws with the script, so its RenderScript context is released at once.
+            renderScript.destroy();
         } else {
             new RenderEffectBlur();
         }

@@ -55,12 +55,12 @@ public final class UploadCompleteListener implements OnCompleteListener<List<Tas
 
         if (docId != null) {
 
-            collectRef.document(docId).set(pat).addOnSuccessListener(new UploadSuccessListener(this));
+            collectRef.document(docId).set(pat).addOnSuccessListener(new UploadSuccessListener(this)).addOnFailureListener(new UploadFailureListener(this));
 
         } else {
 
 
-            collectRef.add(pat).addOnSuccessListener(new FirestoreSuccessListener(this)).addOnFailureListener(new UploadFailureListener());
+            collectRef.add(pat).addOnSuccessListener(new FirestoreSuccessListener(this)).addOnFailureListener(new UploadFailureListener(this));
         }
 
 

@@ -123,7 +123,8 @@ public class UploadService extends BaseTaskService {
         userId = auth.getCurrentUser().getUid();
         storageRef = FirebaseStorage.getInstance().getReference();
         IntentFilter filter = new IntentFilter("getData");
-        registerReceiver(receiver, filter);
+        // The lists ask within the app, so the list of documents in progress reaches no other app.
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
     }
 
     @Override
@@ -354,6 +355,9 @@ public class UploadService extends BaseTaskService {
             LinkedHashMap<String, AdmissionItem> record = map.get(item);
             for (String record_item : record.keySet()) {
                 AdmissionItem adm_item = record.get(record_item);
+                // A field read from JSON that has no pictures or documents has no map for them.
+                if (adm_item.images == null) adm_item.images = new LinkedHashMap<>();
+                if (adm_item.docs == null) adm_item.docs = new LinkedHashMap<>();
                 for (String elementKey : adm_item.images.keySet()) {
                     String imageUri = adm_item.images.get(elementKey);
                     if (!imageUri.contains("https://")) {
@@ -838,7 +842,7 @@ public class UploadService extends BaseTaskService {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
     }
 
     @Override
