@@ -36,6 +36,7 @@ import java.io.File;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -125,20 +126,24 @@ public final class AdmissionExpandableAdapter extends BaseExpandableListAdapter 
             // Set the activity_add_list_item_date picker
             holder.textLayout.setHint(item.type);
 
+            String shown = null;
             if (item.value != null && !item.value.equals("")) {
                 try {
                     // The calendar is shared by every date row and by both pickers, so parsing one
                     // row's value moves the starting point for all of them; an unparseable value
-                    // is only logged and the calendar keeps its previous time.
+                    // is shown as it is stored.
                     calendar.setTime(datetimeFormat.parse(item.value));
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    shown = item.value;
                 }
+            } else {
+                calendar.setTime(new Date());
             }
 
-            // An empty or missing value still shows a formatted time: the calendar's current
-            // state, which is the adapter's creation time unless something has changed it.
-            holder.textLayout.getEditText().setText(datetimeFormat.format(calendar.getTime()));
+            // An empty or missing value still shows a formatted time: the time the row is drawn,
+            // not another row's date.
+            holder.textLayout.getEditText().setText(shown != null ? shown : datetimeFormat.format(calendar.getTime()));
             // The field is disabled so the date can only change through the pickers, which keep
             // the text in the expected format.
             holder.textLayout.getEditText().setEnabled(false);
@@ -163,11 +168,8 @@ public final class AdmissionExpandableAdapter extends BaseExpandableListAdapter 
                                     } catch (ParseException e) {
                                         e.printStackTrace();
                                     }
-                                    // The picked date is always written to the "Biography" group's
-                                    // "datetime" entry, whichever date row opened the dialog; that
-                                    // group and key must exist or this throws a
-                                    // NullPointerException.
-                                    itemsByGroup.get("Biography").get("datetime").value = datetime;
+                                    // The picked date is written to the date row that opened the dialog.
+                                    item.value = datetime;
                                     //Save to UI
                                     holder.textLayout.getEditText().setText(datetime);
 

@@ -156,9 +156,8 @@ public final class ExpandableNotesAdapter extends BaseExpandableListAdapter {
                e.printStackTrace();
             }
 
-            // The picked value is always written to the "Main" group's "datetime" entry,
-            // whichever date row opened the picker.
-            AdmissionItem admItem = childrenByGroup.get("Main").get("datetime");
+            // The picked value is written to the date row that opened the picker.
+            AdmissionItem admItem = (AdmissionItem) getChild(holder.watcher.groupPosition, holder.watcher.childPosition);
             admItem.value = s1;
 
             String datetxt = s1;
@@ -177,6 +176,7 @@ public final class ExpandableNotesAdapter extends BaseExpandableListAdapter {
 
       public final TextInputLayout textLayout;
       public final ImageButton dateButton;
+      public final ChildTextWatcher watcher;
 
 
 
@@ -200,6 +200,7 @@ public final class ExpandableNotesAdapter extends BaseExpandableListAdapter {
          // The watcher is attached before the initial text is set, so the first setText is also
          // written back to the activity.
          textLayout.getEditText().addTextChangedListener(childtextwatcher);
+         watcher = childtextwatcher;
          dateButton = (ImageButton)view.findViewById(R.id.datebtn);
 
          textLayout.getEditText().setSelection(textLayout.getEditText().getText().length());
@@ -263,21 +264,25 @@ public final class ExpandableNotesAdapter extends BaseExpandableListAdapter {
          ItemHolder itemholder = new ItemHolder(view, childtextwatcher);
 
          itemholder.textLayout.setHint(child.type);
-         // The second check compares references, so only the empty literal itself is skipped;
-         // another empty string reaches the parser and fails there.
-         if (child.value != null && child.value !="") {
+         // An empty value shows the time the row is drawn, and one that does not parse is shown as
+         // stored, so neither takes another row's date.
+         String datetxt = null;
+         if (child.value != null && !child.value.equals("")) {
          try {
 
             String datestr =  child.value;
                calendar.setTime(dateFormat.parse(datestr));
          } catch (ParseException e) {
             e.printStackTrace();
+            datetxt = child.value;
          }
 
+         } else {
+            calendar.setTime(new Date());
          }
 
          Date time = calendar.getTime();
-         String datetxt = dateFormat.format(time);
+         if (datetxt == null) datetxt = dateFormat.format(time);
          itemholder.textLayout.getEditText().setText(datetxt);
          // Disabled so the date can only change through the pickers.
          itemholder.textLayout.getEditText().setEnabled(false);

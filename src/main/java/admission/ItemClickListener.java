@@ -2,6 +2,8 @@ package admission;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.elvarex.ortho.R;
 
 import java.util.List;
@@ -26,6 +28,8 @@ public final class ItemClickListener implements View.OnClickListener {
         final List<Patient> visibleItems=adapter.visibleItems;
         // The position comes from c() at click time, so it follows the item after moves, as long
         // as c() returns the current position in visibleItems.
+        // A tap while a layout is pending has no position, and is ignored.
+        if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
         Patient patient=visibleItems.get(holder.getAdapterPosition());
         view.findViewById(R.id.patientName);
         itemListener.onPatientSelected(patient);

@@ -34,6 +34,7 @@ public final class LinkItemClickListener implements AdapterView.OnItemClickListe
       Context context = adapter.context;
       DatabaseHelper helper = new DatabaseHelper(context);
       SQLiteDatabase sqLiteDatabase = helper.getReadableDatabase();
+      helper.close();
       String name = names.get(position);
       String path = paths.get(position);
       String filePath = path.replace("file://", "");

@@ -101,10 +101,11 @@ public final class MediaDocItemClickListener implements AdapterView.OnItemClickL
                     intent.setDataAndType(pdfUri, mimeType);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     context.startActivity(intent);
+                    // The stored file is open: no second viewer, and no download.
+                    return;
                 }
             }
 
-            // This runs even after the stored file was opened above, so a second viewer can open.
             String fileName = (String) fileNames.get(position);
 
             String dirName = adapter.mediaDir;

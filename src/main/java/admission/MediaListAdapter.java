@@ -172,9 +172,8 @@ public final class MediaListAdapter extends BaseExpandableListAdapter {
 
                 // spinner shown while the image loads
                 final CircularProgressDrawable circularProgressDrawable = new CircularProgressDrawable(context);
-                // The two resource ids are colour resource ids passed as colour values, as they
-                // stand.
-                final int[] colors = {Color.RED, R.color.colorPrimaryVariant, R.color.toolbarcolor};
+                // Red, then the two theme colours, resolved from their resource ids.
+                final int[] colors = {Color.RED, context.getColor(R.color.colorPrimaryVariant), context.getColor(R.color.toolbarcolor)};
                 circularProgressDrawable.setColorSchemeColors(colors);
                 circularProgressDrawable.invalidateSelf();
                 circularProgressDrawable.setStrokeWidth(10.0F);
@@ -235,9 +234,9 @@ public final class MediaListAdapter extends BaseExpandableListAdapter {
 
         ViewGroup.LayoutParams lp=lv.getLayoutParams();
 
-        // n rows have n-1 dividers; e.g. 3 rows of 50 px with a 2 px divider give 154 px. Empty
-        // adapter adds a negative divider term.
-        lp.height=totalHeight+(lv.getDividerHeight() * (la.getCount() - 1));
+        // n rows have n-1 dividers; e.g. 3 rows of 50 px with a 2 px divider give 154 px. An empty
+        // adapter gives 0 px.
+        lp.height=totalHeight+(lv.getDividerHeight() * Math.max(la.getCount() - 1, 0));
 
         lv.setLayoutParams(lp);
         lv.requestLayout();

@@ -201,8 +201,8 @@ public final class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteView
     ViewGroup.LayoutParams customParam = listView.getLayoutParams();
     int dividers = listView.getDividerHeight();
     // There are count - 1 gaps between rows, e.g. 3 rows of 40 px with 2 px dividers give 120 + 4
-    // = 124 px.
-    int totalDividers = (count - 1) * dividers;
+    // = 124 px; an empty list is 0 px.
+    int totalDividers = Math.max(count - 1, 0) * dividers;
     customParam.height = rowPixels + totalDividers;
     listView.setLayoutParams(customParam);
     listView.requestLayout();
@@ -267,12 +267,12 @@ public final class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteView
         }
     }
 
+    // A recycled holder keeps no listener from an earlier bind; only a note with files to fetch gets one.
+    holder.takeOfflineButton.setOnClickListener(null);
     if (done)
       holder.takeOfflineButton.setImageDrawable(context.getDrawable(R.drawable.ic_baseline_download_done_24));
     else {
       holder.takeOfflineButton.setImageDrawable(context.getDrawable(R.drawable.ic_baseline_cloud_download_24));
-      // The click listener is only set in this branch, so a recycled holder can keep a listener
-      // from an earlier bind with a different position.
       holder.takeOfflineButton.setOnClickListener(new DownloadClickListener2(NoteAdapter.this,count));
     }
     // offlineMode is what the online lists pass; an offline note's files are on the phone already.

@@ -207,8 +207,10 @@ public final class PatientAdapter extends RecyclerView.Adapter implements Filter
             }
 
         }
-        // On a recycled holder the click listener and the GONE visibility set in the other branch
-        // stay in place, because this branch does not reset them.
+        // A recycled holder is reset first, so a card bound earlier leaves neither its hidden button
+        // nor its listener.
+        takeOffline.setVisibility(View.VISIBLE);
+        takeOffline.setOnClickListener(null);
         if(all_offlined) takeOffline.setImageDrawable(context.getDrawable(R.drawable.ic_baseline_download_done_24));
         else{
             takeOffline.setImageDrawable(context.getDrawable(R.drawable.ic_baseline_cloud_download_24));

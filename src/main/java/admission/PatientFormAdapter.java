@@ -105,20 +105,21 @@ public final class PatientFormAdapter extends BaseExpandableListAdapter {
              view.setTag(holder);
 
              holder.inputLayout.setHint(item.type);
-                 // The string comparison here is by reference. An empty value that is not the same
-                 // interned literal is still sent to parse, which fails, and the shared calendar
-                 // is left unchanged.
-                 if (item.value != null && item.value != "") {
+                 String shown = null;
+                 if (item.value != null && !item.value.equals("")) {
 
                      try {
                              calendar.setTime(dateFormat.parse(item.value));
                          } catch (ParseException e) {
                              e.printStackTrace();
+                             shown = item.value;
                          }
+                     } else {
+                         calendar.setTime(new Date());
                      }
-                 // When there is no value, or it cannot be parsed, the field shows whatever the
-                 // shared calendar already holds. At first that is the current time.
-                 holder.inputLayout.getEditText().setText(dateFormat.format(calendar.getTime()));
+                 // When there is no value the field shows the time the row is drawn; a value that
+                 // cannot be parsed is shown as stored. Neither takes another row's date.
+                 holder.inputLayout.getEditText().setText(shown != null ? shown : dateFormat.format(calendar.getTime()));
                  // The text field is disabled so that the date can only be changed through the
                  // picker button.
                  holder.inputLayout.getEditText().setEnabled(false);
@@ -285,8 +286,8 @@ public final class PatientFormAdapter extends BaseExpandableListAdapter {
             this.watcher = watch;
 
             // The watcher is attached before the text is set in getChildView. Setting that initial
-            // text therefore fires afterTextChanged, which only writes when the text actually
-            // changed.
+            // text therefore fires afterTextChanged, which only writes when the text differs from
+            // the stored value.
             inputLayout.getEditText().addTextChangedListener(watch);
             inputLayout.getEditText().setSelection(inputLayout.getEditText().getText().length());
 
@@ -347,10 +348,11 @@ public final class PatientFormAdapter extends BaseExpandableListAdapter {
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    //admission data
-                    data.get("Biography").get("datetime").value = dateTime;
-
+                    // the row's watcher records the picked date and its time of edit, then the
+                    // date row that opened the picker holds it
                     dateSetListener.datePickerClickListener.holder.inputLayout.getEditText().setText(dateTime);
+                    RowViewHolder row = dateSetListener.datePickerClickListener.holder;
+                    ((AdmissionItem) getChild(row.watcher.groupPosition, row.watcher.childPosition)).value = dateTime;
                 }
             }
         }
@@ -445,9 +447,9 @@ public final class PatientFormAdapter extends BaseExpandableListAdapter {
         public void afterTextChanged(Editable s) {
                     Log.i("INFO",s.toString()+":"+groupPosition);
             AdmissionItem item = (AdmissionItem) getChild(groupPosition, childPosition);
-            // Comparing with the text from before the change skips events that leave the text the
-            // same. That avoids rewriting updatedAt when nothing changed.
-            if(!previousText.equals(s.toString())) {
+            // Comparing with the stored value skips the text set when the row is drawn, so value and
+            // updatedAt change only with an edit.
+            if(!s.toString().equals(item.value)) {
                 AddPatientActivity activity = ((AddPatientActivity) context);
                 String key = item.fieldName;
                 String value = s.toString();

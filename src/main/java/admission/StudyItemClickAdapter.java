@@ -2,6 +2,8 @@ package admission;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.elvarex.ortho.fragments.PgNotesFragmentOffline;
 
 import java.util.HashMap;
@@ -28,7 +30,8 @@ public final class StudyItemClickAdapter implements View.OnClickListener {
        StudyListAdapter.StudyItemClickListener listener = adapter.clickListener;
        // The position is read at click time, not at creation, because the holder may have been
        // rebound to another row. getAdapterPosition returns NO_POSITION, which is -1, while a
-       // layout is pending, and get would then throw.
+       // layout is pending: such a tap is ignored.
+       if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
        HashMap<String, LinkedHashMap<String, AdmissionItem>> item = adapter.items.get(holder.getAdapterPosition());
         // The listener field is declared as the empty interface, so it must actually be a
         // PgNotesFragmentOffline.StudyClickListener. The constructor only accepts that type.

@@ -38,8 +38,8 @@ public final class ThumbnailClickListener implements View.OnClickListener{
         Uri uri;
         int i = 0;
         if (!upStore) {
-            // The opened database is not used here.
-            new DatabaseHelper(cxr).getReadableDatabase();
+            // The opened database is not used here, and is closed at once.
+            new DatabaseHelper(cxr).getReadableDatabase().close();
             String name = names.get(pos);
             String path = paths.get(pos);
             uripath = path.replace("file://", "");

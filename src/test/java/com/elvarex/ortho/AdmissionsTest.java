@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.graphics.pdf.PdfDocument;
 import android.net.Uri;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -214,6 +215,7 @@ public class AdmissionsTest {
         View row = ((ExpandableListView) first.findViewById(R.id.expandableListView)).getChildAt(1);
         assertEquals("https://ward.org/asha", ((ListView) row.findViewById(R.id.linksList)).getAdapter().getItem(0));
         assertEquals(0, ((ListView) row.findViewById(R.id.docsList)).getAdapter().getCount());
+        assertEquals(0, row.findViewById(R.id.docsList).getLayoutParams().height);
         ((RecyclerView) row.findViewById(R.id.filesList)).getChildAt(0).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
@@ -228,6 +230,12 @@ public class AdmissionsTest {
         Intent open = NotesTest.await(() -> shadowOf(second).getNextStartedActivity());
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertTrue(new File(second.getExternalMediaDirs()[0], "report.pdf").exists());
+        // Once taken offline the stored file opens, once
+        PreferenceManager.getDefaultSharedPreferences(second).edit()
+                .putString(report, Uri.fromFile(new File(second.getExternalMediaDirs()[0], "report.pdf")).toString()).commit();
+        shadowOf((ListView) row.findViewById(R.id.docsList)).performItemClick(0);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(second).getNextStartedActivity().getAction());
+        assertNull(shadowOf(second).getNextStartedActivity());
     }
 
     @Test

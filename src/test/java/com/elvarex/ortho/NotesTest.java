@@ -256,13 +256,21 @@ public class NotesTest {
     @Test
     public void onlineTabListsNewestFirstSearchesAndOpensTheEditor() {
         com.google.firebase.firestore.FirebaseFirestore db = com.google.firebase.firestore.FirebaseFirestore.getInstance();
-        db.collection(uid + "-note-unit3").document("a").set(note("a", "Older", "hip", 1_000_000_000_000L));
+        Note older = note("a", "Older", "hip", 1_000_000_000_000L);
+        older.docs.put("plan.pdf", "https://127.0.0.1/o/plan.pdf");
+        db.collection(uid + "-note-unit3").document("a").set(older);
         db.collection(uid + "-note-unit3").document("b").set(note("b", "Newer", "knee", 1_100_000_000_000L));
         db.collection(uid + "-note-unit3").document("c").set(note("c", "Same time", "knee", 1_100_000_000_000L));
         MainActivity main = notesTab("unit3", 0);
         assertEquals("Online", main.getSupportActionBar().getTitle());
         RecyclerView list = list(main, 0);
         assertTrue(titles(list).matches("(Newer;Same time;|Same time;Newer;)Older;"));
+        // a note without documents shows no room for them
+        assertEquals(0, list.getChildAt(0).findViewById(R.id.docsList).getLayoutParams().height);
+        // A card bound to Older, which has a document to fetch, then to a note without, offers no download
+        RecyclerView.ViewHolder card = list.findViewHolderForAdapterPosition(2);
+        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(card, 0);
+        assertFalse(card.itemView.findViewById(R.id.takeOffline).hasOnClickListeners());
 
         SearchView search = page(main, 0).getView().findViewById(R.id.searchView);
         search.setQuery("HIP", false);

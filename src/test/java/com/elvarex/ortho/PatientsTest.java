@@ -266,7 +266,8 @@ public class PatientsTest {
 
     @Test
     public void aFieldTheRecordLacksIsSavedAndDocumentsPickedTogetherAreKeptAsCopies() throws Exception {
-        LinkedHashMap<String, LinkedHashMap<String, AdmissionItem>> old = record("", "Fri Mar 01 10:00:00 2024");
+        // a date not in the form's pattern is kept as it is, and drawing the rows edits nothing
+        LinkedHashMap<String, LinkedHashMap<String, AdmissionItem>> old = record("", "1 March 2024");
         old.get("Biography").remove("name");
         AddPatientActivity form = form(new Intent().putExtra("unit", "unit1").putExtra("online", false).putExtra("key", new Gson().toJson(old)));
         ((TextInputLayout) row(form, 1).findViewById(R.id.et)).getEditText().setText("Ravi Kumar");
@@ -288,6 +289,9 @@ public class PatientsTest {
         form.findViewById(R.id.fab).performClick();
 
         assertEquals("Ravi Kumar", parse(column("unit1", "DATA").get(0)).get("Biography").get("name").value);
+        AdmissionItem date = parse(column("unit1", "DATA").get(0)).get("Biography").get("datetime");
+        assertEquals("1 March 2024", date.value);
+        assertNull(date.updatedAt);
         List<String> kept = new ArrayList<>();
         for (String uri : column("DOCS", "DATA")) kept.add(new String(Files.readAllBytes(new File(Uri.parse(uri).getPath()).toPath())));
         assertEquals(List.of("scan", "report"), kept);
@@ -333,7 +337,10 @@ public class PatientsTest {
     public void onlineTabListsWhatFirestoreHolds() throws Exception {
         store(uid + "-unit1", "p1", "Kiran", "Fri Mar 01 10:00:00 2024", 4);
         store(uid + "-unit1", "p2", "Lata", "Tue Mar 05 10:00:00 2024", 1);
-        store(uid + "-unit1-archive", "p3", "Mohan", "Sun Mar 10 10:00:00 2024", 9);
+        Patient mohan = new Patient(record("Mohan", "Sun Mar 10 10:00:00 2024"));
+        mohan.daysCount = 9;
+        mohan.data.get("Biography").get("name").images.put("hip.jpg", "https://127.0.0.1/o/hip.jpg");
+        FirebaseFirestore.getInstance().collection(uid + "-unit1-archive").document("p3").set(mohan);
         store(uid + "-unit2", "p4", "Other unit", "Sun Mar 10 10:00:00 2024", 0);
         PatientListFragment online = tabs().onlineFragment;
         assertEquals("[Lata, Kiran]", names(online).toString());
@@ -361,6 +368,11 @@ public class PatientsTest {
         assertEquals("4", view.getStringExtra("daysCount"));
         assertEquals("Kiran", parse(view.getStringExtra("key")).get("Biography").get("name").value);
         assertNull(parse(view.getStringExtra("key")).get("docId"));
+
+        // A card bound to Mohan, who has a picture to fetch, then to Lata, who has none, offers no download
+        RecyclerView.ViewHolder first = online.recyclerView.findViewHolderForAdapterPosition(0);
+        ((RecyclerView.Adapter) online.recyclerView.getAdapter()).bindViewHolder(first, 1);
+        assertFalse(first.itemView.findViewById(R.id.takeOffline).hasOnClickListeners());
     }
 
     @Test
