@@ -55,9 +55,9 @@ public final class MediaLoadRequestData extends e5.AbstractParcelable {
 
   @Override
   public final int hashCode() {
-    // customData is hashed through its string form, so equal JSON with a different key order can
-    // hash differently even though equals accepts it.
-    return Arrays.hashCode(new Object[] {this.mediaInfo, this.queueData, this.autoplay, Long.valueOf(this.currentTime), Double.valueOf(this.playbackRate), this.activeTrackIds, String.valueOf(this.customData), this.credentials, this.credentialsType, this.atvCredentials, this.atvCredentialsType, Long.valueOf(this.requestId)});
+    // As equals compares them, activeTrackIds is hashed by its elements and customData by its number
+    // of keys, which JSON of equal content but another key order shares.
+    return Arrays.hashCode(new Object[] {this.mediaInfo, this.queueData, this.autoplay, Long.valueOf(this.currentTime), Double.valueOf(this.playbackRate), Arrays.hashCode(this.activeTrackIds), this.customData == null ? 0 : this.customData.length(), this.credentials, this.credentialsType, this.atvCredentials, this.atvCredentialsType, Long.valueOf(this.requestId)});
   }
 
   @Override

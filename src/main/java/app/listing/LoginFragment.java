@@ -93,9 +93,9 @@ public class LoginFragment extends Fragment {
         }
 
         String lastPermission;
-        // Above API 31 the three media permissions replace the storage pair, so the list holds
-        // four entries on new devices and two on older ones.
-        if (Build.VERSION.SDK_INT > 31) {
+        // From API 33 the three media permissions replace the storage pair, so the list holds
+        // three entries on new devices and two on older ones.
+        if (Build.VERSION.SDK_INT >= 33) {
             this.permissions.add("android.permission.READ_MEDIA_IMAGES");
             this.permissions.add("android.permission.READ_MEDIA_VIDEO");
             lastPermission = "android.permission.READ_MEDIA_AUDIO";
@@ -148,7 +148,8 @@ public class LoginFragment extends Fragment {
             String[] params = new String[list.size()];
             int requestCode = 100;
             Object[] requested = list.toArray(params);
-            ActivityCompat.requestPermissions(activity, (String[]) requested, requestCode);
+            // Asked through the fragment, so the answer reaches its onRequestPermissionsResult.
+            this.requestPermissions((String[]) requested, requestCode);
             return false;
         } else {
             return true;
@@ -173,8 +174,11 @@ public class LoginFragment extends Fragment {
                 String email = fragment.emailField.getText().toString();
                 String password = fragment.passwordField.getText().toString();
                 FirebaseAuth firebaseAuth = fragment.auth;
-                // An empty email or password throws here rather than showing a message to the
-                // user.
+                // An empty email or password gets a message, and no request is sent.
+                if (email.isEmpty() || password.isEmpty()) {
+                    Toast.makeText(fragment.getContext(), "Enter your email ID and password", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Preconditions.checkNotEmpty(email);
                 Preconditions.checkNotEmpty(password);
                 Task signIn = firebaseAuth.signInWithEmailAndPassword(email, password);

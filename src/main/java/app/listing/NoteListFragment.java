@@ -239,7 +239,13 @@ public class NoteListFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        // Registers on every start; nothing here unregisters it.
+        // Registers on every start, and unregisters at stop.
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(networkReceiver, UploadService.buildFilter());
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(networkReceiver);
     }
 }

@@ -256,16 +256,23 @@ public class OtNotesFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Cleared here as well as in loadNotes, so the list is empty until the new fetch comes
-        // back.
+        // back; the adapter is told, so the list shown matches.
         items.clear();
+        adapter.notifyDataSetChanged();
         loadNotes();
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        // Registered on every start and never unregistered in this class.
+        // Registered on every start, and unregistered at stop.
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(receiver,
                 UploadService.buildFilter());
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiver);
     }
 }

@@ -1,8 +1,9 @@
 package app.listing;
 
-import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.Locale;
 
 import model.Patient;
@@ -27,27 +28,17 @@ public final class PatientDateComparator implements Comparator {
         String date1 = x.data.get("Biography").get("datetime").value;
         String date2 = y.data.get("Biography").get("datetime").value;
 
-        // The Locale.US pattern must match how datetime strings are stored. A string that fails to
-        // parse returns -1.
+        // The Locale.US pattern must match how datetime strings are stored. A date that is missing or
+        // fails to parse counts as the oldest, and two such dates as equal.
         SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss yyyy", Locale.US);
+        Date first = date1 == null ? null : sdf.parse(date1, new ParsePosition(0));
+        Date second = date2 == null ? null : sdf.parse(date2, new ParsePosition(0));
 
+        if (first == null || second == null)
+            return first == second ? 0 : first == null ? 1 : -1;
 
-        try {
-
-
-            if (date1 == null || date2 == null)
-                return -1;
-
-            // A later date sorts first. Equal dates return -1, not 0.
-            if (sdf.parse(date1).before(sdf.parse(date2))) {
-                return 1;
-            } else {
-                return -1;
-            }
-        } catch (ParseException e) {
-            e.printStackTrace();
-        }
-        return -1;
+        // A later date sorts first; equal dates are equal.
+        return second.compareTo(first);
 
     }
 }

@@ -134,6 +134,11 @@ public class PatientListFragment extends Fragment {
      */
     public  PatientListFragment(Context context,String syncMode){
         this.syncMode = syncMode;
+        // Kept in the arguments too, so a fragment the system makes again with the empty
+        // constructor has it.
+        Bundle arguments = new Bundle();
+        arguments.putString("syncMode", syncMode);
+        setArguments(arguments);
         isLoading = false;
         archivePending = false;
         showDischarged = false;
@@ -144,8 +149,7 @@ public class PatientListFragment extends Fragment {
 
     /**
      * Runs only when archivePending is set. The flag is cleared before the query starts, so
-     * repeated calls start at most one fetch. This path resets isLoading only when the query
-     * succeeds.
+     * repeated calls start at most one fetch. The query's end, failed or not, resets isLoading.
      */
     public void loadArchivedPatients() throws InterruptedException
     {
@@ -201,6 +205,10 @@ public class PatientListFragment extends Fragment {
                         refreshLayout.setRefreshDrawable(new RefreshDrawable(refreshLayout, showDischarged ?"Pull to Hide Discharged patients": "Pull to Show Discharged patients", listOffset));
                         syncPatients();
                         isLoading = false;
+                    } else {
+                        // A failed archive query ends the load too, so a later load runs.
+                        refreshLayout.setRefreshing(false);
+                        isLoading = false;
                     }
                 }
             });
@@ -235,6 +243,7 @@ public class PatientListFragment extends Fragment {
                         c.moveToNext();
                     }
                 }
+                c.close();
                 final SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
                 // The table name is the unit itself, so unit must name an existing table.
                 builder.setTables(unit);
@@ -257,6 +266,7 @@ public class PatientListFragment extends Fragment {
 
                         } while (cursor.moveToNext());
                     }
+                    cursor.close();
                 }
 
                 sortPatients(patients);
@@ -296,6 +306,7 @@ public class PatientListFragment extends Fragment {
 
                                 } while (cursor1.moveToNext());
                             }
+                            cursor1.close();
                         }
                         sortPatients(patients);
                         searchView.setQueryHint("Search for patients"+" (Total: " + patients.size() + ")");
@@ -324,6 +335,8 @@ public class PatientListFragment extends Fragment {
 
         // The fragment instance is retained across configuration changes, so its fields survive.
         setRetainInstance(true);
+        if (syncMode == null && getArguments() != null)
+            syncMode = getArguments().getString("syncMode");
 
         dbHelper = new DatabaseHelper(getContext());
 
@@ -548,6 +561,13 @@ public class PatientListFragment extends Fragment {
         // expected.
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(uploadReceiver,
                 UploadService.buildFilter());
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // Registered again at the next start.
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(uploadReceiver);
     }
 
 }

@@ -65,6 +65,9 @@ public class SignUpFragment extends Fragment {
                     // password only shows a toast.
                     if (password.length()<6) {
                         Toast.makeText(getContext(), "Password needs to be 6 or more characters", Toast.LENGTH_SHORT).show();
+                    }else if (email.isEmpty()) {
+                        // An empty email gets a message, as the login's password reset does.
+                        Toast.makeText(getContext(), "Enter your email ID", Toast.LENGTH_SHORT).show();
                     }else {
                         // Checks email and password before the create-user call is built and run.
                         // The completion listener is bound to the activity's lifecycle.

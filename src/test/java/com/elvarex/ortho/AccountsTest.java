@@ -31,6 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import app.listing.LoginFragment;
 import app.listing.SignUpFragment;
 
@@ -80,6 +83,10 @@ public class AccountsTest {
         assertNull(ShadowToast.getLatestToast());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
 
+        signUp("", "secret1", "secret1");
+        assertEquals("Enter your email ID", ShadowToast.getTextOfLatestToast());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+
         signUp("a@ward.org", "short", "short");
         assertEquals("Password needs to be 6 or more characters", ShadowToast.getTextOfLatestToast());
 
@@ -95,6 +102,9 @@ public class AccountsTest {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("b@ward.org", "secret1");
         FirebaseAuth.getInstance().signOut();
 
+        logIn("b@ward.org", "");
+        assertEquals("Enter your email ID and password", ShadowToast.getTextOfLatestToast());
+
         logIn("b@ward.org", "wrong12");
         assertEquals("Authentication failed.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -107,6 +117,23 @@ public class AccountsTest {
     public void signedInUserSkipsTheForm() {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("c@ward.org", "secret1");
         Activity again = Robolectric.buildActivity(LoginTabActivity.class).setup().get();
+        assertEquals(HomeActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void grantingThePermissionsTheLoginAsksForOpensHome() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions((String[]) login().permissions.toArray(new String[0]));
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("f@ward.org", "secret1");
+        Activity again = Robolectric.buildActivity(LoginTabActivity.class).setup().get();
+        // the system asks the user, and home waits for the answer
+        List<String> started = new ArrayList<>();
+        for (Intent next; (next = shadowOf(again).getNextStartedActivity()) != null; ) started.add(next.getAction());
+        assertEquals(List.of("android.content.pm.action.REQUEST_PERMISSIONS"), new ArrayList<>(new java.util.LinkedHashSet<>(started)));
+
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(again).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        again.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(HomeActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -202,6 +202,25 @@ public class PatientsTest {
         assertEquals("Offline", main.get().getSupportActionBar().getTitle());
         assertEquals("online", tabs.onlineFragment.syncMode);
         assertEquals("offline", tabs.offlineFragment.syncMode);
+
+        // The system makes the screen and its lists again from their saved state
+        android.os.Bundle state = new android.os.Bundle();
+        main.saveInstanceState(state).pause().stop().destroy();
+        main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("unit", "unit1")).setup(state);
+        idle();
+        for (androidx.fragment.app.Fragment list : tabs().getChildFragmentManager().getFragments())
+            assertTrue(((PatientListFragment) list).syncMode.matches("online|offline"));
+    }
+
+    @Test
+    public void patientsSortNewestFirstAndUndatedOnesLast() {
+        Patient dated = new Patient(record("A", "Fri Mar 01 10:00:00 2024"));
+        Patient same = new Patient(record("B", "Fri Mar 01 10:00:00 2024"));
+        Patient undated = new Patient(record("C", ""));
+        app.listing.PatientDateComparator order = new app.listing.PatientDateComparator();
+        assertEquals(0, order.compare(dated, same));
+        assertEquals(0, order.compare(undated, new Patient(record("D", "1 March"))));
+        assertTrue(order.compare(dated, undated) < 0 && order.compare(undated, dated) > 0);
     }
 
     @Test
