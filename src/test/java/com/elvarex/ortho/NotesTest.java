@@ -1,5 +1,6 @@
 package com.elvarex.ortho;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -57,6 +58,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.UUID;
@@ -214,7 +216,8 @@ public class NotesTest {
         NoteEditor editor = editor("unit2", false, null);
         ((EditText) editor.findViewById(R.id.noteTitle)).setText("Night handover");
         pick(editor, R.id.addDoc, pickable("chart.pdf", "%PDF".getBytes()));
-        pick(editor, R.id.addImage, pickable("wound.jpg", jpeg()));
+        byte[] wound = jpeg();
+        pick(editor, R.id.addImage, pickable("wound.jpg", wound));
         editor.findViewById(R.id.fab).performClick();
         assertNull(shadowOf(editor).getNextStartedService());
 
@@ -239,6 +242,13 @@ public class NotesTest {
         ViewGroup viewer = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
         ViewPager pages = (ViewPager) ((ViewGroup) viewer.getChildAt(0)).getChildAt(0);
         await(() -> ((ImageView) pages.getChildAt(0)).getDrawable() instanceof BitmapDrawable ? pages : null);
+        // and shares from there: the chooser's ACTION_SEND carries the picture's bytes
+        ShadowDialog.getLatestDialog().findViewById(R.id.shareImage).performClick();
+        Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        try (InputStream in = main.getContentResolver().openInputStream(send.getParcelableExtra(Intent.EXTRA_STREAM))) {
+            assertArrayEquals(wound, in.readAllBytes());
+        }
         ShadowDialog.getLatestDialog().dismiss();
 
         // Editing it keeps one row

@@ -179,7 +179,7 @@ public class NoteEditor extends BaseActivity {
                     File image = imageFile.getFile();
                     try {
                         String name = image.getName();
-                        note.images.put(name, keep(new FileInputStream(image), name));
+                        note.images.put(name, keep(new FileInputStream(image), new File(mediaDir), name));
                         if (!imageNames.contains(name))
                             imageNames.add(name);
                     } catch (IOException e) {
@@ -202,7 +202,7 @@ public class NoteEditor extends BaseActivity {
             Uri picked = data.getData();
             String name = getFileName(picked);
             try {
-                note.docs.put(name, keep(getContentResolver().openInputStream(picked), name));
+                note.docs.put(name, keep(getContentResolver().openInputStream(picked), new File(mediaDir, UUID.randomUUID().toString()), name));
                 if (!docNames.contains(name))
                     docNames.add(name);
             } catch (IOException e) {
@@ -212,10 +212,10 @@ public class NoteEditor extends BaseActivity {
         }
     }
 
-    // Copies a picked file into a folder of its own in the media directory, under its name, so that it does not
-    // replace another note's file of the same name, and returns the copy's file:// uri.
-    public final String keep(InputStream in, String name) throws IOException {
-        File dir = new File(mediaDir, UUID.randomUUID().toString());
+    // Copies a picked file into dir under its name and returns the copy's file:// uri: a picture (the picker names
+    // each one afresh) into the media directory, where the viewer's share looks for it; a document into a folder of
+    // its own there, so that it does not replace another note's document of the same name.
+    public final String keep(InputStream in, File dir, String name) throws IOException {
         if (!dir.exists())
             dir.mkdirs();
         File outFile = new File(dir, name);
