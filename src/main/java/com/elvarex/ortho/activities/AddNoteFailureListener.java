@@ -17,6 +17,6 @@ public final class AddNoteFailureListener implements OnFailureListener {
     @Override
     public final void onFailure(Exception exception) {
         this.owner.activity.progressDialog.dismiss();
-        Toast.makeText(this.owner.activity, "Could not add. Retry", 0).show();
+        Toast.makeText(this.owner.activity, "Could not add. Retry", Toast.LENGTH_SHORT).show();
     }
 }

@@ -20,7 +20,7 @@ public final class AddNoteSuccessListener implements OnSuccessListener {
         Log.d("DB", "DocumentSnapshot added with ID");
         // The dialog is dismissed before finish so it does not outlive the activity's window.
         this.owner.activity.progressDialog.dismiss();
-        Toast.makeText(this.owner.activity, "Added", 0).show();
+        Toast.makeText(this.owner.activity, "Added", Toast.LENGTH_SHORT).show();
         this.owner.activity.finish();
     }
 }

@@ -23,7 +23,7 @@ public final class OpenPdfClickListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        Intent viewIntent = new Intent("android.intent.action.VIEW");
+        Intent viewIntent = new Intent(Intent.ACTION_VIEW);
         File newFile = this.file;
         // The authority is the package name plus ".provider" and must match the declared provider,
         // or the Uri build throws.

@@ -19,7 +19,6 @@ public final class PatientDeleteClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // The numbers are platform resource ids used for the button labels and the dialog icon.
-        new AlertDialog.Builder(this.activity).setTitle("Delete?").setMessage("Do you want to delete your note?").setPositiveButton(17039379, new PatientConfirmDeleteListener(this)).setNegativeButton(17039369, new CancelDeleteListener()).setIcon(17301543).show();
+        new AlertDialog.Builder(this.activity).setTitle("Delete?").setMessage("Do you want to delete your note?").setPositiveButton(android.R.string.yes, new PatientConfirmDeleteListener(this)).setNegativeButton(android.R.string.no, new CancelDeleteListener()).setIcon(android.R.drawable.ic_dialog_alert).show();
     }
 }

@@ -15,7 +15,6 @@ public final class PgDeleteClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // The numbers are platform resource ids used for the button labels and the dialog icon.
-        new AlertDialog.Builder(this.activity).setTitle("Delete?").setMessage("Do you want to delete your note?").setPositiveButton(17039379, new PgConfirmDeleteListener(this)).setNegativeButton(17039369, new PgCancelDeleteListener()).setIcon(17301543).show();
+        new AlertDialog.Builder(this.activity).setTitle("Delete?").setMessage("Do you want to delete your note?").setPositiveButton(android.R.string.yes, new PgConfirmDeleteListener(this)).setNegativeButton(android.R.string.no, new PgCancelDeleteListener()).setIcon(android.R.drawable.ic_dialog_alert).show();
     }
 }
