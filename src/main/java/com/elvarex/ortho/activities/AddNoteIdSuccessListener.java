@@ -20,11 +20,9 @@ public final class AddNoteIdSuccessListener implements OnSuccessListener {
     @Override
     public final void onSuccess(Object obj) {
         DocumentReference documentReference = (DocumentReference) obj;
-        StringBuilder stringBuilder = new StringBuilder("DocumentSnapshot added with ID: ");
-        stringBuilder.append(documentReference.getId());
-        Log.d("DB", stringBuilder.toString());
+        Log.d("DB", "DocumentSnapshot added with ID: " + documentReference.getId());
         this.owner.activity.progressDialog.dismiss();
-        Toast.makeText(this.owner.activity, "Added", 0).show();
+        Toast.makeText(this.owner.activity, "Added", Toast.LENGTH_SHORT).show();
         this.owner.activity.finish();
     }
 }

@@ -16,11 +16,11 @@ import target.ResourceTarget;
 public final class BitmapLoadCallback extends ResourceTarget<Bitmap> {
     public final String key;
 
-    public final MutableLiveData pendingCount;
+    public final MutableLiveData<Integer> pendingCount;
 
     public final HashMap<String, Bitmap> bitmaps;
 
-    public BitmapLoadCallback(HashMap<String, Bitmap> bitmaps, String key, MutableLiveData pendingCount) {
+    public BitmapLoadCallback(HashMap<String, Bitmap> bitmaps, String key, MutableLiveData<Integer> pendingCount) {
         this.bitmaps = bitmaps;
         this.key = key;
         this.pendingCount = pendingCount;
@@ -30,12 +30,12 @@ public final class BitmapLoadCallback extends ResourceTarget<Bitmap> {
     public final void onResourceReady(Bitmap bitmap) {
         this.bitmaps.put(this.key, bitmap);
         // One image fewer left to load.
-        this.pendingCount.setValue(((Integer) this.pendingCount.getValue()).intValue() - 1);
+        this.pendingCount.setValue(this.pendingCount.getValue() - 1);
     }
 
     // A picture that cannot be loaded is left out: it counts down too, so the PDF is still written.
     @Override
     public final void onLoadFailed(Drawable errorDrawable) {
-        this.pendingCount.setValue(((Integer) this.pendingCount.getValue()).intValue() - 1);
+        this.pendingCount.setValue(this.pendingCount.getValue() - 1);
     }
 }

@@ -21,8 +21,6 @@ public class ConfirmDeleteListener implements DialogInterface.OnClickListener {
                     new DatabaseHelper(deleteClick.activity.getApplicationContext());
             String[] parameters = {deleteClick.activity.uuid};
             SQLiteDatabase db = dbHelper.getReadableDatabase();
-            String tableName =
-                    deleteClick.activity.tableName;
 
             // Rows are matched by UUID, passed as a bound argument.
             db.delete(deleteClick.activity.tableName, "UUID = ?", parameters);

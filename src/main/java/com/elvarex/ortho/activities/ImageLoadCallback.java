@@ -15,8 +15,7 @@ public class ImageLoadCallback extends target.ResourceTarget<Bitmap> {
     public MutableLiveData counter;
 
     @Override
-    public void onResourceReady(Bitmap o) {
-        Bitmap image = (Bitmap) o;
+    public void onResourceReady(Bitmap image) {
         imageMap.put(imageKey, image);
         // The counter must already hold a value; an unset counter would fail on unboxing.
         counter.setValue((int) counter.getValue() - 1);

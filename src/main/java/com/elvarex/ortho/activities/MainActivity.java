@@ -91,14 +91,13 @@ public class MainActivity extends BaseActivity {
                                 target.into((new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                                      @Override
                                      public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
-                                         final Bitmap resource1 = (Bitmap) resource;
                                          Uri filename = intent.getData();
                                          // Opened for the Uri chosen by the user; fos is
                                          // closed however compress and flush end.
                                          try (FileOutputStream fos = (FileOutputStream) getContentResolver().openOutputStream(filename)) {
                                              // Quality 100 is the highest JPEG setting, so the
                                              // file is as large as it gets.
-                                             resource1.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                                             resource.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                                              fos.flush();
                                          } catch (FileNotFoundException e) {
                                              e.printStackTrace();

@@ -33,7 +33,7 @@ public class OTActivity extends androidx.appcompat.app.AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_otactivity);
-        fragmentHost=(View)findViewById(R.id.fragment_host);
+        fragmentHost=findViewById(R.id.fragment_host);
 
         // Fixed id used as the fragment container
         ((FrameLayout)findViewById(R.id.fragment_host)).setId(10101010);

@@ -26,7 +26,7 @@ public final class ShareAdmissionPdfListener implements DialogInterface.OnClickL
         ViewAdmissionActivity ctx=owner.getActivity();
         // The authority is the package name plus ".provider" and has to match the declared
         // provider authority.
-        String authority=ctx.getApplicationContext().getApplicationContext().getPackageName()+".provider";
+        String authority=ctx.getApplicationContext().getPackageName()+".provider";
         Uri uri= FileProvider.getUriForFile(ctx,authority,file);
         share.putExtra(Intent.EXTRA_STREAM,uri);
         share.putExtra(Intent.EXTRA_SUBJECT, "Sharing File...");

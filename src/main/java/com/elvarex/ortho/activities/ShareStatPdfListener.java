@@ -27,7 +27,7 @@ public final class ShareStatPdfListener implements DialogInterface.OnClickListen
         StatActivity ctx=owner.getActivity();
         // The authority is the app package name plus ".provider", and it has to match the provider
         // authority declared for the app.
-        String authority=ctx.getApplicationContext().getApplicationContext().getPackageName()+".provider";
+        String authority=ctx.getApplicationContext().getPackageName()+".provider";
         Uri uri= FileProvider.getUriForFile(ctx,authority,file);
         share.putExtra(Intent.EXTRA_STREAM,uri);
         // The subject and the body carry the same fixed text.

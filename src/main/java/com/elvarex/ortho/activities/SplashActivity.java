@@ -13,7 +13,7 @@ public class SplashActivity extends Activity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splashfile);
         // Login opens after a fixed 3000 ms delay; finish removes the splash from the back stack.
-        new Handler().postDelayed((Runnable) () -> {
+        new Handler().postDelayed(() -> {
            Intent i=new Intent(SplashActivity.this,LoginTabActivity.class);
            startActivity(i);
            finish();
