@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.OpenableColumns;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -111,7 +112,7 @@ public class AddPatientActivity extends BaseActivity {
         // Read the online mode and the days count from the extras
         online = bundle != null && bundle.containsKey("online") && bundle.getBoolean("online");
         daysCount = bundle != null && bundle.containsKey("daysCount") ?
-                Integer.valueOf(bundle.getString("daysCount")) : 0;
+                Integer.valueOf(bundle.getString("daysCount")) : DEFAULT_COUNT;
         // Update Title of Activity
         getSupportActionBar().setTitle(online ? "Online" : "Offline");
         // Create data Factories and set template and default values
@@ -135,7 +136,7 @@ public class AddPatientActivity extends BaseActivity {
         // Get Data received from the Intent
         if(bundle!=null && bundle.containsKey("key")) {
             key = getIntent().getStringExtra("key");
-            data = (LinkedHashMap) new Gson().fromJson(key, new TypeToken<LinkedHashMap<String, LinkedHashMap<String, AdmissionItem>>>() {}.getType());
+            data = new Gson().fromJson(key, new TypeToken<LinkedHashMap<String, LinkedHashMap<String, AdmissionItem>>>() {}.getType());
         } else {
             data = dataFactory.create();
         }
@@ -221,7 +222,6 @@ public class AddPatientActivity extends BaseActivity {
 
             @Override
             public void onClick(View view) {
-                Bundle bundle = getIntent().getExtras();
                 // Check if user wants to upload the data online
                 if (online)
                     uploadOnline();
@@ -243,7 +243,7 @@ public class AddPatientActivity extends BaseActivity {
         groupKey = savedInstanceState.getString("Group");
         listKey = savedInstanceState.getString("List");
         String jsonData = savedInstanceState.getString("Data");
-        data = (LinkedHashMap) new Gson().fromJson(jsonData, new TypeToken<LinkedHashMap<String, LinkedHashMap<String, AdmissionItem>>>() {}.getType());
+        data = new Gson().fromJson(jsonData, new TypeToken<LinkedHashMap<String, LinkedHashMap<String, AdmissionItem>>>() {}.getType());
         // the list shows groupTemplate, which holds the fields of the data built in onCreate: it takes the restored ones
         groupTemplate.putAll(data);
     }
@@ -492,7 +492,6 @@ public class AddPatientActivity extends BaseActivity {
                     }
                 } else if (data.getClipData() != null) {
                     ClipData uris = data.getClipData();
-                    ArrayList<Uri> filenames = new ArrayList<>();
 
                     LinkedHashMap< String, AdmissionItem > group =
                             AddPatientActivity.this.data.get( groupKey );
@@ -523,7 +522,7 @@ public class AddPatientActivity extends BaseActivity {
             Cursor cursor = getContentResolver().query(inputFileUri, null, null, null, null);
             try {
                 if (cursor != null && cursor.moveToFirst() ) {
-                    fileName = cursor.getString(cursor.getColumnIndex("_display_name"));
+                    fileName = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
                 }
             } finally {
                 if (cursor != null) cursor.close();

@@ -24,6 +24,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.StorageTask;
 import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.UploadTask;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
@@ -159,7 +160,6 @@ public class AddPgNotesActivity extends BaseActivity {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Bundle extras = getIntent().getExtras();
                 if (online) {
                     uploadImagesAndSave();
                 } else {
@@ -203,10 +203,10 @@ public class AddPgNotesActivity extends BaseActivity {
                         totalCount = completed.getValue();
                         StorageTask uploadTask = reference.putFile(Uri.parse(path));
                         progressDialog.setMessage(doneCount + "/" + totalCount);
-                        uploadTask.addOnSuccessListener(new UploadTask(AddPgNotesActivity.this, files, completed) {
+                        uploadTask.addOnSuccessListener(new ImageUploadListener(AddPgNotesActivity.this, files, completed) {
                             @Override
                             public void onSuccess(Object result) {
-                                String url = ((com.google.firebase.storage.UploadTask.TaskSnapshot) result).getMetadata().getPath();
+                                String url = ((UploadTask.TaskSnapshot) result).getMetadata().getPath();
                                 String group = url.split("/")[1];
                                 String item = url.split("/")[2];
                                 Task<Uri> task = reference.getDownloadUrl();
@@ -221,8 +221,8 @@ public class AddPgNotesActivity extends BaseActivity {
         }
         completed.observe(this, new SaveTask(this) {
             @Override
-            public void onChanged(Integer aInteger) {
-                if (aInteger == 0) {
+            public void onChanged(Integer pending) {
+                if (pending == 0) {
                     Toast.makeText(AddPgNotesActivity.this, "Done", Toast.LENGTH_SHORT).show();
                     if (docId != null) {
                         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
@@ -251,7 +251,7 @@ public class AddPgNotesActivity extends BaseActivity {
 
                 @Override
                 public void onMediaFilesPicked(MediaFile[] imageFiles, MediaSource source) {
-                    LinkedHashMap<String, AdmissionItem> hashtable = notes.get(currentGroup);
+                    LinkedHashMap<String, AdmissionItem> group = notes.get(currentGroup);
                     for (MediaFile imageFile : imageFiles) {
                         Log.d("EasyImage", "Image file returned: " + imageFile.getFile());
                         File image = imageFile.getFile();
@@ -272,7 +272,7 @@ public class AddPgNotesActivity extends BaseActivity {
                             Uri uri = Uri.fromFile(outFile);
                             Uri outUri = Uri.fromFile(outFile);
                             UCrop.of(uri, outUri).withMaxResultSize(10000, 10000).start(AddPgNotesActivity.this);
-                            AdmissionItem item = hashtable.get(currentList);
+                            AdmissionItem item = group.get(currentList);
                             Objects.requireNonNull(item).images.put(getFileName(uriCamera), Uri.fromFile(outFile).toString());
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
@@ -296,7 +296,7 @@ public class AddPgNotesActivity extends BaseActivity {
             if (requestCode == 123) {
                 if (data.getData() != null) {
                     Uri selectedFileUri = data.getData();
-                    LinkedHashMap<String, AdmissionItem> hashtable = notes.get(currentGroup);
+                    LinkedHashMap<String, AdmissionItem> group = notes.get(currentGroup);
                     // each pick is copied into a folder of its own, so a document named as an earlier one does not stand for it
                     File outFile = new File(mediaDir + "/" + UUID.randomUUID(), getFileName(selectedFileUri));
                     outFile.getParentFile().mkdirs();
@@ -308,7 +308,7 @@ public class AddPgNotesActivity extends BaseActivity {
                             in.close();
                             out.close();
                         }
-                        AdmissionItem item = hashtable.get(currentList);
+                        AdmissionItem item = group.get(currentList);
                         Objects.requireNonNull(item).docs.put(getFileName(selectedFileUri), Uri.fromFile(outFile).toString());
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
@@ -318,18 +318,17 @@ public class AddPgNotesActivity extends BaseActivity {
                 } else {
                     if (data.getClipData() != null) {
                         ClipData mClipData = data.getClipData();
-                        ArrayList<Uri> mArrayUri = new ArrayList<>();
-                        LinkedHashMap<String, AdmissionItem> hashtable = notes.get(currentGroup);
+                        LinkedHashMap<String, AdmissionItem> group = notes.get(currentGroup);
                         for (int i = 0; i < mClipData.getItemCount(); i++) {
                             ClipData.Item item = mClipData.getItemAt(i);
                             Uri uri = item.getUri();
-                            AdmissionItem item1 = hashtable.get(currentList);
+                            AdmissionItem field = group.get(currentList);
                             // copied as a single document is, since the picker's grant on the Uri does not last
                             File outFile = new File(mediaDir + "/" + UUID.randomUUID(), getFileName(uri));
                             outFile.getParentFile().mkdirs();
                             try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(outFile)) {
                                 StreamUtils.copy(in, out);
-                                Objects.requireNonNull(item1).docs.put(getFileName(uri), Uri.fromFile(outFile).toString());
+                                Objects.requireNonNull(field).docs.put(getFileName(uri), Uri.fromFile(outFile).toString());
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }

@@ -239,10 +239,6 @@ public class StatActivity extends BaseActivity {
     pdfDocument = new PdfDocument();
     paint = new Paint();
     paint.setARGB(255, 255, 50, 50);
-    Paint tpaint = new Paint();
-    tpaint.setARGB(255, 50, 255, 50);
-    Paint dpaint = new Paint();
-    dpaint.setARGB(255, 50, 50, 255);
     PdfDocument.PageInfo pageInfo =
         new PdfDocument.PageInfo.Builder(595, 842, 1)
 
@@ -257,17 +253,16 @@ public class StatActivity extends BaseActivity {
     bitmapRequest.into(
         new Owner() {
           @Override
-          public void onResourceReady(Bitmap o, Transition<? super Bitmap> transition) {
-            Bitmap resource = (Bitmap) o;
+          public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
             // Layout example: name at y=50, a 200x200 image from y=100, then y=350 and each
             // category line 25 below the last.
             yOffset = 50;
             pdfCanvas.drawText(
                 FirebaseAuth.getInstance().getCurrentUser().getDisplayName(), 50, yOffset, paint);
-            Bitmap scl = Bitmap.createScaledBitmap(resource, 200, 200, false);
+            Bitmap scaled = Bitmap.createScaledBitmap(resource, 200, 200, false);
             yOffset += 50;
             // x=197 centres the 200-point-wide image on the 595-point page.
-            pdfCanvas.drawBitmap(scl, 197, yOffset, null);
+            pdfCanvas.drawBitmap(scaled, 197, yOffset, null);
             yOffset += 250;
             for (String key : (ArrayList<String>) categoryKeys) {
               yOffset += 25;
@@ -297,10 +292,10 @@ public class StatActivity extends BaseActivity {
                     .replaceAll(":", ".");
             intent.putExtra(Intent.EXTRA_TITLE, fileName);
             String mediaPath = getExternalMediaDirs()[0].getAbsolutePath();
-            File fileI = new File(mediaPath + "/" + fileName);
+            File pdfFile = new File(mediaPath + "/" + fileName);
             FileOutputStream fos = null;
             try {
-              fos = new FileOutputStream(fileI);
+              fos = new FileOutputStream(pdfFile);
             } catch (FileNotFoundException e) {
               throw new RuntimeException(e);
             }
@@ -316,8 +311,8 @@ public class StatActivity extends BaseActivity {
             new AlertDialog.Builder(StatActivity.this)
                 .setTitle("Patient share")
                 .setMessage("Open or share file?")
-                .setPositiveButton("Open", new OpenStatPdfListener(this, fileI))
-                .setNegativeButton("Share", new ShareStatPdfListener(this, fileI))
+                .setPositiveButton("Open", new OpenStatPdfListener(this, pdfFile))
+                .setNegativeButton("Share", new ShareStatPdfListener(this, pdfFile))
                 .setIcon(android.R.drawable.ic_dialog_alert)
                 .show();
           }

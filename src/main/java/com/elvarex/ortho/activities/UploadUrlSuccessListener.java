@@ -15,9 +15,9 @@ public final class UploadUrlSuccessListener implements OnSuccessListener {
     public final String fileKey;
     public final String childKey;
     public final String groupKey;
-    public final UploadTask owner;
+    public final ImageUploadListener owner;
 
-    public UploadUrlSuccessListener(UploadTask owner, String fileKey, String groupKey, String childKey) {
+    public UploadUrlSuccessListener(ImageUploadListener owner, String fileKey, String groupKey, String childKey) {
         this.owner = owner;
         this.fileKey = fileKey;
         this.groupKey = groupKey;
@@ -32,9 +32,9 @@ public final class UploadUrlSuccessListener implements OnSuccessListener {
         String str = (String) this.owner.fieldNames.get(this.fileKey);
         AdmissionItem targetEntry = this.owner.activity.notes.get(this.groupKey).get(this.childKey);
         targetEntry.images.put(str, uri.toString());
-        MutableLiveData pendingUploads = this.owner.pendingUploads;
+        MutableLiveData<Integer> pendingUploads = this.owner.pendingUploads;
         // Decrementing pending uploads lets observers save the note once the count reaches zero.
-        pendingUploads.setValue(Integer.valueOf(((Integer) pendingUploads.getValue()).intValue() - 1));
+        pendingUploads.setValue(pendingUploads.getValue() - 1);
 
         this.owner.activity.doneCount++;
         // Shows progress as done/total, e.g. "3/5".

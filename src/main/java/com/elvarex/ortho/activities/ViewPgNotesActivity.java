@@ -1,6 +1,5 @@
 package com.elvarex.ortho.activities;
 
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -69,11 +68,11 @@ public class ViewPgNotesActivity extends BaseActivity {
         this.notesJson = getIntent().getStringExtra("key");
         this.docId = getIntent().getStringExtra("docId");
         this.unit = getIntent().getStringExtra("unit");
-        this.online = Boolean.valueOf(getIntent().getBooleanExtra("online", false));
+        this.online = getIntent().getBooleanExtra("online", false);
 
         // The "key" extra holds the note as JSON; a null or malformed extra fails here before any
         // view is filled.
-        this.notes = (LinkedHashMap) new Gson().fromJson(this.notesJson, new PgNotesTypeToken().getType());
+        this.notes = new Gson().fromJson(this.notesJson, new PgNotesTypeToken().getType());
 
         // Reorder each item's urls by the positions stored in its order map.
         for (final String groupKey : this.notes.keySet()) {
@@ -123,7 +122,6 @@ public class ViewPgNotesActivity extends BaseActivity {
         this.adapter = new MediaListAdapter(this, this.groupKeys, groupedData, this.online);
         this.expandableList.setAdapter(this.adapter);
 
-        ProgressDialog sendingTo = new ProgressDialog(this);
 
 
         this.expandableList.setOnGroupExpandListener(new PgGroupExpandListener());
@@ -134,7 +132,7 @@ public class ViewPgNotesActivity extends BaseActivity {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 // The toast names the group and the tapped field, as the shown template lists them.
-                Toast.makeText(ViewPgNotesActivity.this.getApplicationContext(), ((String) ViewPgNotesActivity.this.groupKeys.get(groupPosition)) + " -> " + new ArrayList<>(ViewPgNotesActivity.this.sortedNotes.get(ViewPgNotesActivity.this.groupKeys.get(groupPosition)).keySet()).get(childPosition), 0).show();
+                Toast.makeText(ViewPgNotesActivity.this.getApplicationContext(), ViewPgNotesActivity.this.groupKeys.get(groupPosition) + " -> " + new ArrayList<>(ViewPgNotesActivity.this.sortedNotes.get(ViewPgNotesActivity.this.groupKeys.get(groupPosition)).keySet()).get(childPosition), Toast.LENGTH_SHORT).show();
                 return false;
             }
         });
@@ -171,10 +169,9 @@ public class ViewPgNotesActivity extends BaseActivity {
                 // an earlier one.
                 while (!data.isAfterLast()) {
                     String entry = data.getString(data.getColumnIndex("DATA"));
-                    String uuid = data.getString(data.getColumnIndex("UUID"));
 
 
-                    notes = (LinkedHashMap) new Gson().fromJson(entry, new PgLoadTypeToken().getType());
+                    notes = new Gson().fromJson(entry, new PgLoadTypeToken().getType());
 
 
                     for (String groupKey : sortedNotes.keySet()) {
@@ -214,7 +211,7 @@ public class ViewPgNotesActivity extends BaseActivity {
 
                     JSONObject jsonObject = JsonParser.parse(documentSnapshot.getData());
                     String json = jsonObject.toString();
-                    notes = (LinkedHashMap) new Gson().fromJson(json, new NestedMapTypeToken().getType());
+                    notes = new Gson().fromJson(json, new NestedMapTypeToken().getType());
 
 
                     for (String groupKey : sortedNotes.keySet()) {
