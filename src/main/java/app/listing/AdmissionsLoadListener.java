@@ -15,7 +15,7 @@ import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.elvarex.ortho.fragments.DischargedFirstComparator;
+import com.elvarex.ortho.fragments.PinnedFirstComparator;
 import com.elvarex.ortho.fragments.NewAdmissionsFragmentOnline;
 
 import utils.JsonParser;
@@ -100,7 +100,7 @@ public final class AdmissionsLoadListener implements OnCompleteListener<QuerySna
             Log.d("Down", "Error getting documents: ", task.getException());
         }
         // The sort runs even after a failed query, on whatever the list already holds.
-        Collections.sort(fragment.archivedAdmissions, new DischargedFirstComparator());
+        Collections.sort(fragment.archivedAdmissions, new PinnedFirstComparator());
         if (fragment.showDischarged) {
             try {
                 // The archive load finishes the refresh itself; otherwise the spinner is stopped

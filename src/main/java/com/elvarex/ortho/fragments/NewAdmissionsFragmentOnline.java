@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -176,7 +175,7 @@ public class NewAdmissionsFragmentOnline extends Fragment {
                 PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putBoolean(docId, false).commit();
             }
             this.admissions.get(position).pinned = !this.admissions.get(position).pinned;
-            Collections.sort(this.admissions, new DischargedFirstComparator());
+            Collections.sort(this.admissions, new PinnedFirstComparator());
             adapter.update();
         }, false);
 
@@ -234,8 +233,6 @@ public class NewAdmissionsFragmentOnline extends Fragment {
             new RenderEffectBlur();
         }
         LinearLayout topBlurView = view.findViewById(R.id.topBlurView);
-        ViewGroup rootView = view.findViewById(R.id.root);
-        Drawable windowBackground = getActivity().getWindow().getDecorView().getBackground();
         view.getViewTreeObserver().addOnGlobalLayoutListener(new SelfRemovingLayoutListener(view));
         // The app bar height is only known after layout, so margins are set here and the listener
         // is removed once everything it needs exists. Any early return leaves it registered, so it
@@ -275,14 +272,13 @@ public class NewAdmissionsFragmentOnline extends Fragment {
         // The archive collection name is the live one with "-archive" appended.
         firestore.collection(userId + "-newAdmissions-" + unitName + "-archive").get().addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
-                ArrayList<JSONObject> archived = new ArrayList<>();
                 for (QueryDocumentSnapshot d : task.getResult()) {
                     d.getData();
                     try {
-                        JSONObject archETxpat = JsonParser.parse(d.getData());
+                        JSONObject json = JsonParser.parse(d.getData());
                         // Documents may be stored either wrapped under "data" or flat; both are
                         // unwrapped to the same map shape.
-                        String withoutmeta = (new JSONObject(archETxpat.toString())).has("data") ? (new JSONObject(archETxpat.toString())).get("data").toString() : archETxpat.toString();
+                        String withoutmeta = (new JSONObject(json.toString())).has("data") ? (new JSONObject(json.toString())).get("data").toString() : json.toString();
                         LinkedHashMap<String, LinkedHashMap<String, AdmissionItem>> map = null;
                         map = new Gson().fromJson(withoutmeta, new MapTypeToken().getType());
                         LinkedHashMap<String, AdmissionItem> docId = new LinkedHashMap<String, AdmissionItem>();

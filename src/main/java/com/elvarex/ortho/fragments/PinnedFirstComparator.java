@@ -7,7 +7,7 @@ import model.Patient;
 /**
  * Puts pinned patients first.
  */
-public class DischargedFirstComparator implements Comparator {
+public class PinnedFirstComparator implements Comparator {
     @Override
     public int compare(Object arg0, Object arg1) {
         Patient a1 = (Patient) arg0;
