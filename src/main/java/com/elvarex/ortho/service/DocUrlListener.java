@@ -4,10 +4,7 @@ import android.net.Uri;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
-
-import model.AdmissionItem;
 
 public final class DocUrlListener implements OnSuccessListener<Uri> {
     public final String fileKey;
@@ -24,11 +21,11 @@ public final class DocUrlListener implements OnSuccessListener<Uri> {
 
     @Override
     public void onSuccess(Uri uri) {
-        String itemUuid = (String) parent.docIds.get(fileKey);
-        Map<String, String> tpl = ((AdmissionItem)((LinkedHashMap)parent.receiver.get(sectionKey)).get(itemKey)).links;
-        tpl.put(itemUuid, uri.toString());
+        String fileName = parent.docIds.get(fileKey);
+        Map<String, String> urls = parent.receiver.get(sectionKey).get(itemKey).links;
+        urls.put(fileName, uri.toString());
         // The current value must be a non-null Integer, or unboxing throws.
-        parent.docProgress.setValue((Integer)parent.docProgress.getValue() - 1);
+        parent.docProgress.setValue(parent.docProgress.getValue() - 1);
         parent.upload.doneCount++;
     }
 }

@@ -1,6 +1,6 @@
 package com.elvarex.ortho.service;
 
-public final class EmptyTaskCallback implements com.downloader.OnStartOrResumeListener {
+public final class EmptyStartListener implements com.downloader.OnStartOrResumeListener {
    @Override
    public final void onStartOrResume() {
    }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.firestore.DocumentReference;
 
 import java.util.LinkedHashMap;
 
@@ -20,8 +21,8 @@ public final class FirestoreSuccessListener implements OnSuccessListener {
 
     @Override
     public final void onSuccess(Object o) {
-        com.google.firebase.firestore.DocumentReference it = (com.google.firebase.firestore.DocumentReference) o;
-        Log.d("DB", "DocumentSnapshot added with ID: " + it.getId());
+        DocumentReference reference = (DocumentReference) o;
+        Log.d("DB", "DocumentSnapshot added with ID: " + reference.getId());
         UploadService service = listener.service;
         UploadService.showDoneNotification(service, "Done:Uploading:" +
                 ((AdmissionItem) ((LinkedHashMap)listener.map.get("Biography")).get("name")).value,

@@ -2,6 +2,7 @@ package com.elvarex.ortho.service;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.firestore.CollectionReference;
 
 import model.Patient;
 
@@ -35,22 +36,21 @@ public final class UploadCompleteListener implements OnCompleteListener<List<Tas
         Patient pat = new Patient(map);
         pat.daysCount = daysCount;
         pat.archived = archive;
-        String email = uid;
         StringBuilder builder;
         String collection;
 
 
         if (!pat.archived) {
-            builder = (new StringBuilder()).append(email).append('-');
+            builder = (new StringBuilder()).append(uid).append('-');
             collection = unit;
         } else {
-            builder = (new StringBuilder()).append(email).append('-').append(unit);
+            builder = (new StringBuilder()).append(uid).append('-').append(unit);
             collection = "-archive";
         }
         collection = builder.append(collection).toString();
 
 
-        com.google.firebase.firestore.CollectionReference collectRef = this.service.firestore.collection(collection);
+        CollectionReference collectRef = this.service.firestore.collection(collection);
 
 
         if (docId != null) {

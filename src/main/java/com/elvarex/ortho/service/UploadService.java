@@ -88,11 +88,11 @@ public class UploadService extends BaseTaskService {
     public final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            final ResultReceiver receiver1 = intent.getParcelableExtra(
+            final ResultReceiver resultReceiver = intent.getParcelableExtra(
                     "EXTRA_RECEIVER");
             Bundle bundle = new Bundle();
             bundle.putStringArrayList("docIds", docIds);
-            receiver1.send(1, bundle);
+            resultReceiver.send(1, bundle);
         }
     };
 
@@ -201,7 +201,6 @@ public class UploadService extends BaseTaskService {
             String docId = intent.getStringExtra("docId");
             LinkedHashMap<String, LinkedHashMap<String, AdmissionItem>> map =
                     new Gson().fromJson(data, new DownloadMapTypeToken().getType());
-            HashMap<String, String> fileNames = new HashMap<String, String>();
             final MutableLiveData<Integer> progress = new MutableLiveData<Integer>();
             docProgress.put(docId, 0);
             progress.setValue(0);
@@ -521,10 +520,8 @@ public class UploadService extends BaseTaskService {
                                 download_.addOnSuccessListener(new OnSuccessListener<Uri>() {
                                     @Override
                                     public void onSuccess(Uri uri) {
-                                        LinkedHashMap<String, LinkedHashMap<String, AdmissionItem>> data =
-                                                map;
-                                        for (String item : data.keySet()) {
-                                            LinkedHashMap<String, AdmissionItem> record = data.get(item);
+                                        for (String item : map.keySet()) {
+                                            LinkedHashMap<String, AdmissionItem> record = map.get(item);
 
                                             for (String record_item : record.keySet()) {
                                                 AdmissionItem adm_item = record.get(record_item);
@@ -560,11 +557,10 @@ public class UploadService extends BaseTaskService {
 
                         OnProgressListener<UploadTask.TaskSnapshot> progressThumbListener = new OnProgressListener<UploadTask.TaskSnapshot>() {
                             @Override
-                            public void onProgress(UploadTask.TaskSnapshot event) {
-                                UploadTask.TaskSnapshot snapshot = event;
+                            public void onProgress(UploadTask.TaskSnapshot snapshot) {
                                 int progress_ = (int) (snapshot.getBytesTransferred() * 100L / snapshot.getTotalByteCount());
                                 String displayName = "Uploading thumbnail:" +
-                                        ((AdmissionItem)(map.get("Biography")).get("name")).value;
+                                        map.get("Biography").get("name").value;
                                 showProgressPercent(progress_, notificationId, displayName);
                             }
                         };
@@ -589,11 +585,9 @@ public class UploadService extends BaseTaskService {
                                 download_.addOnSuccessListener(new OnSuccessListener<Uri>() {
                                     @Override
                                     public void onSuccess(Uri uri) {
-                                        LinkedHashMap<String, LinkedHashMap<String, AdmissionItem>> data =
-                                                map;
 
-                                        for (String item : data.keySet()) {
-                                            LinkedHashMap<String, AdmissionItem> record = data.get(item);
+                                        for (String item : map.keySet()) {
+                                            LinkedHashMap<String, AdmissionItem> record = map.get(item);
                                             for (String record_item : record.keySet()) {
                                                 AdmissionItem adm_item = record.get(record_item);
                                                 if (adm_item.images != null) {
@@ -629,11 +623,10 @@ public class UploadService extends BaseTaskService {
 
                         OnProgressListener<UploadTask.TaskSnapshot> progressListener = new OnProgressListener<UploadTask.TaskSnapshot>() {
                             @Override
-                            public void onProgress(UploadTask.TaskSnapshot event) {
-                                UploadTask.TaskSnapshot snapshot = event;
+                            public void onProgress(UploadTask.TaskSnapshot snapshot) {
                                 int progress_ = (int) (snapshot.getBytesTransferred() * 100L / snapshot.getTotalByteCount());
                                 String displayName = "Uploading photo:" +
-                                        ((AdmissionItem)(map.get("Biography")).get("name")).value;
+                                        map.get("Biography").get("name").value;
                                 showProgressPercent(progress_, notificationId, displayName);
                             }
                         };
@@ -699,18 +692,15 @@ public class UploadService extends BaseTaskService {
                                         String itemName = storagePath.split("/")[2];
                                         Task<Uri> download_ = storageRef.getDownloadUrl();
                                         pendingTasks.add(download_);
-                                        Task<Uri> finalDownload_ = download_;
                                         int notId = uploadResult.hashCode();
                                         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                                         notificationManager.cancel(notId);
-                                        finalDownload_.addOnSuccessListener(new OnSuccessListener<Uri>() {
+                                        download_.addOnSuccessListener(new OnSuccessListener<Uri>() {
                                             @Override
                                             public void onSuccess(Uri uri) {
-                                                LinkedHashMap<String, LinkedHashMap<String, AdmissionItem>> data =
-                                                        map;
 
-                                                for (String item : data.keySet()) {
-                                                    LinkedHashMap<String, AdmissionItem> record = data.get(item);
+                                                for (String item : map.keySet()) {
+                                                    LinkedHashMap<String, AdmissionItem> record = map.get(item);
                                                     for (String record_item : record.keySet()) {
                                                         AdmissionItem adm_item = record.get(record_item);
                                                         if (adm_item.docs != null) {
@@ -739,12 +729,11 @@ public class UploadService extends BaseTaskService {
                         OnProgressListener<UploadTask.TaskSnapshot> progressListener =
                                 new OnProgressListener<UploadTask.TaskSnapshot>() {
                                     @Override
-                                    public void onProgress(UploadTask.TaskSnapshot event) {
-                                        UploadTask.TaskSnapshot snapshot = event;
+                                    public void onProgress(UploadTask.TaskSnapshot snapshot) {
                                         int progress_ = (int) (snapshot.getBytesTransferred() * 100L / snapshot.getTotalByteCount());
 
                                         String displayName = "Uploading thumbnail:" +
-                                                ((AdmissionItem)(map.get("Biography")).get("name")).value;
+                                                map.get("Biography").get("name").value;
                                         showProgressPercent(progress_, notificationId, displayName);
                                     }
                                 };
@@ -757,13 +746,13 @@ public class UploadService extends BaseTaskService {
         }
 
 
-        String email = auth.getCurrentUser().getUid();
+        String uid = auth.getCurrentUser().getUid();
         Task<List<Task<?>>> allTasks =
                 Tasks.whenAllComplete((Task[]) pendingTasks.toArray(new Task[pendingTasks.size()]));
 
         // The upload listeners add their getDownloadUrl tasks to pendingTasks, so the record is written once those are done too.
         allTasks.continueWithTask(uploaded -> Tasks.whenAllComplete(pendingTasks)).addOnCompleteListener(new UploadCompleteListener(this, map, daysCount,
-                arch, email, unit, docId, notId));
+                arch, uid, unit, docId, notId));
 
     }
 
@@ -795,13 +784,13 @@ public class UploadService extends BaseTaskService {
         if (urls.size() > 0) {
             String urlStr = urls.get(0);
             String name = names.get(0);
-            final DownloadRequestBuilder task = PRDownloader.download(urlStr, exDir, name);
-            DownloadRequest requestBuilder = task.build();
+            final DownloadRequestBuilder requestBuilder = PRDownloader.download(urlStr, exDir, name);
+            DownloadRequest request = requestBuilder.build();
 
-            requestBuilder.setOnProgressListener(new EmptyFailureCallback());
+            request.setOnProgressListener(new EmptyProgressListener());
 
-            requestBuilder.setOnStartOrResumeListener(new EmptyTaskCallback());
-            requestBuilder.start(new OnDownloadListener() {
+            request.setOnStartOrResumeListener(new EmptyStartListener());
+            request.start(new OnDownloadListener() {
                 @Override
                 public void onDownloadComplete() {
                     SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
