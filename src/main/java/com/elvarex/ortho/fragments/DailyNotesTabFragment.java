@@ -2,7 +2,6 @@ package com.elvarex.ortho.fragments;
 
 import android.content.Context;
 import android.graphics.Paint;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -60,7 +59,6 @@ public class DailyNotesTabFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        MainActivity ctx = (MainActivity) getActivity();
         ArrayList<Fragment> fragments = new ArrayList<>();
         View root = inflater.inflate(R.layout.fragment_tab_patient, container, false);
         tabLayout = root.findViewById(R.id.tabLayout);
@@ -125,8 +123,6 @@ public class DailyNotesTabFragment extends Fragment {
         }
 
         topBlurView = root.findViewById(R.id.topBlurView);
-        ViewGroup rootViewGroup = root.findViewById(R.id.root);
-        Drawable windowBackground = getActivity().getWindow().getDecorView().getBackground();
         // This runs after the first layout, when the app bar and the blur bar have real heights.
         root.getViewTreeObserver()
                 .addOnGlobalLayoutListener(

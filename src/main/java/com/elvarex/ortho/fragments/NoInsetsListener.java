@@ -6,7 +6,7 @@ import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
 
 /**
- * Returns WindowInsetsCompat.b for every view it is set on, whatever insets it receives.
+ * Returns WindowInsetsCompat.CONSUMED for every view it is set on, whatever insets it receives.
  */
 public class NoInsetsListener implements OnApplyWindowInsetsListener {
     @Override

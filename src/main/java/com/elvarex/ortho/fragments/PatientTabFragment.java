@@ -54,7 +54,6 @@ public class PatientTabFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        MainActivity mainActivity = (MainActivity) getActivity();
         View view = inflater.inflate(R.layout.fragment_tab_patient, container, false);
         tabLayout = view.findViewById(R.id.tabLayout);
         // Tab 0 is "Online", tab 1 is "Offline", matching the order fragments are added to the

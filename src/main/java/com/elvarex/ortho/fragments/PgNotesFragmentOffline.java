@@ -28,7 +28,6 @@ import com.elvarex.ortho.activities.ViewPgNotesActivity;
 import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
-import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -49,7 +48,6 @@ public class PgNotesFragmentOffline extends Fragment {
 
     public PgNotesFragmentOffline() {
         // Required empty public constructor
-        ArrayList<Cursor> childCursors = new ArrayList<>();
     }
 
     public String unit;
@@ -185,9 +183,9 @@ public class PgNotesFragmentOffline extends Fragment {
 
                 // The UUID is wrapped as a one-entry map under "docId", so it has the same
                 // two-level shape as the other entries of the note.
-                AbstractMap<String, AdmissionItem> docId = new LinkedHashMap<>();
+                LinkedHashMap<String, AdmissionItem> docId = new LinkedHashMap<>();
                 docId.put("docId", new AdmissionItem(uuid));
-                ((HashMap) item).put("docId", docId);
+                item.put("docId", docId);
 
                 items.add(item);
                 cursor.moveToNext();
