@@ -88,11 +88,11 @@ public final class ExpandableNotesAdapter extends BaseExpandableListAdapter {
       {
       }
 
-      public ChildTextWatcher(int i, int j)
+      public ChildTextWatcher(int group, int child)
       {
          super();
-         groupPosition = i;
-         childPosition = j;
+         groupPosition = group;
+         childPosition = child;
       }
    }
 
@@ -103,12 +103,11 @@ public final class ExpandableNotesAdapter extends BaseExpandableListAdapter {
       public final ItemHolder holder;
 
       /**
-       * Calendar fields 1, 2 and 5 are YEAR, MONTH (zero-based) and DAY_OF_MONTH, so the picker
-       * opens on the shared calendar's date.
+       * The picker opens on the shared calendar's date.
        */
       public final void onClick(View view)
       {
-         (new DatePickerDialog(context, new DateSetListener(holder), calendar.get(1), calendar.get(2), calendar.get(5))).show();
+         (new DatePickerDialog(context, new DateSetListener(holder), calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH))).show();
       }
 
       public DateClickListener(ItemHolder itemholder)
@@ -125,45 +124,41 @@ public final class ExpandableNotesAdapter extends BaseExpandableListAdapter {
          this.holder = holder;
       }
 
-      public final void onDateSet(DatePicker datepicker, int i, int j, int k)
+      public final void onDateSet(DatePicker datepicker, int year, int month, int dayOfMonth)
       {
-         // Stores the picked date first so the time picker and the final format see it; fields 11
-         // and 12 read back are HOUR_OF_DAY and MINUTE.
-         calendar.set(1, i);
-         calendar.set(2, j);
-         calendar.set(5, k);
-         int hrs = calendar.get(11);
-         int min = calendar.get(12);
+         // Stores the picked date first so the time picker and the final format see it.
+         calendar.set(Calendar.YEAR, year);
+         calendar.set(Calendar.MONTH, month);
+         calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+         int hrs = calendar.get(Calendar.HOUR_OF_DAY);
+         int min = calendar.get(Calendar.MINUTE);
 
          (new TimePickerDialog(context, new TimeSetListener(), hrs, min,false)).show();
       }
       public class TimeSetListener implements android.app.TimePickerDialog.OnTimeSetListener{
 
          @Override
-         public void onTimeSet(TimePicker timePicker, int i, int j) {
+         public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
 
-            Calendar calendar1 = calendar;
-
-            calendar1.set(Calendar.HOUR_OF_DAY, i);
-            calendar1.set(Calendar.MINUTE, j);
+            calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+            calendar.set(Calendar.MINUTE, minute);
             // Formatted example: 5 March 2021 14:07 becomes "Fri Mar 05 14:07:00 2021".
-            String s1 = dateFormat.format(calendar.getTime());
+            String picked = dateFormat.format(calendar.getTime());
 
             try {
                // Result is discarded; a ParseException is only logged.
-               DateStorage.parseDate(dateFormat,s1);
+               DateStorage.parseDate(dateFormat,picked);
             } catch (ParseException e) {
                e.printStackTrace();
             }
 
             // The picked value is written to the date row that opened the picker.
             AdmissionItem admItem = (AdmissionItem) getChild(holder.watcher.groupPosition, holder.watcher.childPosition);
-            admItem.value = s1;
+            admItem.value = picked;
 
-            String datetxt = s1;
             // Setting the text also fires that row's ChildTextWatcher, which writes the same
             // string into the activity's map.
-            holder.textLayout.getEditText().setText(datetxt);
+            holder.textLayout.getEditText().setText(picked);
          }
       }
    }
@@ -234,33 +229,33 @@ public final class ExpandableNotesAdapter extends BaseExpandableListAdapter {
     * Copies the group's values into a list on every call so position j follows the LinkedHashMap's
     * insertion order.
     */
-   public final Object getChild(int i, int j)
+   public final Object getChild(int groupPosition, int childPosition)
    {
-      String groupname = groupKeys.get(i);
+      String groupname = groupKeys.get(groupPosition);
       LinkedHashMap subchilds = childrenByGroup.get(groupname);
       ArrayList keyslistsub = new ArrayList(subchilds.values());
-      return keyslistsub.get(j);
+      return keyslistsub.get(childPosition);
    }
 
-   public final long getChildId(int i, int j)
+   public final long getChildId(int groupPosition, int childPosition)
    {
-      return (long)j;
+      return (long)childPosition;
    }
 
    /**
     * Rows are inflated fresh on every call and convertView is ignored, so no stale watcher from a
     * recycled row can write into the wrong field.
     */
-   public final View getChildView(int i, int j, boolean flag, View view, ViewGroup viewgroup)
+   public final View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup parent)
    {
-      final AdmissionItem child = (AdmissionItem) getChild(i, j);
+      final AdmissionItem child = (AdmissionItem) getChild(groupPosition, childPosition);
 
       // Rows whose label is exactly "Date" get the picker layout; all others get the
       // text-and-attachments layout.
       if(child.type.equals("Date")){
-         view = ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.activity_add_list_item_date, null);
+         view = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.activity_add_list_item_date, null);
 
-         ChildTextWatcher childtextwatcher = new ChildTextWatcher(i, j);
+         ChildTextWatcher childtextwatcher = new ChildTextWatcher(groupPosition, childPosition);
          ItemHolder itemholder = new ItemHolder(view, childtextwatcher);
 
          itemholder.textLayout.setHint(child.type);
@@ -292,10 +287,10 @@ public final class ExpandableNotesAdapter extends BaseExpandableListAdapter {
             itemholder.dateButton.setOnClickListener(dateclick);
 
       }else {
-         view = ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.activity_add_list_item, null);
+         view = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.activity_add_list_item, null);
 
-         ChildTextWatcher watcher = new ChildTextWatcher(i, j);
-         TextInputLayout textI = view.findViewById(R.id.et);
+         ChildTextWatcher watcher = new ChildTextWatcher(groupPosition, childPosition);
+         TextInputLayout textLayout = view.findViewById(R.id.et);
          RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.filesList);
          RecyclerView linksList = (RecyclerView) view.findViewById(R.id.linksList);
          RecyclerView docsList = (RecyclerView) view.findViewById(R.id.docList);
@@ -303,27 +298,26 @@ public final class ExpandableNotesAdapter extends BaseExpandableListAdapter {
          ImageButton imageButton = (ImageButton) view.findViewById(R.id.imgbtn);
          ImageButton linkButton = (ImageButton) view.findViewById(R.id.linkbtn);
          ImageButton docButton = (ImageButton) view.findViewById(R.id.docbtn);
-         textI.getEditText().addTextChangedListener(watcher);
+         textLayout.getEditText().addTextChangedListener(watcher);
          ImageButton dateButton = view.findViewById(R.id.datebtn);
 
          // Runs before the text is set, so the cursor lands at position 0 of the empty field.
-         textI.getEditText().setSelection(textI.getEditText().getText().length());
+         textLayout.getEditText().setSelection(textLayout.getEditText().getText().length());
 
 
-         watcher.groupPosition = i;
-         watcher.childPosition = j;
-         textI.setHint(child.type);
+         watcher.groupPosition = groupPosition;
+         watcher.childPosition = childPosition;
+         textLayout.setHint(child.type);
 
          if(child.value != null) {
-            textI.getEditText().setText(child.value);
+            textLayout.getEditText().setText(child.value);
          }else{
-            textI.getEditText().setText("");
+            textLayout.getEditText().setText("");
          }
          ArrayList<String> files = new ArrayList<>();
          for (String path : child.images.keySet()) {
             files.add(path);
          }
-         // Orientation 1 is VERTICAL.
          recyclerView.setLayoutManager(new LinearLayoutManager(context));
          recyclerView.setAdapter(new PgNoteAttachmentAdapter(context, files, child, "images"));
 
@@ -346,7 +340,7 @@ public final class ExpandableNotesAdapter extends BaseExpandableListAdapter {
             @Override
             public void onClick(View view) {
               AddPgNotesActivity adPgNotesActiv = (AddPgNotesActivity) context;
-              String currentGroup = groupKeys.get(i);
+              String currentGroup = groupKeys.get(groupPosition);
               String currentlist = child.fieldName;
               adPgNotesActiv.currentGroup = currentGroup;
               adPgNotesActiv.currentList = currentlist;
@@ -370,11 +364,11 @@ public final class ExpandableNotesAdapter extends BaseExpandableListAdapter {
             }
          });
 
-         linkButton.setOnClickListener(new LinkClickListener(i,child));
+         linkButton.setOnClickListener(new LinkClickListener(groupPosition,child));
          docButton.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v){
                AddPgNotesActivity adPgNotesActiv = (AddPgNotesActivity) context;
-               String currentGroup = groupKeys.get(i);
+               String currentGroup = groupKeys.get(groupPosition);
                String currentlist = child.fieldName;
                adPgNotesActiv.currentGroup = currentGroup;
                adPgNotesActiv.currentList = currentlist;
@@ -458,17 +452,17 @@ public final class ExpandableNotesAdapter extends BaseExpandableListAdapter {
       }
    }
 
-   public final int getChildrenCount(int i)
+   public final int getChildrenCount(int groupPosition)
    {
-      String groupName= groupKeys.get(i);
+      String groupName= groupKeys.get(groupPosition);
 
       int childrenSize = childrenByGroup.get(groupName).size();
       return childrenSize;
    }
 
-   public final Object getGroup(int i)
+   public final Object getGroup(int groupPosition)
    {
-      return groupKeys.get(i);
+      return groupKeys.get(groupPosition);
    }
 
    public final int getGroupCount()
@@ -476,18 +470,18 @@ public final class ExpandableNotesAdapter extends BaseExpandableListAdapter {
       return groupKeys.size();
    }
 
-   public final long getGroupId(int i)
+   public final long getGroupId(int groupPosition)
    {
-      return (long)i;
+      return (long)groupPosition;
    }
 
-   public final View getGroupView(int i, boolean flag, View view, ViewGroup viewgroup)
+   public final View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup parent)
    {
 
-      String headerTitle = (String)getGroup(i);
+      String headerTitle = (String)getGroup(groupPosition);
 
       if(view == null){
-         LayoutInflater inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
          view = inflater.inflate(R.layout.activity_add_list_group,null);
       }
       TextView listHeader = view.findViewById(R.id.listTitle);
@@ -505,7 +499,7 @@ public final class ExpandableNotesAdapter extends BaseExpandableListAdapter {
       return false;
    }
 
-   public final boolean isChildSelectable(int i, int j)
+   public final boolean isChildSelectable(int groupPosition, int childPosition)
    {
       return true;
    }
