@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.preference.PreferenceManager;
@@ -27,6 +28,9 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.RequestOptions;
 import com.stfalcon.imageviewer.StfalconImageViewer;
 import com.stfalcon.imageviewer.listeners.OnImageChangeListener;
@@ -141,34 +145,32 @@ public final class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteView
     ImageLoader<Uri> imageLoader = new ImageLoader<Uri>() {
       @Override
       public void loadImage(ImageView imageView, Uri image) {
-        Uri uri = (Uri) image;
-        Context context2 = context;
-        CircularProgressDrawable mCircleDrawable2 = new CircularProgressDrawable(context2);
-        int colors2[] = new int[3];
-        colors2[0] = 0xffff0000;
-        colors2[1] = R.color.colorPrimaryVariant;
-        colors2[2] = R.color.toolbarcolor;
-        mCircleDrawable2.setColorSchemeColors(colors2);
-        mCircleDrawable2.invalidateSelf();
-        mCircleDrawable2.setStrokeWidth(10.0f);
-        mCircleDrawable2.invalidateSelf();
-        mCircleDrawable2.setCenterRadius(60.0f);
-        mCircleDrawable2.invalidateSelf();
-        mCircleDrawable2.start();
+        CircularProgressDrawable circleDrawable = new CircularProgressDrawable(context);
+        int colors[] = new int[3];
+        colors[0] = Color.RED;
+        colors[1] = R.color.colorPrimaryVariant;
+        colors[2] = R.color.toolbarcolor;
+        circleDrawable.setColorSchemeColors(colors);
+        circleDrawable.invalidateSelf();
+        circleDrawable.setStrokeWidth(10.0f);
+        circleDrawable.invalidateSelf();
+        circleDrawable.setCenterRadius(60.0f);
+        circleDrawable.invalidateSelf();
+        circleDrawable.start();
 
-        RequestOptions optionsLocal2 = new RequestOptions();
-        optionsLocal2.placeholder(mCircleDrawable2);
-        optionsLocal2.fitCenter();
-        com.bumptech.glide.RequestManager gif2 = com.bumptech.glide.Glide.with(context2);
-        com.bumptech.glide.RequestBuilder<Drawable> thumbLocal2 = gif2.load(uri);
-        thumbLocal2.placeholder(mCircleDrawable2).into(imageView);
+        RequestOptions options = new RequestOptions();
+        options.placeholder(circleDrawable);
+        options.fitCenter();
+        RequestManager requestManager = Glide.with(context);
+        RequestBuilder<Drawable> request = requestManager.load(image);
+        request.placeholder(circleDrawable).into(imageView);
 
       }
     };
 
     List<Uri> list = new ArrayList<>(Arrays.asList(uri));
-    StfalconImageViewer.Builder<Uri> adapter = new StfalconImageViewer.Builder<>(context, list, imageLoader);
-    adapter.withImageChangeListener(new OnImageChangeListener() {
+    StfalconImageViewer.Builder<Uri> viewer = new StfalconImageViewer.Builder<>(context, list, imageLoader);
+    viewer.withImageChangeListener(new OnImageChangeListener() {
       @Override
       public void onImageChange(int position) {
         // Keeps selectedPosition and the share stream pointing at the page now on screen.
@@ -177,12 +179,12 @@ public final class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteView
         shareIntent.putExtra(Intent.EXTRA_STREAM, newuri);
       }
     });
-    adapter.withOverlayView(thumbView);
-    adapter.withStartPosition(position);
+    viewer.withOverlayView(thumbView);
+    viewer.withStartPosition(position);
 
     // The viewer is only shown when there is at least one image; an empty array just logs a
     // warning.
-    adapter.show();
+    viewer.show();
 
   }
 
@@ -273,7 +275,7 @@ public final class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteView
       holder.takeOfflineButton.setImageDrawable(context.getDrawable(R.drawable.ic_baseline_download_done_24));
     else {
       holder.takeOfflineButton.setImageDrawable(context.getDrawable(R.drawable.ic_baseline_cloud_download_24));
-      holder.takeOfflineButton.setOnClickListener(new DownloadClickListener2(NoteAdapter.this,count));
+      holder.takeOfflineButton.setOnClickListener(new NoteDownloadClickListener(NoteAdapter.this,count));
     }
     // offlineMode is what the online lists pass; an offline note's files are on the phone already.
     holder.takeOfflineButton.setVisibility(offlineMode ? View.VISIBLE : View.GONE);
@@ -290,44 +292,44 @@ public final class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteView
     // Only the link names (map keys) are listed. links has no null check, unlike docs and images
     // above.
     ArrayList<String> currentlinks = new ArrayList<>();
-    for (String image : currentnote.links.keySet())
-      currentlinks.add(image);
+    for (String link : currentnote.links.keySet())
+      currentlinks.add(link);
     ListAdapter linkadapter = new ArrayAdapter<>(context,
         R.layout.activity_view_imagelist, currentlinks);
     holder.linksList.setAdapter(linkadapter);
 
-    ArrayList<String> currentdocsuuids = new ArrayList<>();
+    ArrayList<String> currentdocnames = new ArrayList<>();
     ArrayList<String> currentdocs = new ArrayList<>();
     // The uuid and path lists are filled in one pass, so index i in both refers to the same entry.
     HashMap<String, String> docs = currentnote.docs;
     for (String doc : docs.keySet()) {
-      currentdocsuuids.add(doc);
+      currentdocnames.add(doc);
       currentdocs.add(docs.get(doc));
     }
     holder.docsList.setNestedScrollingEnabled(false);
     ListAdapter docadapter = new ArrayAdapter<>(context,
-        R.layout.activity_view_imagelist, currentdocsuuids);
+        R.layout.activity_view_imagelist, currentdocnames);
     holder.docsList.setAdapter(docadapter);
 
     holder.docsList.setOnItemClickListener(new DocItemClickListener(NoteAdapter.this,
-        currentdocs, currentdocsuuids));
+        currentdocs, currentdocnames));
 
-    ArrayList<String> currentimagesuuids = new ArrayList<>();
+    ArrayList<String> currentimagenames = new ArrayList<>();
     ArrayList<String> currentimages = new ArrayList<>();
-    // currentimagesuuids is passed as the names and currentimages as the paths of
-    // LinkItemClickListener.
+    // currentimagenames is passed as the names and currentimages as the paths of
+    // ImageItemClickListener.
     HashMap<String, String> images = currentnote.images;
     for (String doc : images.keySet()) {
-      currentimagesuuids.add(doc);
+      currentimagenames.add(doc);
       currentimages.add(images.get(doc));
     }
     holder.imagesList.setNestedScrollingEnabled(false);
     ListAdapter imageadapter = new ArrayAdapter<>(context,
-        R.layout.activity_view_imagelist, currentimagesuuids);
+        R.layout.activity_view_imagelist, currentimagenames);
     holder.imagesList.setAdapter(imageadapter);
 
-    holder.imagesList.setOnItemClickListener(new LinkItemClickListener(NoteAdapter.this,
-        currentimagesuuids, currentimages));
+    holder.imagesList.setOnItemClickListener(new ImageItemClickListener(NoteAdapter.this,
+        currentimagenames, currentimages));
 
     // These run after the adapters are set, because setListViewHeight does nothing while a list
     // has no adapter.

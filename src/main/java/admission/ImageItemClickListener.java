@@ -20,9 +20,9 @@ import database.DatabaseHelper;
  * Opens the image viewer for the note. names and paths are parallel lists, and position indexes
  * both.
  */
-public final class LinkItemClickListener implements AdapterView.OnItemClickListener {
+public final class ImageItemClickListener implements AdapterView.OnItemClickListener {
 
-  public LinkItemClickListener(NoteAdapter adapter, ArrayList<String> names, ArrayList<String> paths) {
+  public ImageItemClickListener(NoteAdapter adapter, ArrayList<String> names, ArrayList<String> paths) {
     this.adapter = adapter;
     this.names = names;
     this.paths = paths;

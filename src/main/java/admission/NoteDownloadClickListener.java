@@ -9,10 +9,10 @@ import com.google.gson.Gson;
 /**
  * Starts UploadService to download the note that was at position when the card was bound.
  */
-public final class DownloadClickListener2
+public final class NoteDownloadClickListener
   implements View.OnClickListener
 {
-  public DownloadClickListener2(NoteAdapter adapter, int position)
+  public NoteDownloadClickListener(NoteAdapter adapter, int position)
   {
     
     this.adapter = adapter;
@@ -22,8 +22,8 @@ public final class DownloadClickListener2
   @Override
   public void onClick(View view)
   {
-    // The note is sent to the service as a string produced by ia.h_2.f.
-    this.adapter.context.startService(new Intent(this.adapter.context, UploadService.class).putExtra("data", new Gson().toJson(this.adapter.notes.get(this.position))).setAction("action_download_note"));
+    // The note is sent to the service as Gson JSON.
+    this.adapter.context.startService(new Intent(this.adapter.context, UploadService.class).putExtra("data", new Gson().toJson(this.adapter.notes.get(this.position))).setAction(UploadService.ACTION_DOWNLOAD_NOTE));
   }
   
   public final NoteAdapter adapter;
