@@ -24,19 +24,19 @@ public final class AdmissionAttachmentAdapter extends RecyclerView.Adapter<Recyc
     public final List<String> items;
     public final String type;
     public final Context context;
-    public final AdmissionItem key;
+    public final AdmissionItem field;
 
     /**
      * The list is kept by reference, not copied, so removals in the listener also change the
      * caller's list.
      */
-    public AdmissionAttachmentAdapter(Context context, ArrayList items, AdmissionItem key, String type) {
+    public AdmissionAttachmentAdapter(Context context, ArrayList items, AdmissionItem field, String type) {
         super();
         // The context must be an AddAdmissionActivity, since the remove listener casts it to that
         // class.
         this.context = context;
         this.items = items;
-        this.key = key;
+        this.field = field;
         this.type = type;
     }
 

@@ -39,7 +39,7 @@ public final class DocItemClickListener implements AdapterView.OnItemClickListen
   }
 
   @Override
-  public void onItemClick(AdapterView<?> pa, View view, final int position, long id) {
+  public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
     // Online mode looks the document up in the DOCS table by UUID, and nothing happens when no row
     // matches. Offline mode opens or downloads the file in downloadDir.
     if (!adapter.offlineMode) {
@@ -98,8 +98,8 @@ public final class DocItemClickListener implements AdapterView.OnItemClickListen
 
         // Any dialog still open from an earlier download is closed before this one starts.
         adapter.progressDialog.dismiss();
-        DownloadRequest taskBuilder = PRDownloader.download(downloadFile, adapter.downloadDir, currentFile).build();
-        taskBuilder.setOnProgressListener(new OnProgressListener() {
+        DownloadRequest downloadRequest = PRDownloader.download(downloadFile, adapter.downloadDir, currentFile).build();
+        downloadRequest.setOnProgressListener(new OnProgressListener() {
           @Override
           public void onProgress(Progress progress) {
             // Unlike DownloadProgressCallback, this never closes the dialog on progress; it is
@@ -111,13 +111,13 @@ public final class DocItemClickListener implements AdapterView.OnItemClickListen
             }
           }
         });
-        taskBuilder.setOnStartOrResumeListener(new OnStartOrResumeListener() {
+        downloadRequest.setOnStartOrResumeListener(new OnStartOrResumeListener() {
           @Override
           public void onStartOrResume() {
             adapter.progressDialog.show();
           }
         });
-        taskBuilder.start(new OnDownloadListener() {
+        downloadRequest.start(new OnDownloadListener() {
 
           @Override
           public void onError(com.downloader.Error error) {

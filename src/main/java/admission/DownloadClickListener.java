@@ -27,7 +27,7 @@ public final class DownloadClickListener implements View.OnClickListener {
                 new Intent(adapter.context, UploadService.class)
                         .putExtra("data",new Gson().toJson(adapter.visibleItems.get(position).data))
                         .putExtra("docId",adapter.visibleItems.get(position).data.get("docId").get("docId").value)
-                        .setAction("action_download")
+                        .setAction(UploadService.ACTION_DOWNLOAD)
         );
     }
 }

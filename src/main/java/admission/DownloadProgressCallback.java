@@ -4,7 +4,7 @@ import com.downloader.OnProgressListener;
 import com.downloader.Progress;
 
 /**
- * Keeps the dialog open while progress.a differs from progress.b and closes it once they are
+ * Keeps the dialog open while progress.currentBytes differs from progress.totalBytes and closes it once they are
  * equal.
  */
 public final class DownloadProgressCallback implements OnProgressListener {

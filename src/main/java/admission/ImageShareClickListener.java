@@ -61,11 +61,11 @@ public final class ImageShareClickListener
               new File(localPath)));
       adapter.context.startActivity(Intent.createChooser(shareIntent, "Share Image"));
     } else {
-      DownloadRequest taskBuilder = PRDownloader.download(downloadFile, adapter.downloadDir, fileName).build();
-      taskBuilder.setOnProgressListener(new DownloadProgressCallback(ImageShareClickListener.this));
-      taskBuilder.setOnStartOrResumeListener(new ShowDownloadDialogCallback(ImageShareClickListener.this));
+      DownloadRequest downloadRequest = PRDownloader.download(downloadFile, adapter.downloadDir, fileName).build();
+      downloadRequest.setOnProgressListener(new DownloadProgressCallback(ImageShareClickListener.this));
+      downloadRequest.setOnStartOrResumeListener(new ShowDownloadDialogCallback(ImageShareClickListener.this));
       // When the download finishes, ShareAfterDownloadCallback shares the file at localPath.
-      taskBuilder.start(new ShareAfterDownloadCallback(ImageShareClickListener.this, file));
+      downloadRequest.start(new ShareAfterDownloadCallback(ImageShareClickListener.this, file));
     }
   }
 

@@ -26,8 +26,8 @@ public final class ItemClickListener implements View.OnClickListener {
     public void onClick(View view) {
         final PatientAdapter.SelectListener itemListener=adapter.itemListener;
         final List<Patient> visibleItems=adapter.visibleItems;
-        // The position comes from c() at click time, so it follows the item after moves, as long
-        // as c() returns the current position in visibleItems.
+        // The position comes from getAdapterPosition() at click time, so it follows the item after
+        // moves.
         // A tap while a layout is pending has no position, and is ignored.
         if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
         Patient patient=visibleItems.get(holder.getAdapterPosition());

@@ -55,8 +55,8 @@ public final class MediaDocItemClickListener implements AdapterView.OnItemClickL
         // item's id.
         if (!adapter.usePrefStore) {
 
-            final DatabaseHelper downloadDbSource = new DatabaseHelper(context);
-            final SQLiteDatabase db = downloadDbSource.getReadableDatabase();
+            final DatabaseHelper helper = new DatabaseHelper(context);
+            final SQLiteDatabase db = helper.getReadableDatabase();
             final String[] projection = null;
             final String sortOrder = null;
             final String selection = "UUID=?";
@@ -83,13 +83,13 @@ public final class MediaDocItemClickListener implements AdapterView.OnItemClickL
             }
         } else {
 
-            String inProgressPdf = (String) keys.get(position);
+            String url = (String) keys.get(position);
             SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
 
             // A stored value of one character or less is treated as no file.
-            if (mPrefs.contains(inProgressPdf) && !mPrefs.getString(inProgressPdf, "").isEmpty() && mPrefs.getString(inProgressPdf, "").length() > 1) {
+            if (mPrefs.contains(url) && !mPrefs.getString(url, "").isEmpty() && mPrefs.getString(url, "").length() > 1) {
 
-                Uri uri = Uri.parse(mPrefs.getString(inProgressPdf, ""));
+                Uri uri = Uri.parse(mPrefs.getString(url, ""));
 
                 File file = new File(uri.getPath());
                 if (file.exists()) {
@@ -144,9 +144,9 @@ public final class MediaDocItemClickListener implements AdapterView.OnItemClickL
                 // runs.
                 adapter.progressDialog.dismiss();
 
-                final DownloadRequestBuilder task = PRDownloader.download((String) keys.get(position), dirName, fileName);
+                final DownloadRequestBuilder requestBuilder = PRDownloader.download((String) keys.get(position), dirName, fileName);
 
-                final DownloadRequest downloadRequest = task.build();
+                final DownloadRequest downloadRequest = requestBuilder.build();
                 downloadRequest.setOnProgressListener(new DocDownloadProgressListener(this));
                 downloadRequest.setOnStartOrResumeListener(new DocDownloadStartListener(this));
                 // Starts the download; the callback opens the file when it finishes.

@@ -168,7 +168,6 @@ public final class MediaListAdapter extends BaseExpandableListAdapter {
         ImageLoader<Uri> imageLoader = new ImageLoader<Uri>() {
             @Override
             public void loadImage(final ImageView imageView, final Uri imageUrl) {
-                final Uri uri = (Uri) imageUrl;
 
                 // spinner shown while the image loads
                 final CircularProgressDrawable circularProgressDrawable = new CircularProgressDrawable(context);
@@ -190,8 +189,8 @@ public final class MediaListAdapter extends BaseExpandableListAdapter {
 
                 final RequestManager requestManager = Glide.with(context);
                 final RequestBuilder<Drawable> requestBuilder =
-                    requestManager.asDrawable().load(uri);
-                ((RequestBuilder) requestBuilder.placeholder(circularProgressDrawable)).into(imageView);
+                    requestManager.asDrawable().load(imageUrl);
+                requestBuilder.placeholder(circularProgressDrawable).into(imageView);
             }
         };
         ArrayList<Uri> images = new ArrayList<>(Arrays.asList(imageUris));
@@ -268,7 +267,7 @@ public final class MediaListAdapter extends BaseExpandableListAdapter {
         }
         else
         {
-            final String photoUrls = item.value;
+            final String content = item.value;
 
             if (convertView == null) {
 
@@ -282,7 +281,7 @@ public final class MediaListAdapter extends BaseExpandableListAdapter {
             tv_title.setText(item.type);
 
             final TextView tv_content = convertView.findViewById(R.id.contentTv);
-            tv_content.setText(photoUrls);
+            tv_content.setText(content);
 
             final RecyclerView rv = convertView.findViewById(R.id.filesList);
             rv.setNestedScrollingEnabled(false);
@@ -296,13 +295,13 @@ public final class MediaListAdapter extends BaseExpandableListAdapter {
             Calendar calendar = Calendar.getInstance();
             // Items updated within the last 24 hours get the recent marker.
             calendar.add(Calendar.DATE, -1);
-            Date sub_day = new Date(calendar.getTimeInMillis());
+            Date dayAgo = new Date(calendar.getTimeInMillis());
 
             try {
 
                 // updatedAt must match the Date.toString() style, e.g. "Mon Jan 05 14:03:00 2024";
                 // unparsable values leave the marker as the recycled view had it.
-                if (item.updatedAt != null && ft.parse(item.updatedAt).after(sub_day)) {
+                if (item.updatedAt != null && ft.parse(item.updatedAt).after(dayAgo)) {
 
                     convertView.findViewById(R.id.recentUpdate).setVisibility(View.VISIBLE);
                 }
@@ -318,7 +317,7 @@ public final class MediaListAdapter extends BaseExpandableListAdapter {
             final LinkedHashMap<String, String> filesMap = item.images;
 
             // Keys, paths and names are filled in one pass so the three lists stay index-aligned
-            // for FileListAdapter.
+            // for ImageListAdapter.
             for (final String key : filesMap.keySet()) {
 
                 fileUuids.add(key);
@@ -428,7 +427,7 @@ public final class MediaListAdapter extends BaseExpandableListAdapter {
         listTitleTextView.setText(headerTitle);
         final ImageView recentUpdateIv = convertView.findViewById(R.id.recentUpdate);
 
-        boolean sub_2Day = false;
+        boolean recentlyUpdated = false;
         String group_title = groupTitles.get(groupPosition);
 
         final Calendar calendar = Calendar.getInstance();
@@ -436,7 +435,7 @@ public final class MediaListAdapter extends BaseExpandableListAdapter {
 
         @SuppressLint("SimpleDateFormat") final SimpleDateFormat ft = new SimpleDateFormat("EEE MMM dd HH:mm:ss yyyy", Locale.US);
 
-        final Date sub_day = new Date(calendar.getTimeInMillis());
+        final Date dayAgo = new Date(calendar.getTimeInMillis());
 
         // Group shows the marker when any child was updated within the last day; parse failures
         // are ignored per item.
@@ -446,8 +445,8 @@ public final class MediaListAdapter extends BaseExpandableListAdapter {
             try {
 
                 if (childrenMap.get(group_title).get(item_key).updatedAt != null
-                        && ft.parse(childrenMap.get(group_title).get(item_key).updatedAt).after(sub_day)) {
-                    sub_2Day = true;
+                        && ft.parse(childrenMap.get(group_title).get(item_key).updatedAt).after(dayAgo)) {
+                    recentlyUpdated = true;
 
                 }
 
@@ -457,7 +456,7 @@ public final class MediaListAdapter extends BaseExpandableListAdapter {
             }
         }
 
-        if (sub_2Day) {
+        if (recentlyUpdated) {
 
             recentUpdateIv.setVisibility(View.VISIBLE);
         }

@@ -26,21 +26,21 @@ public final class NoteFilter
     if (charSequence.length() == 0) {
       filteredList = adapter.allNotes;
     } else {
-      ArrayList<Note> filterPattern = new ArrayList<>();
+      ArrayList<Note> matches = new ArrayList<>();
       String chars = charSequence.toString();
-      String filterPatternString = chars.toLowerCase();
+      String query = chars.toLowerCase();
       for (Note item : adapter.allNotes) {
-        StringBuilder vari=new StringBuilder();
+        StringBuilder text=new StringBuilder();
         // Title and content are joined with no separator, so a query can match across the boundary
         // between them.
-        vari.append(item.title);
-        vari.append(item.content);
-        String string=vari.toString().toLowerCase(Locale.ROOT);
-        if (string.contains(filterPatternString.toLowerCase(Locale.ROOT))) {
-          filterPattern.add(item);
+        text.append(item.title);
+        text.append(item.content);
+        String string=text.toString().toLowerCase(Locale.ROOT);
+        if (string.contains(query.toLowerCase(Locale.ROOT))) {
+          matches.add(item);
         }
       }
-      filteredList = filterPattern;
+      filteredList = matches;
     }
 
     Filter.FilterResults filterResults = new Filter.FilterResults();

@@ -72,7 +72,7 @@ public final class PatientFormAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Object getChild(int groupPosition, int childPosititon) {
+    public Object getChild(int groupPosition, int childPosition) {
         String groupKey = groupKeys.get(groupPosition);
 
         LinkedHashMap<String, AdmissionItem> group = data.get(groupKey);
@@ -80,7 +80,7 @@ public final class PatientFormAdapter extends BaseExpandableListAdapter {
 
         // The child is found by its index in insertion order. Each call copies the values, so the
         // cost is linear in the group size.
-        return new ArrayList<>(group.values()).get(childPosititon);
+        return new ArrayList<>(group.values()).get(childPosition);
     }
 
     @Override

@@ -24,16 +24,16 @@ public final class PgNoteAttachmentAdapter extends RecyclerView.Adapter<Recycler
     public final List<String> items;
     public final String type;
     public final Context context;
-    public final AdmissionItem key;
+    public final AdmissionItem field;
 
     /**
      * The list is stored, not copied, so deletes change the caller's list too.
      */
-    public PgNoteAttachmentAdapter(Context context, ArrayList items, AdmissionItem key, String type) {
+    public PgNoteAttachmentAdapter(Context context, ArrayList items, AdmissionItem field, String type) {
         super();
         this.context = context;
         this.items = items;
-        this.key = key;
+        this.field = field;
         this.type = type;
     }
 

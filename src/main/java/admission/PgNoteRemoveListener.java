@@ -32,42 +32,42 @@ public final class PgNoteRemoveListener implements View.OnClickListener {
         // Keep only the entries whose names are still listed in the adapter
         if (adapter.type.equals("images")) {
             AddPgNotesActivity activity = (AddPgNotesActivity) adapter.context;
-            AdmissionItem key = adapter.key;
-            String admissionId = key.fieldName;
-            String unitId = key.groupName;
+            AdmissionItem field = adapter.field;
+            String fieldName = field.fieldName;
+            String groupName = field.groupName;
             List<String> items = adapter.items;
             // Copy first, because the live map is cleared before the kept names are put back.
             HashMap map = new HashMap<>();
-            // Throws if records has no entry for unitId or admissionId.
-            HashMap images = activity.notes.get(unitId).get(admissionId).images;
+            // Throws if records has no entry for groupName or fieldName.
+            HashMap images = activity.notes.get(groupName).get(fieldName).images;
             for (String name : (Set<String>) images.keySet()) {
                 map.put(name, (String) images.get(name));
             }
-            activity.notes.get(unitId).get(admissionId).images.clear();
+            activity.notes.get(groupName).get(fieldName).images.clear();
             for (String name : (Set<String>) map.keySet()) {
                 if (items.contains(name)) {
-                    activity.notes.get(unitId).get(admissionId).images.put(name, (String) map.get(name));
+                    activity.notes.get(groupName).get(fieldName).images.put(name, (String) map.get(name));
                 }
             }
         } else if (adapter.type.equals("docs")) {
             AddPgNotesActivity activity = (AddPgNotesActivity) adapter.context;
-            LinkedHashMap<String, String> docs = activity.notes.get(adapter.key.groupName).get(adapter.key.fieldName).docs;
+            LinkedHashMap<String, String> docs = activity.notes.get(adapter.field.groupName).get(adapter.field.fieldName).docs;
             docs.keySet().retainAll(adapter.items);
         } else {
             AddPgNotesActivity activity = (AddPgNotesActivity) adapter.context;
-            AdmissionItem key = adapter.key;
-            String admissionId = key.fieldName;
-            String unitId = key.groupName;
+            AdmissionItem field = adapter.field;
+            String fieldName = field.fieldName;
+            String groupName = field.groupName;
             List<String> items = adapter.items;
             HashMap map = new HashMap<>();
-            HashMap<String, String> others = activity.notes.get(unitId).get(admissionId).links;
+            HashMap<String, String> others = activity.notes.get(groupName).get(fieldName).links;
             for (String name : others.keySet()) {
                 map.put(name, (String) others.get(name));
             }
-            activity.notes.get(unitId).get(admissionId).links.clear();
+            activity.notes.get(groupName).get(fieldName).links.clear();
             for (String name : (Set<String>) map.keySet()) {
                 if (items.contains(name)) {
-                    activity.notes.get(unitId).get(admissionId).links.put(name, (String) map.get(name));
+                    activity.notes.get(groupName).get(fieldName).links.put(name, (String) map.get(name));
                 }
             }
         }

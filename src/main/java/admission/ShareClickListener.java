@@ -47,7 +47,7 @@ public final class ShareClickListener implements View.OnClickListener {
 
 
         // Uses the adapter's live selection, not the position saved at construction.
-        String fileUuid = (String) keys.get(adapter.selectedIndex);
+        String url = (String) keys.get(adapter.selectedIndex);
         String fileName = (String) fileNames.get(adapter.selectedIndex);
         String dirName = adapter.mediaDir;
         String filePath = dirName + "/" + fileName;
@@ -67,9 +67,9 @@ public final class ShareClickListener implements View.OnClickListener {
             shareIntent.putExtra(Intent.EXTRA_STREAM,FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", file));
             context.startActivity(Intent.createChooser(shareIntent, "Share Image"));
         } else {
-            DownloadRequestBuilder task = PRDownloader.download(fileUuid, dirName, fileName);
+            DownloadRequestBuilder requestBuilder = PRDownloader.download(url, dirName, fileName);
 
-            DownloadRequest downloadRequest = task.build();
+            DownloadRequest downloadRequest = requestBuilder.build();
             downloadRequest.setOnProgressListener(new ShareDownloadProgressListener(this));
             downloadRequest.setOnStartOrResumeListener(new ShareDownloadStartListener(this));
             // The callback shares the file once the download finishes.

@@ -14,7 +14,7 @@ import java.util.List;
 import database.DatabaseHelper;
 
 /**
- * Opens the image viewer at the tapped thumbnail with every item of the list; holder.c() gives its
+ * Opens the image viewer at the tapped thumbnail with every item of the list; holder.getAdapterPosition() gives its
  * position.
  */
 public final class ThumbnailClickListener implements View.OnClickListener{
@@ -29,32 +29,32 @@ public final class ThumbnailClickListener implements View.OnClickListener{
         MediaListAdapter mAdapter = cb.adapter;
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(mAdapter.context);
         Uri[] images;
-        Context cxr = mAdapter.context;
-        boolean upStore = mAdapter.usePrefStore;
+        Context context = mAdapter.context;
+        boolean usePrefStore = mAdapter.usePrefStore;
         List<String> paths = cb.paths;
         List<String> names = cb.names;
 
         String uripath;
         Uri uri;
         int i = 0;
-        if (!upStore) {
+        if (!usePrefStore) {
             // The opened database is not used here, and is closed at once.
-            new DatabaseHelper(cxr).getReadableDatabase().close();
+            new DatabaseHelper(context).getReadableDatabase().close();
             String name = names.get(pos);
             String path = paths.get(pos);
             uripath = path.replace("file://", "");
             File f = new File(uripath);
-            uri = FileProvider.getUriForFile(cxr, cxr.getApplicationContext().getPackageName() + ".provider", f);
+            uri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", f);
             images = new Uri[paths.size()];
             List<String> paths2 = paths;
 
 
             // Builds one content Uri per path in list order so array indexes match pos.
-            for (String path3 : paths2) {
+            for (String imagePath : paths2) {
 
-                uripath = path3.replace("file://", "");
-                File g = new File(uripath);
-                Uri uri2 = FileProvider.getUriForFile(cxr, cxr.getApplicationContext().getPackageName() + ".provider", g);
+                uripath = imagePath.replace("file://", "");
+                File imageFile = new File(uripath);
+                Uri uri2 = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", imageFile);
                 images[i++] = uri2;
 
 
@@ -64,7 +64,7 @@ public final class ThumbnailClickListener implements View.OnClickListener{
         } else {
             Uri[] images2 = new Uri[paths.size()];
 
-            SharedPreferences sp2 = PreferenceManager.getDefaultSharedPreferences(cxr);
+            SharedPreferences sp2 = PreferenceManager.getDefaultSharedPreferences(context);
 
 
 
@@ -72,16 +72,16 @@ public final class ThumbnailClickListener implements View.OnClickListener{
                 Uri uri2 = Uri.parse(s);
                 // With the preference store each path may map to another Uri string; it is used
                 // only when its file exists, else the parsed path itself is shown.
-                String mimePath = sp2.getString(s, "");
+                String storedPath = sp2.getString(s, "");
 
 
-                if (mimePath.length() > 0) {
-                    Uri muri = Uri.parse(mimePath);
-                    String mimepath = muri.getPath();
+                if (storedPath.length() > 0) {
+                    Uri storedUri = Uri.parse(storedPath);
+                    String storedFilePath = storedUri.getPath();
 
-                    File file = new File(mimepath);
+                    File file = new File(storedFilePath);
                     if (file.exists()) {
-                        images2[i++] = muri;
+                        images2[i++] = storedUri;
                     } else {
 
                         images2[i++] = uri2;
