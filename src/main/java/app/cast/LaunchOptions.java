@@ -2,6 +2,10 @@ package app.cast;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 import android.text.TextUtils;
 
 import java.util.Arrays;
@@ -11,7 +15,7 @@ import java.util.regex.Pattern;
 /**
  * Parcelable launch options; field ids 2 to 5 in the parcel must match LaunchOptionsCreator.
  */
-public final class LaunchOptions extends e5.AbstractParcelable {
+public final class LaunchOptions extends AbstractSafeParcelable {
   public static final Parcelable.Creator<LaunchOptions> CREATOR = new LaunchOptionsCreator();
   public final boolean androidReceiverCompatible;
   public final StringPair launchExtras;
@@ -47,7 +51,7 @@ public final class LaunchOptions extends e5.AbstractParcelable {
     }
     LaunchOptions launchOptions = (LaunchOptions) obj;
     // Language and extras are compared through a helper, which lets null values be compared.
-    return this.relaunchIfRunning == launchOptions.relaunchIfRunning && a5.QueueFlattener.areEqual(this.language, launchOptions.language) && this.androidReceiverCompatible == launchOptions.androidReceiverCompatible && a5.QueueFlattener.areEqual(this.launchExtras, launchOptions.launchExtras);
+    return this.relaunchIfRunning == launchOptions.relaunchIfRunning && Objects.equal(this.language, launchOptions.language) && this.androidReceiverCompatible == launchOptions.androidReceiverCompatible && Objects.equal(this.launchExtras, launchOptions.launchExtras);
   }
 
   @Override
@@ -66,12 +70,12 @@ public final class LaunchOptions extends e5.AbstractParcelable {
   public final void writeToParcel(Parcel parcel, int flags) {
     // Field ids written here are the ones the creator reads back; renumbering breaks compatibility
     // in both directions.
-    int start = v7.StreamUtils.beginObject(20293, parcel);
-    v7.StreamUtils.writeBoolean(parcel, 2, this.relaunchIfRunning);
-    v7.StreamUtils.writeString(parcel, 3, this.language, false);
-    v7.StreamUtils.writeBoolean(parcel, 4, this.androidReceiverCompatible);
-    v7.StreamUtils.writeParcelable(parcel, 5, this.launchExtras, flags, false);
-    v7.StreamUtils.finishObject(start, parcel);
+    int start = SafeParcelWriter.beginObjectHeader(parcel);
+    SafeParcelWriter.writeBoolean(parcel, 2, this.relaunchIfRunning);
+    SafeParcelWriter.writeString(parcel, 3, this.language, false);
+    SafeParcelWriter.writeBoolean(parcel, 4, this.androidReceiverCompatible);
+    SafeParcelWriter.writeParcelable(parcel, 5, this.launchExtras, flags, false);
+    SafeParcelWriter.finishObjectHeader(parcel, start);
   }
 
   public LaunchOptions(boolean relaunchIfRunning, String language, boolean androidReceiverCompatible, StringPair launchExtras) {

@@ -3,13 +3,15 @@ package app.cast;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 /**
  * Reads LaunchOptions written by LaunchOptions.writeToParcel.
  */
 public final class LaunchOptionsCreator implements Parcelable.Creator {
   @Override
   public final Object createFromParcel(Parcel parcel) {
-    int end = e5.ParcelReader.readHeader(parcel);
+    int end = SafeParcelReader.validateObjectHeader(parcel);
     boolean relaunchIfRunning = false;
     String language = null;
     boolean androidReceiverCompatible = false;
@@ -20,19 +22,19 @@ public final class LaunchOptionsCreator implements Parcelable.Creator {
       // stay readable.
       char fieldId = (char) header;
       if (fieldId == 2) {
-        relaunchIfRunning = e5.ParcelReader.readBoolean(header, parcel);
+        relaunchIfRunning = SafeParcelReader.readBoolean(parcel, header);
       } else if (fieldId == 3) {
-        language = e5.ParcelReader.createString(header, parcel);
+        language = SafeParcelReader.createString(parcel, header);
       } else if (fieldId == 4) {
-        androidReceiverCompatible = e5.ParcelReader.readBoolean(header, parcel);
+        androidReceiverCompatible = SafeParcelReader.readBoolean(parcel, header);
       } else if (fieldId != 5) {
-        e5.ParcelReader.skipUnknownField(header, parcel);
+        SafeParcelReader.skipUnknownField(parcel, header);
       } else {
-        launchExtras = e5.ParcelReader.createParcelable(parcel, header, StringPair.CREATOR);
+        launchExtras = SafeParcelReader.createParcelable(parcel, header, StringPair.CREATOR);
       }
     }
     // Checks that reading stopped exactly at the object's end.
-    e5.ParcelReader.ensureAtEnd(end, parcel);
+    SafeParcelReader.ensureAtEnd(parcel, end);
     return new LaunchOptions(relaunchIfRunning, language, androidReceiverCompatible, launchExtras);
   }
 

@@ -3,6 +3,8 @@ package app.cast;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 import com.google.android.gms.cast.MediaError;
 
 import java.util.regex.Pattern;
@@ -16,7 +18,7 @@ import org.json.JSONObject;
 public final class MediaErrorCreator implements Parcelable.Creator {
   @Override
   public final Object createFromParcel(Parcel parcel) {
-    int end = e5.ParcelReader.readHeader(parcel);
+    int end = SafeParcelReader.validateObjectHeader(parcel);
     String customDataJson = null;
     Integer detailedErrorCode = null;
     // requestId defaults to 0 and detailedErrorCode to null when their fields are absent.
@@ -27,20 +29,20 @@ public final class MediaErrorCreator implements Parcelable.Creator {
       int header = parcel.readInt();
       char fieldId = (char) header;
       if (fieldId == 2) {
-        type = e5.ParcelReader.createString(header, parcel);
+        type = SafeParcelReader.createString(parcel, header);
       } else if (fieldId == 3) {
-        requestId = e5.ParcelReader.readLong(header, parcel);
+        requestId = SafeParcelReader.readLong(parcel, header);
       } else if (fieldId == 4) {
-        detailedErrorCode = e5.ParcelReader.readIntegerObject(header, parcel);
+        detailedErrorCode = SafeParcelReader.readIntegerObject(parcel, header);
       } else if (fieldId == 5) {
-        reason = e5.ParcelReader.createString(header, parcel);
+        reason = SafeParcelReader.createString(parcel, header);
       } else if (fieldId != 6) {
-        e5.ParcelReader.skipUnknownField(header, parcel);
+        SafeParcelReader.skipUnknownField(parcel, header);
       } else {
-        customDataJson = e5.ParcelReader.createString(header, parcel);
+        customDataJson = SafeParcelReader.createString(parcel, header);
       }
     }
-    e5.ParcelReader.ensureAtEnd(end, parcel);
+    SafeParcelReader.ensureAtEnd(parcel, end);
     Pattern pattern = a5.QueueFlattener.PATTERN;
     JSONObject customData = null;
     // Parsing happens after the whole object is read, so field order in the parcel does not

@@ -3,6 +3,8 @@ package app.cast;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaTrack;
 
@@ -14,7 +16,7 @@ import java.util.ArrayList;
 public final class MediaInfoCreator implements Parcelable.Creator {
   @Override
   public final Object createFromParcel(Parcel parcel) {
-    int end = e5.ParcelReader.readHeader(parcel);
+    int end = SafeParcelReader.validateObjectHeader(parcel);
     String contentId = null;
     String contentType = null;
     MediaMetadata mediaMetadata = null;
@@ -38,65 +40,65 @@ public final class MediaInfoCreator implements Parcelable.Creator {
       // The cast to char keeps only the low 16 bits of the header, which hold the field id.
       switch ((char) header) {
         case 2:
-          contentId = e5.ParcelReader.createString(header, parcel);
+          contentId = SafeParcelReader.createString(parcel, header);
           break;
         case 3:
-          streamType = e5.ParcelReader.readInt(header, parcel);
+          streamType = SafeParcelReader.readInt(parcel, header);
           break;
         case 4:
-          contentType = e5.ParcelReader.createString(header, parcel);
+          contentType = SafeParcelReader.createString(parcel, header);
           break;
         case 5:
-          mediaMetadata = e5.ParcelReader.createParcelable(parcel, header, MediaMetadata.CREATOR);
+          mediaMetadata = SafeParcelReader.createParcelable(parcel, header, MediaMetadata.CREATOR);
           break;
         case 6:
-          streamDuration = e5.ParcelReader.readLong(header, parcel);
+          streamDuration = SafeParcelReader.readLong(parcel, header);
           break;
         case 7:
-          mediaTracks = e5.ParcelReader.createTypedList(parcel, header, MediaTrack.CREATOR);
+          mediaTracks = SafeParcelReader.createTypedList(parcel, header, MediaTrack.CREATOR);
           break;
         case 8:
-          streamSettings = e5.ParcelReader.createParcelable(parcel, header, StreamSettings.CREATOR);
+          streamSettings = SafeParcelReader.createParcelable(parcel, header, StreamSettings.CREATOR);
           break;
         case 9:
           // Custom data is passed on as raw JSON text; this creator does not parse it.
-          customDataJson = e5.ParcelReader.createString(header, parcel);
+          customDataJson = SafeParcelReader.createString(parcel, header);
           break;
         case 10:
-          breakInfos = e5.ParcelReader.createTypedList(parcel, header, BreakInfo.CREATOR);
+          breakInfos = SafeParcelReader.createTypedList(parcel, header, BreakInfo.CREATOR);
           break;
         case 11:
-          breakClips = e5.ParcelReader.createTypedList(parcel, header, BreakClip.CREATOR);
+          breakClips = SafeParcelReader.createTypedList(parcel, header, BreakClip.CREATOR);
           break;
         case 12:
-          entity = e5.ParcelReader.createString(header, parcel);
+          entity = SafeParcelReader.createString(parcel, header);
           break;
         case 13:
-          playbackSettings = e5.ParcelReader.createParcelable(parcel, header, PlaybackSettings.CREATOR);
+          playbackSettings = SafeParcelReader.createParcelable(parcel, header, PlaybackSettings.CREATOR);
           break;
         case 14:
-          startAbsoluteTime = e5.ParcelReader.readLong(header, parcel);
+          startAbsoluteTime = SafeParcelReader.readLong(parcel, header);
           break;
         case 15:
-          contentUrl = e5.ParcelReader.createString(header, parcel);
+          contentUrl = SafeParcelReader.createString(parcel, header);
           break;
         case 16:
-          hlsSegmentFormat = e5.ParcelReader.createString(header, parcel);
+          hlsSegmentFormat = SafeParcelReader.createString(parcel, header);
           break;
         case 17:
-          hlsVideoSegmentFormat = e5.ParcelReader.createString(header, parcel);
+          hlsVideoSegmentFormat = SafeParcelReader.createString(parcel, header);
           break;
         case 18:
-          extraEntity = e5.ParcelReader.createString(header, parcel);
+          extraEntity = SafeParcelReader.createString(parcel, header);
           break;
         default:
           // Skipping unknown ids keeps parcels from newer writers readable.
-          e5.ParcelReader.skipUnknownField(header, parcel);
+          SafeParcelReader.skipUnknownField(parcel, header);
           break;
       }
     }
     // Confirms the read ended exactly at the object's declared end.
-    e5.ParcelReader.ensureAtEnd(end, parcel);
+    SafeParcelReader.ensureAtEnd(parcel, end);
     return new MediaInfo(contentId, streamType, contentType, mediaMetadata, streamDuration, mediaTracks, streamSettings, customDataJson, breakInfos, breakClips, entity, playbackSettings, startAbsoluteTime, contentUrl, hlsSegmentFormat, hlsVideoSegmentFormat, extraEntity);
   }
 

@@ -3,12 +3,15 @@ package app.cast;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 import java.util.Arrays;
 
 /**
  * Parcelable live seek window; startMs and endMs are never negative once constructed.
  */
-public final class MediaLiveSeekableRange extends e5.AbstractParcelable {
+public final class MediaLiveSeekableRange extends AbstractSafeParcelable {
   public static final Parcelable.Creator<MediaLiveSeekableRange> CREATOR = new MediaLiveSeekableRangeCreator();
   public static final a5.Logger logger = new a5.Logger("MediaLiveSeekableRange");
   public final boolean isLiveDone;
@@ -34,12 +37,12 @@ public final class MediaLiveSeekableRange extends e5.AbstractParcelable {
 
   @Override
   public final void writeToParcel(Parcel parcel, int flags) {
-    int start = v7.StreamUtils.beginObject(20293, parcel);
-    v7.StreamUtils.writeLong(parcel, 2, this.startMs);
-    v7.StreamUtils.writeLong(parcel, 3, this.endMs);
-    v7.StreamUtils.writeBoolean(parcel, 4, this.isMovingWindow);
-    v7.StreamUtils.writeBoolean(parcel, 5, this.isLiveDone);
-    v7.StreamUtils.finishObject(start, parcel);
+    int start = SafeParcelWriter.beginObjectHeader(parcel);
+    SafeParcelWriter.writeLong(parcel, 2, this.startMs);
+    SafeParcelWriter.writeLong(parcel, 3, this.endMs);
+    SafeParcelWriter.writeBoolean(parcel, 4, this.isMovingWindow);
+    SafeParcelWriter.writeBoolean(parcel, 5, this.isLiveDone);
+    SafeParcelWriter.finishObjectHeader(parcel, start);
   }
 
   public MediaLiveSeekableRange(long startMs, long endMs, boolean isMovingWindow, boolean isLiveDone) {

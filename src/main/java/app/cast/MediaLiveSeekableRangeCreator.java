@@ -3,13 +3,15 @@ package app.cast;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 /**
  * Reads MediaLiveSeekableRange with field ids 2 to 5; unknown ids are skipped.
  */
 public final class MediaLiveSeekableRangeCreator implements Parcelable.Creator {
   @Override
   public final Object createFromParcel(Parcel parcel) {
-    int end = e5.ParcelReader.readHeader(parcel);
+    int end = SafeParcelReader.validateObjectHeader(parcel);
     // Absent times default to 0 and absent flags to false.
     long startMs = 0;
     long endMs = 0;
@@ -19,18 +21,18 @@ public final class MediaLiveSeekableRangeCreator implements Parcelable.Creator {
       int header = parcel.readInt();
       char fieldId = (char) header;
       if (fieldId == 2) {
-        startMs = e5.ParcelReader.readLong(header, parcel);
+        startMs = SafeParcelReader.readLong(parcel, header);
       } else if (fieldId == 3) {
-        endMs = e5.ParcelReader.readLong(header, parcel);
+        endMs = SafeParcelReader.readLong(parcel, header);
       } else if (fieldId == 4) {
-        isMovingWindow = e5.ParcelReader.readBoolean(header, parcel);
+        isMovingWindow = SafeParcelReader.readBoolean(parcel, header);
       } else if (fieldId != 5) {
-        e5.ParcelReader.skipUnknownField(header, parcel);
+        SafeParcelReader.skipUnknownField(parcel, header);
       } else {
-        isLiveDone = e5.ParcelReader.readBoolean(header, parcel);
+        isLiveDone = SafeParcelReader.readBoolean(parcel, header);
       }
     }
-    e5.ParcelReader.ensureAtEnd(end, parcel);
+    SafeParcelReader.ensureAtEnd(parcel, end);
     // The constructor clamps negative times to zero, so values read here may change.
     return new MediaLiveSeekableRange(startMs, endMs, isMovingWindow, isLiveDone);
   }

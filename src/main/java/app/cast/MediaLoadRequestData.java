@@ -3,6 +3,11 @@ package app.cast;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.util.JsonUtils;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 import com.google.android.gms.cast.MediaInfo;
 
 import java.util.Arrays;
@@ -12,7 +17,7 @@ import org.json.JSONObject;
 /**
  * Parcelable load request; customData travels as a JSON string in field 8.
  */
-public final class MediaLoadRequestData extends e5.AbstractParcelable {
+public final class MediaLoadRequestData extends AbstractSafeParcelable {
   public static final Parcelable.Creator<MediaLoadRequestData> CREATOR = new MediaLoadRequestDataCreator();
   public static final a5.Logger logger = new a5.Logger("MediaLoadRequestData");
   public final String atvCredentials;
@@ -40,16 +45,16 @@ public final class MediaLoadRequestData extends e5.AbstractParcelable {
     MediaLoadRequestData mediaLoadRequestData = (MediaLoadRequestData) obj;
     // customData is compared by JSON content rather than identity, and activeTrackIds element by
     // element.
-    return k5.JsonUtils.jsonEquals(this.customData, mediaLoadRequestData.customData)
-        && com.google.android.gms.common.internal.n_2.b(this.mediaInfo, mediaLoadRequestData.mediaInfo)
-        && com.google.android.gms.common.internal.n_2.b(this.queueData, mediaLoadRequestData.queueData)
-        && com.google.android.gms.common.internal.n_2.b(this.autoplay, mediaLoadRequestData.autoplay)
+    return JsonUtils.areJsonValuesEquivalent(this.customData, mediaLoadRequestData.customData)
+        && Objects.equal(this.mediaInfo, mediaLoadRequestData.mediaInfo)
+        && Objects.equal(this.queueData, mediaLoadRequestData.queueData)
+        && Objects.equal(this.autoplay, mediaLoadRequestData.autoplay)
         && this.currentTime == mediaLoadRequestData.currentTime && this.playbackRate == mediaLoadRequestData.playbackRate
         && Arrays.equals(this.activeTrackIds, mediaLoadRequestData.activeTrackIds)
-        && com.google.android.gms.common.internal.n_2.b(this.credentials, mediaLoadRequestData.credentials)
-        && com.google.android.gms.common.internal.n_2.b(this.credentialsType, mediaLoadRequestData.credentialsType)
-        && com.google.android.gms.common.internal.n_2.b(this.atvCredentials, mediaLoadRequestData.atvCredentials)
-        && com.google.android.gms.common.internal.n_2.b(this.atvCredentialsType, mediaLoadRequestData.atvCredentialsType)
+        && Objects.equal(this.credentials, mediaLoadRequestData.credentials)
+        && Objects.equal(this.credentialsType, mediaLoadRequestData.credentialsType)
+        && Objects.equal(this.atvCredentials, mediaLoadRequestData.atvCredentials)
+        && Objects.equal(this.atvCredentialsType, mediaLoadRequestData.atvCredentialsType)
         && this.requestId == mediaLoadRequestData.requestId;
   }
 
@@ -66,23 +71,23 @@ public final class MediaLoadRequestData extends e5.AbstractParcelable {
     // customDataJson is refreshed from customData on every write, so the parcel always carries the
     // current JSON rather than an earlier value.
     this.customDataJson = jsonObject == null ? null : jsonObject.toString();
-    int start = v7.StreamUtils.beginObject(20293, parcel);
-    v7.StreamUtils.writeParcelable(parcel, 2, this.mediaInfo, flags, false);
-    v7.StreamUtils.writeParcelable(parcel, 3, this.queueData, flags, false);
-    v7.StreamUtils.writeBooleanObject(parcel, 4, this.autoplay);
-    v7.StreamUtils.writeLong(parcel, 5, this.currentTime);
-    v7.StreamUtils.writeDouble(parcel, 6, this.playbackRate);
+    int start = SafeParcelWriter.beginObjectHeader(parcel);
+    SafeParcelWriter.writeParcelable(parcel, 2, this.mediaInfo, flags, false);
+    SafeParcelWriter.writeParcelable(parcel, 3, this.queueData, flags, false);
+    SafeParcelWriter.writeBooleanObject(parcel, 4, this.autoplay, false);
+    SafeParcelWriter.writeLong(parcel, 5, this.currentTime);
+    SafeParcelWriter.writeDouble(parcel, 6, this.playbackRate);
     // Field ids 2 to 13 must stay in this order and numbering for readers of the parcel.
-    v7.StreamUtils.writeLongArray(parcel, 7, this.activeTrackIds, false);
-    v7.StreamUtils.writeString(parcel, 8, this.customDataJson, false);
-    v7.StreamUtils.writeString(parcel, 9, this.credentials, false);
-    v7.StreamUtils.writeString(parcel, 10, this.credentialsType, false);
-    v7.StreamUtils.writeString(parcel, 11, this.atvCredentials, false);
-    v7.StreamUtils.writeString(parcel, 12, this.atvCredentialsType, false);
+    SafeParcelWriter.writeLongArray(parcel, 7, this.activeTrackIds, false);
+    SafeParcelWriter.writeString(parcel, 8, this.customDataJson, false);
+    SafeParcelWriter.writeString(parcel, 9, this.credentials, false);
+    SafeParcelWriter.writeString(parcel, 10, this.credentialsType, false);
+    SafeParcelWriter.writeString(parcel, 11, this.atvCredentials, false);
+    SafeParcelWriter.writeString(parcel, 12, this.atvCredentialsType, false);
     // requestId takes part in equals too, so two otherwise identical requests with different ids
     // are not equal.
-    v7.StreamUtils.writeLong(parcel, 13, this.requestId);
-    v7.StreamUtils.finishObject(start, parcel);
+    SafeParcelWriter.writeLong(parcel, 13, this.requestId);
+    SafeParcelWriter.finishObjectHeader(parcel, start);
   }
 
   public MediaLoadRequestData(MediaInfo mediaInfo, QueueData queueData, Boolean autoplay, long currentTime, double playbackRate, long[] activeTrackIds, JSONObject customData, String credentials, String credentialsType, String atvCredentials, String atvCredentialsType, long requestId) {

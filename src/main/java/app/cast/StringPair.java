@@ -3,6 +3,9 @@ package app.cast;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 import com.google.android.gms.common.internal.Objects;
 
 import java.util.Arrays;
@@ -11,7 +14,7 @@ import java.util.Arrays;
  * Parcelable pair of two strings. Two pairs are equal when both strings match, and null is allowed
  * in either position.
  */
-public final class StringPair extends e5.a_2 {
+public final class StringPair extends AbstractSafeParcelable {
     public static final Parcelable.Creator<StringPair> CREATOR = new v();
 
     public final String first;
@@ -32,10 +35,10 @@ public final class StringPair extends e5.a_2 {
     public final void writeToParcel(Parcel parcel, int flags) {
         // The fields are written under ids 1 and 2 inside a header block, and the block is closed
         // with its start position. The creator has to read the same ids.
-        int startPosition = v7.b_2.e0(20293, parcel);
-        v7.b_2.Y(parcel, 1, this.first, false);
-        v7.b_2.Y(parcel, 2, this.second, false);
-        v7.b_2.i0(startPosition, parcel);
+        int startPosition = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeString(parcel, 1, this.first, false);
+        SafeParcelWriter.writeString(parcel, 2, this.second, false);
+        SafeParcelWriter.finishObjectHeader(parcel, startPosition);
     }
 
     @Override

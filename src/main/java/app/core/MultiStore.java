@@ -26,11 +26,11 @@ import app.castcore.MessageSink;
 import app.castcore.QueueFlattener;
 import app.castcore.RequestTracker;
 
-import app.collection.ArrayBackedMap;
-import app.collection.LongKeyedArray;
-import app.collection.SimpleMap;
-
-import app.common.Done;
+import androidx.collection.ArrayMap;
+import androidx.collection.LongSparseArray;
+import androidx.collection.SimpleArrayMap;
+import androidx.constraintlayout.solver.SolverVariable;
+import androidx.core.util.Pools;
 
 import app.config.ModuleSettings;
 
@@ -48,12 +48,10 @@ import app.inject.InstanceProvider;
 import app.media.FileListAdapter;
 import app.media.SendFailureListener;
 
-import app.pool.ObjectPool;
-
 import app.service.ServiceClient;
 import app.service.ServiceSettings;
 
-import app.util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -83,24 +81,24 @@ public class MultiStore implements Continuation, InstanceFactory {
 
         switch(kind){
             case 1: //dependency graph with pooled lists
-                source = new kotlinx.coroutines.internal.a_2(10, 1);
-                store = new SimpleMap<>();
+                source = new Pools.SimplePool<>(10);
+                store = new SimpleArrayMap<>();
                 dest = new ArrayList<>();
                 extra = new HashSet<>();
                 break;
             case 2:
-                source = new ArrayBackedMap<>();
+                source = new ArrayMap<>();
                 store = new SparseArray<>();
-                dest = new LongKeyedArray<>();
-                extra = new ArrayBackedMap<>();
+                dest = new LongSparseArray<>();
+                extra = new ArrayMap<>();
                 break;
             // Any kind other than 1 or 2 takes this layout, including kinds that other
             // constructors set up.
             default: //three pools and an indexed variable table
-                source = new kotlinx.coroutines.internal.a_2(256, 0);
-                store = new kotlinx.coroutines.internal.a_2(256, 0);
-                dest = new kotlinx.coroutines.internal.a_2(256, 0);
-                extra = new IndexedVariable[32];
+                source = new Pools.SimplePool<>(256);
+                store = new Pools.SimplePool<>(256);
+                dest = new Pools.SimplePool<>(256);
+                extra = new SolverVariable[32];
                 break;
         }
     }
@@ -133,7 +131,7 @@ public class MultiStore implements Continuation, InstanceFactory {
     //kind=8
     public MultiStore(String namespace, DownloadStore fetchHandler) {
         this.kind = 8;
-        Checks.requireParam(namespace, "namespace");
+        Intrinsics.checkNotNullParameter(namespace, "namespace");
         this.dest = namespace;
         this.extra = fetchHandler;
         // This private object is the lock for every operation on the session map.
@@ -171,15 +169,14 @@ public class MultiStore implements Continuation, InstanceFactory {
                     iterator.remove();
                 }
             }
-            Done done = Done.INSTANCE;
         } //synchronized
     }
 
-    public final DownloadGroupSession obtainSession(int downloadId, ChangeReason callback) {
+    public final DownloadGroupSession obtainSession(int groupId, ChangeReason reason) {
         DownloadGroupSession session;
         synchronized (this.source) {
             session = null;
-            Reference weakReference = (WeakReference)((Map)this.store).get(downloadId);
+            Reference weakReference = (WeakReference)((Map)this.store).get(groupId);
             if (weakReference != null) {
                 session = (DownloadGroupSession)weakReference.get();
             }
@@ -187,40 +184,39 @@ public class MultiStore implements Continuation, InstanceFactory {
             // loaded from the database for that group.
             if (session == null) {
                 session = new DownloadGroupSession((String)this.dest);
-                session.update(((DownloadStore)this.extra).database.getByGroup(downloadId), null, callback);
-                ((Map)this.store).put(downloadId, new WeakReference<>(session));
+                session.update(((DownloadStore)this.extra).database.getByGroup(groupId), null, reason);
+                ((Map)this.store).put(groupId, new WeakReference<>(session));
             }
         } //synchronized
         return session;
     }
 
-    public final DownloadGroupSession startDownload(int downloadId, DownloadRecord prepared, ChangeReason callback) {
-        Checks.requireParam(prepared, "download");
+    public final DownloadGroupSession replaceInGroup(int groupId, DownloadRecord download, ChangeReason reason) {
+        Intrinsics.checkNotNullParameter(download, "download");
         DownloadGroupSession session;
         synchronized (this.source) {
             // obtainSession takes the same monitor again. Java monitors are reentrant, so this
             // nested lock does not deadlock.
-            session = obtainSession(downloadId, callback);
-            // The group list is reloaded with the prepared record replacing the stored one, so the
+            session = obtainSession(groupId, reason);
+            // The group list is reloaded with the download record replacing the stored one, so the
             // session sees the new state before the store is read elsewhere.
-            session.update(((DownloadStore)this.extra).getByGroupReplacing(downloadId, prepared), prepared, callback);
+            session.update(((DownloadStore)this.extra).getByGroupReplacing(groupId, download), download, reason);
         } // synchronized
         return session;
     }
 
-    public final void updateDownload(int downloadId, DownloadRecord prepared, ChangeReason callback) {
-        Checks.requireParam(prepared, "download");
+    public final void updateDownload(int groupId, DownloadRecord download, ChangeReason reason) {
+        Intrinsics.checkNotNullParameter(download, "download");
         synchronized (this.source) {
             DownloadGroupSession session = null;
-            Reference weakReference = (WeakReference)((Map)this.store).get(downloadId);
+            Reference weakReference = (WeakReference)((Map)this.store).get(groupId);
             if (weakReference != null) {
                 session = (DownloadGroupSession)weakReference.get();
             }
-            // Unlike startDownload, this never creates a session; an update for a group with no
+            // Unlike replaceInGroup, this never creates a session; an update for a group with no
             // live session is dropped silently.
             if (session != null) {
-                session.update(((DownloadStore)this.extra).getByGroupReplacing(downloadId, prepared), prepared, callback);
-                Done done = Done.INSTANCE;
+                session.update(((DownloadStore)this.extra).getByGroupReplacing(groupId, download), download, reason);
             }
         } //synchronized
     }
@@ -229,23 +225,22 @@ public class MultiStore implements Continuation, InstanceFactory {
         switch(this.kind){
             case 1 : //dependency graph: return the lists to the pool
 
-                int nKeys = ((SimpleMap)this.store).count;
+                int nKeys = ((SimpleArrayMap)this.store).size();
                 // Each dependency list is cleared before it goes back to the pool, so a later
                 // borrower gets an empty list.
                 for (int i = 0; i < nKeys; ++i) {
-                    ArrayList arrayList = (ArrayList) ((SimpleMap) this.store).valueAt(i);
+                    ArrayList arrayList = (ArrayList) ((SimpleArrayMap) this.store).valueAt(i);
                     if (arrayList != null) {
                         arrayList.clear();
-                        ((ObjectPool) this.source).release(arrayList);
+                        ((Pools.Pool) this.source).release(arrayList);
                     }
                 }
-                ((SimpleMap)this.store).clear();
+                ((SimpleArrayMap)this.store).clear();
                 return;
             default :
                 // For kind 8 the map is cleared under the same lock used by the session methods.
                 synchronized (this.source) {
                     ((Map)this.store).clear();
-                    Done done = Done.INSTANCE;
                 }
                 return;
         }
@@ -274,7 +269,7 @@ public class MultiStore implements Continuation, InstanceFactory {
             throw new RuntimeException("This graph contains cyclic dependencies");
         }
         visitedNodes.add(node);
-        ArrayList visitedNodeDeps = (ArrayList) ((SimpleMap)this.store).getOrDefault(node, null);
+        ArrayList visitedNodeDeps = (ArrayList) ((SimpleArrayMap)this.store).getOrDefault(node, null);
         if (visitedNodeDeps != null) {
             int n = visitedNodeDeps.size();
             for (int i = 0; i < n; ++i) {
@@ -381,14 +376,14 @@ public class MultiStore implements Continuation, InstanceFactory {
     public final Object then(Task task) {
         RecaptchaAction action;
         FirebaseAuth auth;
-        String mSiteKey;
+        String siteKey;
         Continuation continuation;
         Task finalTask;
 
         action = (RecaptchaAction)this.source;
         auth = (FirebaseAuth)this.store;
 
-        mSiteKey = (String) this.dest;
+        siteKey = (String) this.dest;
         continuation = (Continuation) this.extra;
 
         if (task.isSuccessful()) {
@@ -397,13 +392,13 @@ public class MultiStore implements Continuation, InstanceFactory {
             finalTask = Tasks.forResult(task.getResult());
         } else {
             Exception exception = task.getException();
-            com.google.android.gms.common.internal.p_2.h(exception);
+            com.google.android.gms.common.internal.Preconditions.checkNotNull(exception);
             int marker = zzaas.zzb;
             // Only a failure whose error code ends with MISSING_RECAPTCHA_TOKEN falls back to the
             // enterprise flow; every other failure is passed on unchanged through
             // Tasks.forException.
             if (exception instanceof AuthCodeException && ((AuthCodeException) exception).errorCode.endsWith("MISSING_RECAPTCHA_TOKEN")) {
-                if (Log.isLoggable("RecaptchaCallWrapper", 4)) {
+                if (Log.isLoggable("RecaptchaCallWrapper", Log.INFO)) {
                     Log.i("RecaptchaCallWrapper",
                             "Falling back to recaptcha enterprise flow for action ".concat(String.valueOf(action)));
                 }
@@ -417,8 +412,8 @@ public class MultiStore implements Continuation, InstanceFactory {
                     } //synchronized
                 }
                 EnterpriseTokenProvider tokenProvider = auth.g();
-                Task tokenTask = tokenProvider.fetchToken(mSiteKey, Boolean.FALSE, action);
-                TokenRetryContinuation retry = new TokenRetryContinuation(continuation, action, tokenProvider, mSiteKey);
+                Task tokenTask = tokenProvider.fetchToken(siteKey, Boolean.FALSE, action);
+                TokenRetryContinuation retry = new TokenRetryContinuation(continuation, action, tokenProvider, siteKey);
                 // The fetched token feeds the same continuation the caller supplied, and the retry
                 // continuation is chained after it so the action can be attempted again with a
                 // fresh token.

@@ -2,11 +2,11 @@ package app.media;
 
 import com.google.android.gms.common.api.internal.BasePendingResult;
 import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.util.ArrayUtils;
 
 import java.util.ArrayDeque;
 import java.util.TimerTask;
 
-import util.QueueFlattener;
 
 public final class FlushTask extends TimerTask {
    public final BatchSession session;
@@ -21,7 +21,7 @@ public final class FlushTask extends TimerTask {
       // Sends the queued ids in one request when none is already in flight.
       if (!session.pendingIds.isEmpty() && session.pendingResult == null && session.flushDelay != 0L) {
          ArrayDeque pendingIds = session.pendingIds;
-         int[] ids = QueueFlattener.flatten(pendingIds);
+         int[] ids = ArrayUtils.toPrimitiveArray(pendingIds);
          MediaClient client = session.client;
          // Fails fast with a NullPointerException if the session has no client.
          client.getClass();

@@ -6,7 +6,7 @@ import com.google.protobuf.ByteString;
 
 import java.io.IOException;
 
-import core.TypefaceListener;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Output target for rendered media data; subclasses must implement the abstract writers, while
@@ -14,7 +14,7 @@ import core.TypefaceListener;
  */
 public abstract class RenderSink {
     public abstract void closeSegment();
-    public void onEvent(TypefaceListener listener) {}
+    public void onEvent(ResourcesCompat.FontCallback listener) {}
     public void selectSubset(long subset) {}
     public abstract void setBitOffset(int n);
     public abstract void setFontMetrics(Typeface typeface, boolean b);

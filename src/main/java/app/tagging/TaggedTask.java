@@ -1,13 +1,13 @@
 package app.tagging;
 
-import v7.g_2;
+import com.google.firebase.FirebaseException;
 
 /**
- * Passes the tag straight to the superclass and adds no behaviour.
+ * Passes the message straight to the superclass and adds no behaviour.
  */
-public final class TaggedTask extends g_2 {
+public final class TaggedTask extends FirebaseException {
 
-    public TaggedTask(String tag) {
-        super(tag);
+    public TaggedTask(String message) {
+        super(message);
     }
 }
