@@ -13,10 +13,10 @@ public final class DocumentAddedListener implements OnSuccessListener<Void> {
     @Override
     public void onSuccess(Void aVoid) {
         Log.d("DB", "DocumentSnapshot added with ID");
-        UploadService.showDoneNotification(parent.uploadService, "Uploading:" + parent.metadata.title, parent.index);
+        UploadService.showDoneNotification(parent.uploadService, "Uploading:" + parent.note.title, parent.notificationId);
         // Removal happens before the intent is built, so the broadcast "changingDocId" list no
         // longer contains this fileName.
-        parent.uploadService.docIds.remove(parent.fileName);
+        parent.uploadService.docIds.remove(parent.docId);
         Intent intent = new Intent("changingDocId").putExtra("docIds", parent.uploadService.docIds);
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(parent.uploadService.getApplicationContext()).sendBroadcast(intent);
         // Lowers the outstanding upload count by one, once per stored note.

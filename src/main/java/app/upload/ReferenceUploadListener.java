@@ -18,16 +18,16 @@ import model.Note;
 
 /**
  * After a file upload succeeds, this requests the download URL. The request task is also kept in
- * urlTasks, and UrlListener records the URL in referenceUrls.
+ * pendingTasks, and UrlListener records the URL in the note's images.
  */
 public final class ReferenceUploadListener implements OnSuccessListener<UploadTask.TaskSnapshot> {
 
     public final UploadService uploadService;    public final StorageReference storageRef;
-    public final HashMap urlMap;
-    public final Note cache;
+    public final HashMap namesByPath;
+    public final Note note;
     public final MutableLiveData progress;
-    public final String uploadPath;
-    public final int index;
+    public final String noteId;
+    public final int notificationId;
 
     @Override
     public void onSuccess(@NonNull UploadTask.TaskSnapshot taskSnapshot) {
@@ -40,23 +40,23 @@ public final class ReferenceUploadListener implements OnSuccessListener<UploadTa
         // The URL is taken from the reference given at construction, not from the snapshot.
         Task<Uri> downloadUrl = storageRef.getDownloadUrl();
         uploadService.pendingTasks.add(downloadUrl);
-        // The full path becomes the key that UrlListener looks up in urlMap.
+        // The full path becomes the key that UrlListener looks up in namesByPath.
         downloadUrl.addOnSuccessListener(new UrlListener(this, downloadPath));
     }
 
     public ReferenceUploadListener(UploadService uploadService,
                             StorageReference storageRef,
-                            HashMap urlMap,
-                            Note cache,
+                            HashMap namesByPath,
+                            Note note,
                             MutableLiveData progress,
-                            String uploadPath,
-                            int index) {
+                            String noteId,
+                            int notificationId) {
         this.uploadService = uploadService;
         this.storageRef = storageRef;
-        this.urlMap = urlMap;
-        this.cache = cache;
+        this.namesByPath = namesByPath;
+        this.note = note;
         this.progress = progress;
-        this.uploadPath = uploadPath;
-        this.index = index;
+        this.noteId = noteId;
+        this.notificationId = notificationId;
     }
 }

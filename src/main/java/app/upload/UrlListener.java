@@ -16,18 +16,18 @@ public final class UrlListener implements OnSuccessListener<Uri> {
     public void onSuccess(@NonNull Uri uri) {
         String url = uri.toString();
 
-        // key is the full upload path, which urlMap maps to the name used in referenceUrls.
-        String name = (String) parent.urlMap.get(key);
-        parent.cache.images.put(name, url);
+        // key is the full upload path, which namesByPath maps to the name used in the note.
+        String name = (String) parent.namesByPath.get(key);
+        parent.note.images.put(name, url);
         // one file fewer left to upload
         parent.progress.setValue((Integer) parent.progress.getValue() - 1);
         UploadService notifier = parent.uploadService;
-        String uploading = "Uploading:" + parent.cache.title;
+        String uploading = "Uploading:" + parent.note.title;
         // The done count is the total for this path minus the files still remaining. With 5 total
         // and 2 left it shows 3 of 5, which is why the decrement above must run first.
-        long progress = parent.uploadService.docProgress.get(parent.uploadPath) - (Integer) parent.progress.getValue();
-        long max = parent.uploadService.docProgress.get(parent.uploadPath);
-        notifier.showProgressNotification(parent.index, progress, max, uploading, "upload");
+        long progress = parent.uploadService.docProgress.get(parent.noteId) - (Integer) parent.progress.getValue();
+        long max = parent.uploadService.docProgress.get(parent.noteId);
+        notifier.showProgressNotification(parent.notificationId, progress, max, uploading, "upload");
         parent.uploadService.doneCount += 1;
     }
 
