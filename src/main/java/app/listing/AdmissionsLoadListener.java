@@ -53,12 +53,12 @@ public final class AdmissionsLoadListener implements OnCompleteListener<QuerySna
             while (true) {
                 if (it.hasNext()) {
 
-                    QueryDocumentSnapshot next = (QueryDocumentSnapshot) it.next();
-                    next.getData();
+                    QueryDocumentSnapshot snapshot = (QueryDocumentSnapshot) it.next();
+                    snapshot.getData();
                     try {
                         // Documents that wrap their fields in a data key are read from that inner
                         // object; otherwise the whole document is used.
-                        JSONObject document = JsonParser.parse(next.getData());
+                        JSONObject document = JsonParser.parse(snapshot.getData());
                         String json = document.toString();
                         if (document.has("data")) {
                             json = document.get("data").toString();
@@ -70,7 +70,7 @@ public final class AdmissionsLoadListener implements OnCompleteListener<QuerySna
 
                         // Each record is stored under the key docId as a one-entry map, matching
                         // the nested map type.
-                        String docId = next.getId();
+                        String docId = snapshot.getId();
                         docIdMap.put("docId", new AdmissionItem(docId));
                         fields.put("docId", docIdMap);
 
@@ -78,10 +78,10 @@ public final class AdmissionsLoadListener implements OnCompleteListener<QuerySna
                         // The pin is kept in the preferences under the document id.
                         admission.pinned = PreferenceManager.getDefaultSharedPreferences(fragment.getContext()).getBoolean(docId, false);
                         if (document.has("daysCount")) {
-                            String s = document.get("daysCount").toString();
+                            String daysText = document.get("daysCount").toString();
                             // Throws NumberFormatException if the value is not an integer; this
                             // catch does not handle that.
-                            Integer days = Integer.valueOf(s);
+                            Integer days = Integer.valueOf(daysText);
                             admission.daysCount = days;
                         }
 

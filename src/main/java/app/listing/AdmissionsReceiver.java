@@ -16,9 +16,9 @@ import java.util.ArrayList;
 public final class AdmissionsReceiver extends ResultReceiver {
     public final NewAdmissionsFragmentOnline fragment;
 
-    public AdmissionsReceiver(NewAdmissionsFragmentOnline fragment1, Handler handler) {
+    public AdmissionsReceiver(NewAdmissionsFragmentOnline fragment, Handler handler) {
         super(handler);
-        fragment = fragment1;
+        this.fragment = fragment;
     }
 
     @Override

@@ -20,7 +20,6 @@ public final class LoginCompleteListener implements OnCompleteListener<Object> {
         if (task.isSuccessful()) {
             LoginFragment fragment = owner;
             Intent intent = new Intent(fragment.getActivity(), HomeActivity.class);
-            int startActivity = LoginFragment.defaultFlag;
 
             boolean hasPermissions = fragment.hasPermissions();
             if (hasPermissions) {

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -46,7 +47,6 @@ import java.util.HashSet;
 import java.util.Iterator;
 
 public class LoginFragment extends Fragment {
-    public static final int defaultFlag = 0;
     public TextView forgotPasswordView;
     public Button loginButton;
     public EditText emailField;
@@ -143,7 +143,6 @@ public class LoginFragment extends Fragment {
         }
 
         if (!list.isEmpty()) {
-            FragmentActivity activity = this.getActivity();
             String[] params = new String[list.size()];
             int requestCode = 100;
             Object[] requested = list.toArray(params);
@@ -158,8 +157,8 @@ public class LoginFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_login, container, false);
-        // 16 is the adjust-resize soft input mode, so the form moves up above the keyboard.
-        int softInputMode = 16;
+        // The adjust-resize soft input mode, so the form moves up above the keyboard.
+        int softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE;
         this.getActivity().getWindow().setSoftInputMode(softInputMode);
         this.emailField = (EditText) view.findViewById(R.id.username);
         this.passwordField = (EditText) view.findViewById(R.id.password1);
@@ -182,7 +181,7 @@ public class LoginFragment extends Fragment {
                 Preconditions.checkNotEmpty(password);
                 Task signIn = firebaseAuth.signInWithEmailAndPassword(email, password);
                 FragmentActivity fragmentActivity = fragment.getActivity();
-                EmailSignUpListener emailComplete = new EmailSignUpListener(fragment);
+                EmailLoginListener emailComplete = new EmailLoginListener(fragment);
                 signIn.addOnCompleteListener(fragmentActivity, emailComplete);
             }
         };
@@ -196,7 +195,7 @@ public class LoginFragment extends Fragment {
     private static final void onForgotPasswordClick(final LoginFragment fragment, View view) {
         Context context = fragment.getContext();
         String message = "Enter your email ID";
-        int duration = 0;
+        int duration = Toast.LENGTH_SHORT;
         String email = fragment.emailField.getText().toString();
         // With an empty field the user is only prompted; no reset request is sent.
         if (email == null || email.length() == 0) {
@@ -227,7 +226,7 @@ public class LoginFragment extends Fragment {
             // granted, whatever the others return.
             if (grantResults.length > 0) {
                 int firstResult = grantResults[0];
-                int granted = 0;
+                int granted = PackageManager.PERMISSION_GRANTED;
                 if (firstResult == granted) {
                     this.startActivity(new Intent(this.getActivity(), HomeActivity.class));
                 }

@@ -1,6 +1,5 @@
 package app.listing;
 
-import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +15,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
-import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.core.graphics.ColorUtils;
@@ -43,7 +41,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import admission.NoteAdapter;
-import database.DatabaseHelper;
 import utils.JsonParser;
 import model.Note;
 
@@ -55,7 +52,7 @@ public class NoteListFragment extends Fragment {
     public ShimmerRecyclerView recyclerView;
     public NoteAdapter adapter;
     public int padding;
-    public BroadcastReceiver networkReceiver;
+    public BroadcastReceiver uploadReceiver;
 
     public NoteListFragment() {
     }
@@ -77,12 +74,12 @@ public class NoteListFragment extends Fragment {
                         for (QueryDocumentSnapshot document : task.getResult()) {
                             document.getData();
                             try {
-                                JSONObject obj = JsonParser.parse(document.getData());
+                                JSONObject json = JsonParser.parse(document.getData());
                                 // Each note starts as not pending; the upload service's reply sets
                                 // the real flag afterwards.
-                                Note patient = new Gson().fromJson(obj.toString(), new NoteTypeToken().getType());
-                                patient.setUploaded(false);
-                                notes.add(patient);
+                                Note note = new Gson().fromJson(json.toString(), new NoteTypeToken().getType());
+                                note.setUploaded(false);
+                                notes.add(note);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -90,10 +87,10 @@ public class NoteListFragment extends Fragment {
                         Collections.sort(notes, new NoteDateComparator());
                         adapter.notifyDataSetChanged();
                         // Ask the upload service which notes are still pending
-                        Handler h = new Handler(Looper.getMainLooper());
+                        Handler handler = new Handler(Looper.getMainLooper());
                         // The reply arrives on the main looper, so the receiver can touch the
                         // notes and adapter directly.
-                        ResultReceiver resultReceiver = new UploadResultReceiver(NoteListFragment.this, h);
+                        ResultReceiver resultReceiver = new UploadResultReceiver(NoteListFragment.this, handler);
                         Intent intent = new Intent("getData");
                         intent.putExtra("EXTRA_RECEIVER", resultReceiver);
                         // The fragment may have been detached by the time the query finishes; then
@@ -129,8 +126,6 @@ public class NoteListFragment extends Fragment {
 
         recyclerView.setLayoutManager(layoutManager);
 
-        ProgressDialog dialog = new ProgressDialog(getContext());
-        dialog.setTitle("Loading...");
 
         adapter = new NoteAdapter(notes, getContext(), new NoteAdapter.OnNoteClickListener() {
             @Override
@@ -165,8 +160,8 @@ public class NoteListFragment extends Fragment {
         // Pull-to-refresh is turned off; reloading happens on resume and on the "changingDocId"
         // broadcast.
         swipeRefreshLayout.setEnabled(false);
-        FloatingActionButton myfab = view.findViewById(R.id.fab);
-        myfab.setOnClickListener(new View.OnClickListener() {
+        FloatingActionButton fab = view.findViewById(R.id.fab);
+        fab.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent editorIntent= new Intent(getContext(), NoteEditor.class);
                 editorIntent.putExtra("unit", unit);
@@ -178,7 +173,6 @@ public class NoteListFragment extends Fragment {
         getContext().getTheme().resolveAttribute(R.attr.colorSurface, typedValue, true);
         int color = typedValue.data;
         ColorUtils.setAlphaComponent(color, 96);
-        LinearLayout portraitBlurView = view.findViewById(R.id.topBlurView);
         // Waits for the first layout so the search bar height is known before offsetting the list.
         container.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -217,8 +211,7 @@ public class NoteListFragment extends Fragment {
             getArguments().getString("param1");
             getArguments().getString("param2");
         }
-        DatabaseHelper db = new DatabaseHelper(getContext());
-        networkReceiver = new BroadcastReceiver() {
+        uploadReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Compares by reference, so it matches only when the action is the same string
@@ -240,12 +233,12 @@ public class NoteListFragment extends Fragment {
     public void onStart() {
         super.onStart();
         // Registers on every start, and unregisters at stop.
-        LocalBroadcastManager.getInstance(getContext()).registerReceiver(networkReceiver, UploadService.buildFilter());
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(uploadReceiver, UploadService.buildFilter());
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(networkReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(uploadReceiver);
     }
 }

@@ -41,7 +41,6 @@ import eightbitlab.com.blurview.RenderEffectBlur;
 
 import androidx.core.view.ViewCompat;
 
-import database.DatabaseHelper;
 import utils.JsonParser;
 import model.Note;
 import admission.NoteAdapter;
@@ -117,8 +116,8 @@ public class OtNotesFragment extends Fragment {
                     }
                     // Runs on success and on failure alike, so the hint count and the end of the
                     // shimmer always follow a load.
-                    String hint1 = "Search for Notes (Total: " + items.size() + ")";
-                    searchView.setQueryHint(hint1);
+                    String hint = "Search for Notes (Total: " + items.size() + ")";
+                    searchView.setQueryHint(hint);
                     recyclerView.hideShimmerAdapter();
                 });
     }
@@ -136,7 +135,7 @@ public class OtNotesFragment extends Fragment {
         recyclerView = rootView.findViewById(R.id.shimmer_recycler_view);
 
         // Linear layout Manager
-        RecyclerView.LayoutManager gridLayoutManager = new LinearLayoutManager(getContext());
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
 
         // Check if Blur API is available
         getActivity().getWindow().getDecorView().getBackground();
@@ -158,7 +157,6 @@ public class OtNotesFragment extends Fragment {
         }
 
         topBlurView = rootView.findViewById(R.id.topBlurView);
-        ViewGroup rootView1 = rootView.findViewById(R.id.frame);
 
         // Pads the top blur view by the status bar inset so it sits under the bar.
         ViewCompat.setOnApplyWindowInsetsListener(topBlurView, new TopInsetListener());
@@ -170,7 +168,7 @@ public class OtNotesFragment extends Fragment {
         swipeRefreshLayout.setOnRefreshListener(new RefreshListener(swipeRefreshLayout));
 
         // Layout Manager Initialize
-        recyclerView.setLayoutManager(gridLayoutManager);
+        recyclerView.setLayoutManager(layoutManager);
         // Set Adapter & other vars
         String hint = "Search for Notes (Total: " + items.size() + ")";
         searchView.setQueryHint(hint);
@@ -222,10 +220,10 @@ public class OtNotesFragment extends Fragment {
         // Invoke Note Editor
         FloatingActionButton fab = rootView.findViewById(R.id.fab);
         fab.setOnClickListener(view -> {
-            Intent i = new Intent(getContext(), NoteEditor.class);
-            i.putExtra("unit", unit);
-            i.putExtra("online", true);
-            startActivity(i);
+            Intent intent = new Intent(getContext(), NoteEditor.class);
+            intent.putExtra("unit", unit);
+            intent.putExtra("online", true);
+            startActivity(intent);
         });
 
         return rootView;
@@ -240,7 +238,6 @@ public class OtNotesFragment extends Fragment {
             String param2 = getArguments().getString("param2");
         }
 
-        DatabaseHelper db = new DatabaseHelper(getContext());
 
         receiver = new BroadcastReceiver() {
             @Override

@@ -18,7 +18,7 @@ public final class PasswordResetListener implements OnCompleteListener<Void> {
         // Failure is silent; the toast appears only on success.
         if (task.isSuccessful()) {
             Context context = fragment.getContext();
-            Toast.makeText(context, "Check your email for reset link", 0).show();
+            Toast.makeText(context, "Check your email for reset link", Toast.LENGTH_SHORT).show();
         }
     }
 }

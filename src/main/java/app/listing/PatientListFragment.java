@@ -1,6 +1,5 @@
 package app.listing;
 
-import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -13,7 +12,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
-import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
@@ -83,11 +81,11 @@ public class PatientListFragment extends Fragment {
 
     /**
      * Collections.sort is stable, so the last sort takes priority. Flags decide the order first,
-     * then status breaks ties, then date breaks the remaining ties.
+     * then archived breaks ties, then date breaks the remaining ties.
      */
     public static void sortPatients(ArrayList<Patient> patients) {
         Collections.sort(patients, new PatientDateComparator());
-        Collections.sort(patients, new StatusComparator());
+        Collections.sort(patients, new ArchivedFirstComparator());
         Collections.sort(patients, new FlagComparator());
     }
 
@@ -97,9 +95,6 @@ public class PatientListFragment extends Fragment {
      * serialized form and only changed positions are replaced and reported one by one.
      */
     public void syncPatients() {
-        final Gson gsonConverter = new Gson();
-        String json1 = gsonConverter.toJson(patients);
-        String json2 = new Gson().toJson(allPatients);
         if (patients.size() != allPatients.size())
         {
             patients.clear();
@@ -171,11 +166,11 @@ public class PatientListFragment extends Fragment {
                                 JSONObject jsonObject= JsonParser.parse(document.getData());
 
                                 json = jsonObject.toString();
-                                JSONObject child1 = new JSONObject(json);
+                                JSONObject dataJson = new JSONObject(json);
                                  json = jsonObject.toString();
 
-                                if (child1.has("data"))
-                                    json = child1.get("data").toString();
+                                if (dataJson.has("data"))
+                                    json = dataJson.get("data").toString();
                                 LinkedHashMap<String, LinkedHashMap<String, AdmissionItem>> map = new Gson().fromJson(json, new PatientMapTypeToken().getType());
                                 LinkedHashMap<String, AdmissionItem> docIdField = new LinkedHashMap<>();
                                 // The document id is stored in the map as a synthetic "docId"
@@ -239,7 +234,6 @@ public class PatientListFragment extends Fragment {
                 Cursor c = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table'", null);
                 if (c.moveToFirst()) {
                     while ( !c.isAfterLast() ) {
-                        String test = c.getString( 0 );
                         c.moveToNext();
                     }
                 }
@@ -280,7 +274,7 @@ public class PatientListFragment extends Fragment {
                     // When unit is null, isLoading stays true, and later calls do nothing until it
                     // is reset.
                     if (unit != null) {
-                        Cursor cursor1 = localDb.query(unit + "_ARCHIVE",
+                        Cursor archiveCursor = localDb.query(unit + "_ARCHIVE",
                                 null,
                                 null,
                                 null,
@@ -289,11 +283,11 @@ public class PatientListFragment extends Fragment {
                                 null,
                                 null);
                         archivePending =false;
-                        if (cursor1 != null) {
-                            if (cursor1.moveToFirst()) {  // there is at least one item
+                        if (archiveCursor != null) {
+                            if (archiveCursor.moveToFirst()) {  // there is at least one item
                                 do {
-                                    final String dataColValue = cursor1.getString(cursor1.getColumnIndex("DATA"));
-                                    String uuid = cursor1.getString(cursor1.getColumnIndex("UUID"));
+                                    final String dataColValue = archiveCursor.getString(archiveCursor.getColumnIndex("DATA"));
+                                    String uuid = archiveCursor.getString(archiveCursor.getColumnIndex("UUID"));
                                     LinkedHashMap<String, LinkedHashMap<String, AdmissionItem>> map = new Gson().fromJson(dataColValue, new MapTypeProvider().getType());
                                     LinkedHashMap<String, AdmissionItem> docIdField = new LinkedHashMap<>();
                                     docIdField.put("docId", new AdmissionItem(uuid));
@@ -304,9 +298,9 @@ public class PatientListFragment extends Fragment {
                                     // together with the active rows.
                                     patients.add(0,patient);
 
-                                } while (cursor1.moveToNext());
+                                } while (archiveCursor.moveToNext());
                             }
-                            cursor1.close();
+                            archiveCursor.close();
                         }
                         sortPatients(patients);
                         searchView.setQueryHint("Search for patients"+" (Total: " + patients.size() + ")");
@@ -407,8 +401,6 @@ public class PatientListFragment extends Fragment {
         });
 
 
-        final ProgressDialog progDailog = new ProgressDialog(getContext());
-        progDailog.setTitle("Loading...");
 
         adapter = new PatientAdapter(patients, getContext(), new PatientAdapter.SelectListener() {
             @Override
@@ -417,9 +409,9 @@ public class PatientListFragment extends Fragment {
                     return;
                 // Copies item.data through a serialize and parse round trip, so removing "docId"
                 // later does not change the patient.
-                LinkedHashMap<String, LinkedHashMap<String, AdmissionItem>> map1 = new Gson().fromJson(new Gson().toJson(item.data), new RecordMapTypeToken().getType());
+                LinkedHashMap<String, LinkedHashMap<String, AdmissionItem>> dataCopy = new Gson().fromJson(new Gson().toJson(item.data), new RecordMapTypeToken().getType());
                 Intent intent = new Intent(getContext(), ViewPatientActivity.class);
-                intent.putExtra("docId", map1.get("docId").get("docId").value);
+                intent.putExtra("docId", dataCopy.get("docId").get("docId").value);
                 intent.putExtra("online", syncMode.equals("online"));
                 intent.putExtra("unit", unit);
                 intent.putExtra("archive", item.archived);
@@ -429,8 +421,8 @@ public class PatientListFragment extends Fragment {
 
                 // "docId" is sent as its own extra, so it is taken out of the map sent under
                 // "key".
-                map1.remove("docId");
-                intent.putExtra("key", new Gson().toJson(map1));
+                dataCopy.remove("docId");
+                intent.putExtra("key", new Gson().toJson(dataCopy));
 
                 PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putBoolean("archivePatient", item.archived).commit();
                 startActivity(intent);
@@ -493,7 +485,6 @@ public class PatientListFragment extends Fragment {
             }
         });
 
-        final LinearLayout topSpacerView = view.findViewById(R.id.topBlurView); // must be linearlayout
 
 
         // Runs once, after the first layout. It needs the real height of the search view to offset

@@ -12,7 +12,6 @@ import com.elvarex.ortho.activities.MainActivity;
 
 import java.util.ArrayList;
 
-import model.Patient;
 
 /**
  * Marks patients that are still uploading and shows a snackbar while any upload is running.
@@ -38,15 +37,15 @@ public class PatientUpdateReceiver extends ResultReceiver {
             for (int i = 0; i < fragment.patients.size(); i++) {
                 // The document id is kept in the patient map under the docId entry, added when the
                 // patient is loaded.
-                docIdExists = docIds.contains(((Patient) fragment.patients.get(i)).data.get("docId").get("docId").value);
-                prevFlag = ((Patient) fragment.patients.get(i)).uploading;
+                docIdExists = docIds.contains(fragment.patients.get(i).data.get("docId").get("docId").value);
+                prevFlag = fragment.patients.get(i).uploading;
                 updatingOrUploading = docIdExists || updatingOrUploading;
                 // Records whether any patient's flag differs from the reply; it is not read later
                 // on.
                 stateChanged = docIdExists ^ prevFlag || stateChanged;
                 // Flags are only ever set to true here, never cleared, unlike the note receiver.
                 if (docIdExists)
-                    ((Patient) fragment.patients.get(i)).uploading = docIdExists;
+                    fragment.patients.get(i).uploading = docIdExists;
             }
             fragment.adapter.notifyDataSetChanged();
             if (updatingOrUploading) {

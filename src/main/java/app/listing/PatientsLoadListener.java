@@ -59,12 +59,12 @@ public class PatientsLoadListener implements OnCompleteListener<QuerySnapshot> {
                     }
                     // Patient Mapping
                     map = new Gson().fromJson(data, new PatientMapTypeToken().getType());
-                    String docId = "docId";
-                    LinkedHashMap<String, AdmissionItem> m = new LinkedHashMap<>();
+                    String docIdKey = "docId";
+                    LinkedHashMap<String, AdmissionItem> docIdField = new LinkedHashMap<>();
                     // The Firestore document id is put into the map so receivers can match
                     // patients with upload ids.
-                    m.put(docId, new AdmissionItem(document.getId()));
-                    map.put(docId, m);
+                    docIdField.put(docIdKey, new AdmissionItem(document.getId()));
+                    map.put(docIdKey, docIdField);
 
                     Patient patient = new Patient(map, false);
 

@@ -15,7 +15,7 @@ import com.elvarex.ortho.R;
 
 public class SignUpFragment extends Fragment {
     public Button submitButton;
-    public EditText usernameField;
+    public EditText emailField;
     public EditText passwordField;
     public EditText confirmPasswordField;
 
@@ -42,7 +42,7 @@ public class SignUpFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_sign_up, container, false);
         this.submitButton = (Button) view.findViewById(R.id.submitButton);
-        this.usernameField = (EditText) view.findViewById(R.id.username);
+        this.emailField = (EditText) view.findViewById(R.id.username);
         this.passwordField = (EditText) view.findViewById(R.id.password1);
         this.confirmPasswordField = (EditText) view.findViewById(R.id.confirmPassword);
         submitButton.setOnClickListener(new View.OnClickListener() {
@@ -58,7 +58,7 @@ public class SignUpFragment extends Fragment {
 
                 if(passwordsMatch)
                 {
-                    String email = usernameField.getText().toString();
+                    String email = emailField.getText().toString();
                     String password = passwordField.getText().toString();
 
                     // Enforces a minimum of 6 characters before any request is sent. A shorter

@@ -9,10 +9,10 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.elvarex.ortho.activities.HomeActivity;
 
-public final class EmailSignUpListener implements OnCompleteListener<Object> {
+public final class EmailLoginListener implements OnCompleteListener<Object> {
     public final LoginFragment fragment;
 
-    public EmailSignUpListener(LoginFragment fragment) {
+    public EmailLoginListener(LoginFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -36,7 +36,7 @@ public final class EmailSignUpListener implements OnCompleteListener<Object> {
             // Every failure gets the same toast; the exception only goes to the log.
             Exception exception = task.getException();
             Log.w("FAILFB", "createUserWithEmail:failure", exception);
-            Toast.makeText(loginFragment.getActivity(), "Authentication failed.", 0).show();
+            Toast.makeText(loginFragment.getActivity(), "Authentication failed.", Toast.LENGTH_SHORT).show();
         }
     }
 }
