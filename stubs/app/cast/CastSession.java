@@ -36,7 +36,7 @@ public class CastSession extends GoogleApi<Api.ApiOptions.NoOptions> implements 
     }
 
     // A sent message's outcome: 0 is success, anything else the receiver's error code.
-    public static void updateTime(CastSession session, long requestId, int statusCode) {
+    public static void finishRequest(CastSession session, long requestId, int statusCode) {
         logger.debug("Message %d finished with status %d", requestId, statusCode);
     }
 

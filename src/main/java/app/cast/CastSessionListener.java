@@ -1,5 +1,6 @@
 package app.cast;
 
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
@@ -30,9 +31,9 @@ public final class CastSessionListener extends a5.CastListenerStub {
   }
 
   @Override
-  public final void onSendMessageSuccess(long streamId) {
-    // A send succeeded, so it is reported with status 0 for that stream id.
-    CastSession.updateTime(this.session, streamId, 0);
+  public final void onSendMessageSuccess(long requestId) {
+    // A send succeeded, so it is reported with status 0 for that request id.
+    CastSession.finishRequest(this.session, requestId, 0);
   }
 
   @Override
@@ -47,7 +48,7 @@ public final class CastSessionListener extends a5.CastListenerStub {
     // the task sees them already set.
     castSession.applicationMetadata = applicationMetadata;
     castSession.sessionId = sessionId;
-    final a5.ApplicationConnectionResult connectionResult = new a5.ApplicationConnectionResult(new Status(0, null), applicationMetadata, sessionId, applicationStatus, wasLaunched);
+    final a5.ApplicationConnectionResult connectionResult = new a5.ApplicationConnectionResult(new Status(CommonStatusCodes.SUCCESS, null), applicationMetadata, sessionId, applicationStatus, wasLaunched);
     // The pending task is read and cleared under the session lock so one connection result
     // completes it at most once.
     synchronized (this.session.lock) {
@@ -61,9 +62,9 @@ public final class CastSessionListener extends a5.CastListenerStub {
   }
 
   @Override
-  public final void onSendMessageFailure(long offset, int errorCode) {
-    // Failures go through the same path as successes, with the error code in place of 0.
-    CastSession.updateTime(this.session, offset, errorCode);
+  public final void onSendMessageFailure(long requestId, int statusCode) {
+    // Failures go through the same path as successes, with the status code in place of 0.
+    CastSession.finishRequest(this.session, requestId, statusCode);
   }
 
   @Override
@@ -79,11 +80,11 @@ public final class CastSessionListener extends a5.CastListenerStub {
   }
 
   @Override
-  public final void onApplicationDisconnected(int applicationConnectionResult) {
-    CastSession.handleErrorCode(this.session, applicationConnectionResult);
+  public final void onApplicationDisconnected(int statusCode) {
+    CastSession.handleErrorCode(this.session, statusCode);
     // the listener is only told when one is registered
     if (this.session.listener != null) {
-      CastSession.getHandler(this.session).post(new CastTask(this, applicationConnectionResult, 0));
+      CastSession.getHandler(this.session).post(new CastTask(this, statusCode, 0));
     }
   }
 

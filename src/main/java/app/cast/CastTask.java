@@ -22,11 +22,11 @@ public final class CastTask implements Runnable {
     }
 
     /**
-     * Marks the session with state 3 and then passes code to c() on every callback. The loop runs
+     * Marks the session suspended (state 3) and then passes code to c() on every callback. The loop runs
      * while holding the lock on the callback collection, so callbacks cannot be added or removed
      * during the iteration.
      */
-    private final void setStateAndNotify() {
+    private final void notifySuspended() {
         h0_2 listener = (h0_2) this.target;
         int code = this.code;
         i0_2 session = listener.a;
@@ -39,7 +39,7 @@ public final class CastTask implements Runnable {
         }
     }
 
-    private final void handleDisconnect() {
+    private final void handleConnectionResult() {
         h0_2 listener = (h0_2) this.target;
         int code = this.code;
         // A code of 0 is treated as success. It sets state 2, raises both flags and calls a() on
@@ -58,12 +58,12 @@ public final class CastTask implements Runnable {
             }
             return;
         }
-        i0_2 session2 = listener.a;
-        session2.v = 1;
-        synchronized (session2.u) {
-            Iterator it2 = listener.a.u.iterator();
-            while (it2.hasNext()) {
-                ((b1_2) it2.next()).b(code);
+        i0_2 session = listener.a;
+        session.v = 1;
+        synchronized (session.u) {
+            Iterator it = listener.a.u.iterator();
+            while (it.hasNext()) {
+                ((b1_2) it.next()).b(code);
             }
         }
         // This runs only after the lock on the callback collection has been released.
@@ -107,10 +107,10 @@ public final class CastTask implements Runnable {
                 session3.doUnregisterEventListener(key, 8415);
                 return;
             case 2:
-                setStateAndNotify();
+                notifySuspended();
                 return;
             case 3:
-                handleDisconnect();
+                handleConnectionResult();
                 return;
             // Every kind other than 0 to 3 treats target as the API callback type and hands it the
             // code.

@@ -3,12 +3,12 @@ package app.cast;
 import android.app.job.JobParameters;
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.os.Bundle;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import com.google.android.gms.cast.CastDevice;
 import com.google.android.gms.common.api.internal.LifecycleCallback;
 import com.google.android.gms.common.api.internal.n1_2;
 import com.google.android.gms.common.api.internal.o1;
@@ -84,14 +84,13 @@ public final class DispatchTask implements Runnable {
         this.kind = 13;
         this.owner = storage;
         this.key = taskSource;
-        Object factory2 = da.c_2.f;
-        ca.b_2 manager = storage.b;
-        v7.f_2 app = manager.a;
+        ca.b_2 firebaseStorage = storage.b;
+        v7.f_2 app = firebaseStorage.a;
         app.a();
         Context context = app.a;
-        f8.b_2 opts = manager.b();
-        d8.a_2 transport = manager.a();
-        info = new da.c_2(context, opts, transport, 600000L);
+        f8.b_2 authProvider = firebaseStorage.b();
+        d8.a_2 appCheckProvider = firebaseStorage.a();
+        info = new da.c_2(context, authProvider, appCheckProvider, 600000L);
     }
 
     // Waiters on the reference are notified on every path.
@@ -172,7 +171,6 @@ public final class DispatchTask implements Runnable {
                     receiver = (e_2.d) listener.a.s.get(namespace);
                 }
                 if (receiver != null) {
-                    CastDevice castDevice = listener.a.q;
                     receiver.a(message);
                     return;
                 }
@@ -284,9 +282,9 @@ public final class DispatchTask implements Runnable {
                     while (it.hasNext()) {
                         String next = it.next();
                         if (next == null) {
-                            i3_2 log2 = measurement.k;
-                            k4_2.k(log2);
-                            log2.h.b("Param name can't be null");
+                            i3_2 log = measurement.k;
+                            k4_2.k(log);
+                            log.h.b("Param name can't be null");
                         } else {
                             z6_2 utils = measurement.n;
                             k4_2.i(utils);
@@ -297,10 +295,10 @@ public final class DispatchTask implements Runnable {
                                 utils2.z(copy, next, value);
                                 continue;
                             } else {
-                                i3_2 log3 = measurement.k;
-                                k4_2.k(log3);
+                                i3_2 log = measurement.k;
+                                k4_2.k(log);
                                 String displayName = measurement.o.e(next);
-                                log3.k.c(displayName, "Param value can't be null");
+                                log.k.c(displayName, "Param value can't be null");
                             }
                         }
                         it.remove();
@@ -322,24 +320,24 @@ public final class DispatchTask implements Runnable {
                     builder.zze(paramBuilder);
                 }
                 byte[] bytes = ((zzft) builder.zzaD()).zzbx();
-                i3_2 log4 = measurement.k;
-                k4_2.k(log4);
-                log4.p.d(measurement.o.d(appId), Integer.valueOf(bytes.length), "Saving default event parameters, appId, data size");
+                i3_2 log = measurement.k;
+                k4_2.k(log);
+                log.p.d(measurement.o.d(appId), Integer.valueOf(bytes.length), "Saving default event parameters, appId, data size");
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("app_id", appId);
                 contentValues.put("parameters", bytes);
                 try {
                     // Conflict mode 5 is CONFLICT_REPLACE, so each appId keeps a single row and
                     // any earlier row is overwritten.
-                    if (store.A().insertWithOnConflict("default_event_params", null, contentValues, 5) == -1) {
-                        k4_2.k(log4);
-                        log4.h.c(i3_2.q(appId), "Failed to insert default event parameters (got -1). appId");
+                    if (store.A().insertWithOnConflict("default_event_params", null, contentValues, SQLiteDatabase.CONFLICT_REPLACE) == -1) {
+                        k4_2.k(log);
+                        log.h.c(i3_2.q(appId), "Failed to insert default event parameters (got -1). appId");
                         return;
                     }
                     return;
                 } catch (SQLiteException e) {
-                    k4_2.k(log4);
-                    log4.h.d(i3_2.q(appId), e, "Error storing default event parameters. appId");
+                    k4_2.k(log);
+                    log.h.d(i3_2.q(appId), e, "Error storing default event parameters. appId");
                     return;
                 }
             }
@@ -473,21 +471,21 @@ public final class DispatchTask implements Runnable {
                     w3_2 prefs = ((z5_2) service).a.j;
                     k4_2.i(prefs);
                     if (!prefs.n().f(w5.g_2.ANALYTICS_STORAGE)) {
-                        i3_2 log5 = ((z5_2) service).a.k;
-                        k4_2.k(log5);
-                        log5.m.b("Analytics storage consent denied; will not get app instance id");
+                        i3_2 log = ((z5_2) service).a.k;
+                        k4_2.k(log);
+                        log.m.b("Analytics storage consent denied; will not get app instance id");
                         i5_2 identity = ((z5_2) service).a.r;
                         k4_2.j(identity);
                         identity.i.set(null);
-                        w3_2 log6 = ((z5_2) service).a.j;
-                        k4_2.i(log6);
-                        log6.h.b(null);
+                        w3_2 storedPrefs = ((z5_2) service).a.j;
+                        k4_2.i(storedPrefs);
+                        storedPrefs.h.b(null);
                     } else {
                         z2_2 remote = ((z5_2) service).d;
                         if (remote == null) {
-                            i3_2 log7 = ((z5_2) service).a.k;
-                            k4_2.k(log7);
-                            log7.h.b("Failed to get app instance id");
+                            i3_2 log = ((z5_2) service).a.k;
+                            k4_2.k(log);
+                            log.h.b("Failed to get app instance id");
                         } else {
                             Preconditions.checkNotNull((b7_2) appInfo);
                             appInstanceId = remote.X((b7_2) appInfo);
@@ -495,17 +493,17 @@ public final class DispatchTask implements Runnable {
                                 i5_2 identity = ((z5_2) service).a.r;
                                 k4_2.j(identity);
                                 identity.i.set(appInstanceId);
-                                w3_2 log8 = ((z5_2) service).a.j;
-                                k4_2.i(log8);
-                                log8.h.b(appInstanceId);
+                                w3_2 storedPrefs = ((z5_2) service).a.j;
+                                k4_2.i(storedPrefs);
+                                storedPrefs.h.b(appInstanceId);
                             }
                             ((z5_2) service).s();
                         }
                     }
                 } catch (RemoteException e) {
-                    i3_2 log9 = ((z5_2) service).a.k;
-                    k4_2.k(log9);
-                    log9.h.c(e, "Failed to get app instance id");
+                    i3_2 log = ((z5_2) service).a.k;
+                    k4_2.k(log);
+                    log.h.c(e, "Failed to get app instance id");
                 } finally {
                     z6_2 utils = ((z5_2) this.info).a.n;
                     k4_2.i(utils);
@@ -520,9 +518,9 @@ public final class DispatchTask implements Runnable {
                 // When the service is not bound, the defaults are dropped and the failure is
                 // logged.
                 if (remote == null) {
-                    i3_2 log10 = service.a.k;
-                    k4_2.k(log10);
-                    log10.h.b("Failed to send default event parameters to service");
+                    i3_2 log = service.a.k;
+                    k4_2.k(log);
+                    log.h.b("Failed to send default event parameters to service");
                     return;
                 }
                 try {
@@ -530,9 +528,9 @@ public final class DispatchTask implements Runnable {
                     remote.G((Bundle) this.key, (b7_2) appInfo);
                     return;
                 } catch (RemoteException e) {
-                    i3_2 log11 = ((z5_2) this.info).a.k;
-                    k4_2.k(log11);
-                    log11.h.c(e, "Failed to send default event parameters to service");
+                    i3_2 log = ((z5_2) this.info).a.k;
+                    k4_2.k(log);
+                    log.h.c(e, "Failed to send default event parameters to service");
                     return;
                 }
             }
@@ -548,17 +546,17 @@ public final class DispatchTask implements Runnable {
             }
             default: {
                 ca.i_2 storage = (ca.i_2) this.owner;
-                ea.b_2 result = new ea.a_2(storage.d(), storage.b.a, 0);
-                ((da.c_2) this.info).a(result);
+                ea.b_2 request = new ea.a_2(storage.d(), storage.b.a, 0);
+                ((da.c_2) this.info).a(request);
                 TaskCompletionSource tcs = (TaskCompletionSource) this.key;
-                Exception exception = result.a;
+                Exception exception = request.a;
                 // Success requires both k() to be true and no exception. Otherwise the task fails
                 // with an exception built from the code in e and any cause.
-                if (result.k() && exception == null) {
+                if (request.k() && exception == null) {
                     tcs.setResult(null);
                     return;
                 } else {
-                    tcs.setException(ca.g_2.c(result.e, exception));
+                    tcs.setException(ca.g_2.c(request.e, exception));
                     return;
                 }
             }

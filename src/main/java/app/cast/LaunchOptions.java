@@ -10,7 +10,6 @@ import android.text.TextUtils;
 
 import java.util.Arrays;
 import java.util.Locale;
-import java.util.regex.Pattern;
 
 /**
  * Parcelable launch options; field ids 2 to 5 in the parcel must match LaunchOptionsCreator.
@@ -25,7 +24,6 @@ public final class LaunchOptions extends AbstractSafeParcelable {
   // language tag of the default locale, e.g. "en-US"
   private static String defaultLanguage() {
     Locale locale = Locale.getDefault();
-    Pattern pattern = a5.QueueFlattener.PATTERN;
     StringBuilder builder = new StringBuilder(20);
     builder.append(locale.getLanguage());
     String country = locale.getCountry();

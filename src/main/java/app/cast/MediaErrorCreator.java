@@ -7,7 +7,6 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 import com.google.android.gms.cast.MediaError;
 
-import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,7 +42,6 @@ public final class MediaErrorCreator implements Parcelable.Creator {
       }
     }
     SafeParcelReader.ensureAtEnd(parcel, end);
-    Pattern pattern = a5.QueueFlattener.PATTERN;
     JSONObject customData = null;
     // Parsing happens after the whole object is read, so field order in the parcel does not
     // matter.

@@ -17,8 +17,8 @@ public final class FieldContext implements x8.g_2 {
 
     public final ProtobufWriter encoder;
 
-    public FieldContext(ProtobufWriter pbJavaEncoder) {
-        this.encoder = pbJavaEncoder;
+    public FieldContext(ProtobufWriter encoder) {
+        this.encoder = encoder;
     }
 
     @NonNull

@@ -12,7 +12,7 @@ import java.util.Map;
  */
 public final class ProtobufEncoder {
     public static final class ProtoConfig implements y8.a_2<ProtoConfig> {
-        public static final z8.a_2 CONFIG = new z8.a_2(2);
+        public static final z8.a_2 DEFAULT_FALLBACK_ENCODER = new z8.a_2(2);
     }
 
     public final Map<Class<?>, x8.d<?>> objectEncoders;
@@ -30,12 +30,12 @@ public final class ProtobufEncoder {
     public final void encode(@NonNull a4.a_2 value, @NonNull ByteArrayOutputStream byteArrayOutputStream) throws IOException {
         // A new writer for each call, because the writer swaps its output stream while encoding
         // nested values.
-        ProtobufWriter encoder = new ProtobufWriter(byteArrayOutputStream, objectEncoders, valueEncoders, fallbackEncoder);
+        ProtobufWriter writer = new ProtobufWriter(byteArrayOutputStream, objectEncoders, valueEncoders, fallbackEncoder);
         // The root is encoded directly, so no tag or length prefix comes before it. Without a
         // registered encoder it throws before writing anything.
-        @SuppressWarnings("unchecked") x8.d<a4.a_2> encoder1 = (x8.d<a4.a_2>) objectEncoders.get(a4.a_2.class);
-        if (encoder1 != null) {
-            encoder1.a(value, encoder);
+        @SuppressWarnings("unchecked") x8.d<a4.a_2> rootEncoder = (x8.d<a4.a_2>) objectEncoders.get(a4.a_2.class);
+        if (rootEncoder != null) {
+            rootEncoder.a(value, writer);
         } else {
             throw new x8.b_2("No encoder for " + a4.a_2.class);
         }

@@ -27,7 +27,7 @@ public final class ProtobufWriter implements x8.e_2 {
    */
   public static final x8.c_2 KEY_DESCRIPTOR;
   public static final x8.c_2 VALUE_DESCRIPTOR;
-  public static final z8.a_2 VARINT_SIZE;
+  public static final z8.a_2 DEFAULT_MAP_ENCODER;
 
   static {
     ProtobufConfig key_1Config = new ProtobufConfig(1);
@@ -42,7 +42,7 @@ public final class ProtobufWriter implements x8.e_2 {
     VALUE_DESCRIPTOR =
         new x8.c_2("value", Collections.unmodifiableMap(new HashMap<>(value_2Annotations)));
 
-    VARINT_SIZE = new z8.a_2(1);
+    DEFAULT_MAP_ENCODER = new z8.a_2(1);
   }
 
   /**
@@ -127,7 +127,7 @@ public final class ProtobufWriter implements x8.e_2 {
       return this;
     } else if (obj instanceof Map) {
       for (Map.Entry<?, ?> entry : ((Map<?, ?>) obj).entrySet()) {
-        encodeNested(VARINT_SIZE, field, entry, false);
+        encodeNested(DEFAULT_MAP_ENCODER, field, entry, false);
       }
       return this;
     } else if (obj instanceof Double) {
