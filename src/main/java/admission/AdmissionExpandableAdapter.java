@@ -29,7 +29,6 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.elvarex.ortho.R;
 import com.elvarex.ortho.activities.AddAdmissionActivity;
 
-import util.DateStorage;
 import model.AdmissionItem;
 
 import java.io.File;
@@ -164,7 +163,7 @@ public final class AdmissionExpandableAdapter extends BaseExpandableListAdapter 
                                     try {
                                         // The parsed result is discarded; a parse failure is only
                                         // logged, and the formatted string is stored regardless.
-                                        DateStorage.parseDate(datetimeFormat, datetime);
+                                        datetimeFormat.parse(datetime);
                                     } catch (ParseException e) {
                                         e.printStackTrace();
                                     }

@@ -29,7 +29,6 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.elvarex.ortho.R;
 import com.elvarex.ortho.activities.AddPgNotesActivity;
 
-import util.DateStorage;
 import model.AdmissionItem;
 
 import java.io.File;
@@ -147,7 +146,7 @@ public final class ExpandableNotesAdapter extends BaseExpandableListAdapter {
 
             try {
                // Result is discarded; a ParseException is only logged.
-               DateStorage.parseDate(dateFormat,picked);
+               dateFormat.parse(picked);
             } catch (ParseException e) {
                e.printStackTrace();
             }

@@ -39,7 +39,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 
-import util.DateStorage;
 import model.AdmissionItem;
 
 /**
@@ -66,8 +65,8 @@ public final class PatientFormAdapter extends BaseExpandableListAdapter {
         this.context = context;
         this.groupKeys = groupKeys;
         this.data = data;
-        // This pattern must match the one used in ItemTextWatcher and DateStorage, because stored
-        // values are parsed back with it.
+        // This pattern must match the one used in ItemTextWatcher, because stored values are parsed
+        // back with it.
         dateFormat = new SimpleDateFormat("EEE MMM dd HH:mm:ss yyyy", Locale.US);
     }
 
@@ -344,7 +343,7 @@ public final class PatientFormAdapter extends BaseExpandableListAdapter {
                     calendar.set(Calendar.MINUTE, minute);
                     String dateTime = dateFormat.format(calendar.getTime());
                     try {
-                        DateStorage.parseDate(dateFormat, dateTime);
+                        dateFormat.parse(dateTime);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }

@@ -7,13 +7,14 @@ import androidx.lifecycle.MutableLiveData;
 
 import java.util.HashMap;
 
-import target.ResourceTarget;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Stores each loaded bitmap under its key and counts down a shared pending counter, so one counter
  * can track several loads.
  */
-public final class BitmapLoadCallback extends ResourceTarget<Bitmap> {
+public final class BitmapLoadCallback extends CustomTarget<Bitmap> {
     public final String key;
 
     public final MutableLiveData<Integer> pendingCount;
@@ -27,7 +28,7 @@ public final class BitmapLoadCallback extends ResourceTarget<Bitmap> {
     }
 
     @Override
-    public final void onResourceReady(Bitmap bitmap) {
+    public final void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
         this.bitmaps.put(this.key, bitmap);
         // One image fewer left to load.
         this.pendingCount.setValue(this.pendingCount.getValue() - 1);
@@ -37,5 +38,9 @@ public final class BitmapLoadCallback extends ResourceTarget<Bitmap> {
     @Override
     public final void onLoadFailed(Drawable errorDrawable) {
         this.pendingCount.setValue(this.pendingCount.getValue() - 1);
+    }
+
+    @Override
+    public final void onLoadCleared(Drawable placeholder) {
     }
 }

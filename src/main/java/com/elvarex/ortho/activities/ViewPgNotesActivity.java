@@ -40,7 +40,6 @@ import store.AdmissionStore;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import app.core.PathBuilder;
-import util.DateStorage;
 
 /**
  * Shows one note as an expandable list of template sections filled with its saved items, and
@@ -110,7 +109,7 @@ public class ViewPgNotesActivity extends BaseActivity {
                 // Assumes every template group exists in the note; a missing group fails with a
                 // null pointer, while a missing child is skipped.
                 if (this.notes.get(groupKey).get(childKey) != null) {
-                    DateStorage.copyItem(this.sortedNotes.get(groupKey), childKey, this.notes.get(groupKey).get(childKey));
+                    this.sortedNotes.get(groupKey).put(childKey, this.notes.get(groupKey).get(childKey));
                 }
             }
         }
@@ -177,7 +176,7 @@ public class ViewPgNotesActivity extends BaseActivity {
                     for (String groupKey : sortedNotes.keySet()) {
                         for (String childKey : sortedNotes.get(groupKey).keySet()) {
                             if (notes.get(groupKey).get(childKey) != null) {
-                                DateStorage.copyItem(sortedNotes.get(groupKey), childKey, notes.get(groupKey).get(childKey));
+                                sortedNotes.get(groupKey).put(childKey, notes.get(groupKey).get(childKey));
                             }
                         }
                     }
@@ -217,7 +216,7 @@ public class ViewPgNotesActivity extends BaseActivity {
                     for (String groupKey : sortedNotes.keySet()) {
                         for (String childKey : sortedNotes.get(groupKey).keySet()) {
                             if (notes.get(groupKey).get(childKey) != null) {
-                                DateStorage.copyItem(sortedNotes.get(groupKey), childKey, notes.get(groupKey).get(childKey));
+                                sortedNotes.get(groupKey).put(childKey, notes.get(groupKey).get(childKey));
                             }
                         }
                     }
