@@ -19,14 +19,6 @@ public class AdmissionStore {
         return template();
     }
 
-    public LinkedHashMap<String, LinkedHashMap<String, AdmissionItem>> buildTemplate() {
-        return template();
-    }
-
-    public LinkedHashMap<String, LinkedHashMap<String, AdmissionItem>> load() {
-        return template();
-    }
-
     // Groups and their fields in the order the form shows them; the lists read
     // Biography.name/datetime (patients) and Main.study/datetime (PG notes).
     private LinkedHashMap<String, LinkedHashMap<String, AdmissionItem>> template() {

@@ -18,7 +18,7 @@ import com.google.gson.JsonSyntaxException;
 import com.elvarex.ortho.fragments.PinnedFirstComparator;
 import com.elvarex.ortho.fragments.NewAdmissionsFragmentOnline;
 
-import utils.JsonParser;
+import util.JsonParser;
 import model.AdmissionItem;
 import model.Patient;
 import ui.RefreshDrawable;
@@ -58,7 +58,7 @@ public final class AdmissionsLoadListener implements OnCompleteListener<QuerySna
                     try {
                         // Documents that wrap their fields in a data key are read from that inner
                         // object; otherwise the whole document is used.
-                        JSONObject document = JsonParser.parse(snapshot.getData());
+                        JSONObject document = JsonParser.toJsonObject(snapshot.getData());
                         String json = document.toString();
                         if (document.has("data")) {
                             json = document.get("data").toString();

@@ -41,7 +41,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import admission.NoteAdapter;
-import utils.JsonParser;
+import util.JsonParser;
 import model.Note;
 
 public class NoteListFragment extends Fragment {
@@ -74,7 +74,7 @@ public class NoteListFragment extends Fragment {
                         for (QueryDocumentSnapshot document : task.getResult()) {
                             document.getData();
                             try {
-                                JSONObject json = JsonParser.parse(document.getData());
+                                JSONObject json = JsonParser.toJsonObject(document.getData());
                                 // Each note starts as not pending; the upload service's reply sets
                                 // the real flag afterwards.
                                 Note note = new Gson().fromJson(json.toString(), new NoteTypeToken().getType());

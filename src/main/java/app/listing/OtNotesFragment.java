@@ -41,7 +41,7 @@ import eightbitlab.com.blurview.RenderEffectBlur;
 
 import androidx.core.view.ViewCompat;
 
-import utils.JsonParser;
+import util.JsonParser;
 import model.Note;
 import admission.NoteAdapter;
 
@@ -83,7 +83,7 @@ public class OtNotesFragment extends Fragment {
                         for (QueryDocumentSnapshot document : task.getResult()) {
                             document.getData();
                             try {
-                                JSONObject json = JsonParser.parse(document.getData());
+                                JSONObject json = JsonParser.toJsonObject(document.getData());
                                 Note note = new Gson().fromJson(json.toString(), new NoteTypeToken().getType());
                                 items.add(note);
                             } catch (JSONException e) {

@@ -41,7 +41,7 @@ import admission.PatientAdapter;
 import types.MapTypeProvider;
 import ui.RefreshDrawable;
 import database.DatabaseHelper;
-import utils.JsonParser;
+import util.JsonParser;
 import model.AdmissionItem;
 import model.Patient;
 
@@ -163,7 +163,7 @@ public class PatientListFragment extends Fragment {
                             String json="";
                             document.getData();
                             try {
-                                JSONObject jsonObject= JsonParser.parse(document.getData());
+                                JSONObject jsonObject= JsonParser.toJsonObject(document.getData());
 
                                 json = jsonObject.toString();
                                 JSONObject dataJson = new JSONObject(json);

@@ -22,7 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import ui.RefreshDrawable;
-import utils.JsonParser;
+import util.JsonParser;
 import model.AdmissionItem;
 import model.Patient;
 
@@ -46,7 +46,7 @@ public class PatientsLoadListener implements OnCompleteListener<QuerySnapshot> {
             for (QueryDocumentSnapshot document : task.getResult()) {
                 document.getData();
                 try {
-                    JSONObject json = JsonParser.parse(document.getData());
+                    JSONObject json = JsonParser.toJsonObject(document.getData());
                     String data = json.toString();
                     // A second copy of the JSON, used for the data, daysCount and has checks.
                     JSONObject dataJson = new JSONObject(data);

@@ -64,7 +64,7 @@ public class AddAdmissionActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add);
-        initViews();
+        initLayout();
         // Adjust the window, when on screen keyboard is visible
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 

@@ -89,7 +89,7 @@ public class AddPatientActivity extends BaseActivity {
         );
 
         setContentView(R.layout.activity_add);
-        initViews();
+        initLayout();
         // Adjust the window, when on screen keyboard is visible
         this.getWindow()
                 .setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);

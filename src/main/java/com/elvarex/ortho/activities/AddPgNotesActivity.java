@@ -86,10 +86,10 @@ public class AddPgNotesActivity extends BaseActivity {
     public final void onCreate(Bundle saveInstanceState) {
         super.onCreate(saveInstanceState);
         setContentView(R.layout.activity_add);
-        initViews();
+        initLayout();
         expandableListView = findViewById(R.id.expandableListView);
         template = new AdmissionStore(4);
-        originalNotes = template.buildTemplate();
+        originalNotes = template.create();
         unit = getIntent().getStringExtra("unit");
 
         mediaDir = getExternalMediaDirs()[0].getAbsolutePath();
@@ -101,10 +101,10 @@ public class AddPgNotesActivity extends BaseActivity {
                 dataJson = getIntent().getStringExtra("key");
                 notes = new Gson().fromJson(dataJson, new MapTypeToken().getType());
             } else {
-                notes = template.buildTemplate();
+                notes = template.create();
             }
         } else {
-            notes = template.buildTemplate();
+            notes = template.create();
         }
         EasyImage.Builder easyImageBuilder = new EasyImage.Builder(this);
         easyImageBuilder.setChooserType(ChooserType.CAMERA_AND_DOCUMENTS);

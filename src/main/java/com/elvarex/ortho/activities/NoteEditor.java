@@ -65,7 +65,7 @@ public class NoteEditor extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_note_editor);
-        initViews();
+        initLayout();
         unit = getIntent().getStringExtra("unit");
         online = getIntent().getBooleanExtra("online", false);
         // An existing note comes as its JSON under "key"; without it a new note is written.

@@ -52,7 +52,7 @@ public class ViewAdmissionActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_admission);
-        initViews();
+        initLayout();
 
         firestore = FirebaseFirestore.getInstance();
         uuid = getIntent().getStringExtra("docId");

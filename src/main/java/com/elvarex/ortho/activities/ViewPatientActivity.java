@@ -34,7 +34,7 @@ import base.BaseActivity;
 import database.DatabaseHelper;
 import model.AdmissionItem;
 import store.AdmissionStore;
-import utils.JsonParser;
+import util.JsonParser;
 
 /**
  * Shows one patient as an expandable list of the patient form's sections filled with the record's
@@ -56,7 +56,7 @@ public class ViewPatientActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_patient);
 
-        initViews();
+        initLayout();
 
         firestore = FirebaseFirestore.getInstance();
         docId = getIntent().getStringExtra("docId");
@@ -67,7 +67,7 @@ public class ViewPatientActivity extends BaseActivity {
 
         expandableList = findViewById(R.id.expandableListView);
         // The patient form gives the sections and fields shown on screen.
-        sortedNotes = new AdmissionStore(3).load();
+        sortedNotes = new AdmissionStore(3).create();
         groupKeys = new ArrayList<>(sortedNotes.keySet());
         show(getIntent().getStringExtra("key"));
         adapter = new MediaListAdapter(this, groupKeys, sortedNotes, online);
@@ -137,7 +137,7 @@ public class ViewPatientActivity extends BaseActivity {
                 return;
             try {
                 // The upload service stores the record under "data", beside its days count.
-                JSONObject json = JsonParser.parse(document.getData());
+                JSONObject json = JsonParser.toJsonObject(document.getData());
                 if (json.has("daysCount"))
                     daysCount = json.get("daysCount").toString();
                 show(json.has("data") ? json.get("data").toString() : json.toString());

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 import admission.MediaListAdapter;
 import base.BaseActivity;
 import database.DatabaseHelper;
-import utils.JsonParser;
+import util.JsonParser;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.gson.Gson;
 import model.AdmissionItem;
@@ -61,7 +61,7 @@ public class ViewPgNotesActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_patient);
 
-        initViews();
+        initLayout();
 
         this.firestore = FirebaseFirestore.getInstance();
         this.notesJson = getIntent().getStringExtra("key");
@@ -102,7 +102,7 @@ public class ViewPgNotesActivity extends BaseActivity {
         this.expandableList = findViewById(R.id.expandableListView);
         AdmissionStore admissionStore = new AdmissionStore(4);
         // The template gives the fixed section and field layout that is shown on screen.
-        this.sortedNotes = admissionStore.load();
+        this.sortedNotes = admissionStore.create();
         // Fill the template sections with the saved items.
         for (String groupKey : this.sortedNotes.keySet()) {
             for (String childKey : this.sortedNotes.get(groupKey).keySet()) {
@@ -208,7 +208,7 @@ public class ViewPgNotesActivity extends BaseActivity {
 
                 try {
 
-                    JSONObject jsonObject = JsonParser.parse(documentSnapshot.getData());
+                    JSONObject jsonObject = JsonParser.toJsonObject(documentSnapshot.getData());
                     String json = jsonObject.toString();
                     notes = new Gson().fromJson(json, new NestedMapTypeToken().getType());
 

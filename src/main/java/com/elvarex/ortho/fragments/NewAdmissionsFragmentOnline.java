@@ -59,7 +59,7 @@ import model.Patient;
 
 import ui.RefreshDrawable;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import utils.JsonParser;
+import util.JsonParser;
 import eightbitlab.com.blurview.RenderEffectBlur;
 
 public class NewAdmissionsFragmentOnline extends Fragment {
@@ -275,7 +275,7 @@ public class NewAdmissionsFragmentOnline extends Fragment {
                 for (QueryDocumentSnapshot d : task.getResult()) {
                     d.getData();
                     try {
-                        JSONObject json = JsonParser.parse(d.getData());
+                        JSONObject json = JsonParser.toJsonObject(d.getData());
                         // Documents may be stored either wrapped under "data" or flat; both are
                         // unwrapped to the same map shape.
                         String withoutmeta = (new JSONObject(json.toString())).has("data") ? (new JSONObject(json.toString())).get("data").toString() : json.toString();

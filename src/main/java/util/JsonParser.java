@@ -1,4 +1,4 @@
-package utils;
+package util;
 
 import java.util.Map;
 
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 public final class JsonParser {
 
     // Nested maps and lists become JSON objects and arrays.
-    public static JSONObject parse(Map<String, Object> map) throws JSONException {
+    public static JSONObject toJsonObject(Map<String, Object> map) throws JSONException {
         JSONObject json = new JSONObject();
         for (Map.Entry<String, Object> entry : map.entrySet()) {
             json.put(entry.getKey(), JSONObject.wrap(entry.getValue()));
