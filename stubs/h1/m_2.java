@@ -12,6 +12,6 @@ public final class m_2 implements Runnable {
 
     @Override
     public void run() {
-        control.setVolume(control.d + direction);
+        control.setVolume(control.currentVolume + direction);
     }
 }

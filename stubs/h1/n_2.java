@@ -3,7 +3,9 @@ package h1;
 
 import androidx.mediarouter.media.MediaRouter;
 
-public final class n_2 extends d1.f_2 {
+import app.media.VolumeProviderCompat;
+
+public final class n_2 extends VolumeProviderCompat {
     public final MediaRouter.MediaSessionRecord f;
 
     public n_2(MediaRouter.MediaSessionRecord record, int controlType, int maxVolume, int currentVolume, String controlId) {
@@ -13,7 +15,7 @@ public final class n_2 extends d1.f_2 {
 
     // Takes a new current volume, kept within 0 and the maximum, and tells the platform provider.
     public void setVolume(int volume) {
-        d = Math.max(0, Math.min(volume, b));
-        d1.f_2.a_2.a(a(), d);
+        currentVolume = Math.max(0, Math.min(volume, maxVolume));
+        VolumeProviderCompat.Api21Impl.setCurrentVolume(getVolumeProvider(), currentVolume);
     }
 }

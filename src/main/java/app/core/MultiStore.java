@@ -21,9 +21,9 @@ import app.cast.CastConnection;
 import app.cast.CastSession;
 import app.cast.SendMessageCall;
 
-import app.castcore.CastLogger;
+import a5.Logger;
 import app.castcore.MessageSink;
-import app.castcore.QueueFlattener;
+import a5.QueueFlattener;
 import app.castcore.RequestTracker;
 
 import androidx.collection.ArrayMap;
@@ -121,7 +121,7 @@ public class MultiStore implements Continuation, InstanceFactory {
         // The namespace must be non-empty at construction and is checked again before each send.
         QueueFlattener.requireNotEmpty(namespace);
         this.store = namespace;
-        this.source = new CastLogger("MediaControlChannel");
+        this.source = new Logger("MediaControlChannel");
         // The tracker list is synchronized because trackers may be added from other threads than
         // the one reading them.
         this.extra = Collections.<RequestTracker>synchronizedList(new ArrayList<RequestTracker>());
@@ -300,7 +300,7 @@ public class MultiStore implements Continuation, InstanceFactory {
         // Without a sink the id is 0 and only a warning is logged. Ids from the sink's counter are
         // increasing, but 0 is not reserved, so callers cannot treat it as a failure marker.
         if(sink == null){
-            ((CastLogger) this.source).warn("Attempt to generate requestId without a sink");
+            ((Logger) this.source).warn("Attempt to generate requestId without a sink");
             requestId = 0;
 
         } else {
@@ -328,7 +328,7 @@ public class MultiStore implements Continuation, InstanceFactory {
         // A missing sink only logs a warning. A sink whose connection is null throws instead.
         if(sink == null){
 
-            ((CastLogger) this.source).warn("Attempt to send text message without a sink");
+            ((Logger) this.source).warn("Attempt to send text message without a sink");
 
         } else {
 

@@ -1,4 +1,4 @@
-package d1;
+package app.media;
 
 import android.media.VolumeProvider;
 
@@ -6,30 +6,30 @@ import h1.l;
 import h1.m_2;
 import h1.n_2;
 
-public final class e_2 extends VolumeProvider {
+public final class VolumeProviderLegacy extends VolumeProvider {
 
-    public final f_2 a;
+    public final VolumeProviderCompat volumeProviderCompat;
 
     /**
-     * For API levels below 30, where the constructor with a control id does not exist, so c is
-     * dropped.
+     * For API levels below 30, where the constructor with a control id does not exist, so the control
+     * id is dropped.
      */
-    public e_2(f_2 session, int controlType, int maxVolume, int currentVolume) {
+    public VolumeProviderLegacy(VolumeProviderCompat session, int controlType, int maxVolume, int currentVolume) {
         super(controlType, maxVolume, currentVolume);
-        this.a = session;
+        this.volumeProviderCompat = session;
     }
 
     @Override
     public void onAdjustVolume(int direction) {
         // The cast assumes the session is always an n_2. Both callbacks are posted to the handler
         // rather than run on the caller's thread.
-        n_2 legacyControl = (n_2) a;
+        n_2 legacyControl = (n_2) volumeProviderCompat;
         legacyControl.f.this$0.n.post(new m_2(legacyControl, direction));
     }
 
     @Override
     public void onSetVolumeTo(int volume) {
-        n_2 legacyControl = (n_2) a;
+        n_2 legacyControl = (n_2) volumeProviderCompat;
         legacyControl.f.this$0.n.post(new l(legacyControl, volume));
     }
 }

@@ -1,4 +1,4 @@
-package d1;
+package app.media;
 
 import android.media.VolumeProvider;
 
@@ -6,26 +6,26 @@ import h1.l;
 import h1.m_2;
 import h1.n_2;
 
-public final class d extends VolumeProvider {
+public final class VolumeProviderApi30 extends VolumeProvider {
 
-    public final f_2 a;
+    public final VolumeProviderCompat volumeProviderCompat;
 
-    public d(f_2 session, int controlType, int maxVolume, int currentVolume, String controlId) {
+    public VolumeProviderApi30(VolumeProviderCompat session, int controlType, int maxVolume, int currentVolume, String controlId) {
         super(controlType, maxVolume, currentVolume, controlId);
-        this.a = session;
+        this.volumeProviderCompat = session;
     }
 
     @Override
     public void onAdjustVolume(int direction) {
         // The cast assumes the session is always an n_2. Both callbacks are posted to the handler
         // rather than run on the caller's thread.
-        n_2 legacyControl = (n_2) a;
+        n_2 legacyControl = (n_2) volumeProviderCompat;
         legacyControl.f.this$0.n.post(new m_2(legacyControl, direction));
     }
 
     @Override
     public void onSetVolumeTo(int volume) {
-        n_2 legacyControl = (n_2) a;
+        n_2 legacyControl = (n_2) volumeProviderCompat;
         legacyControl.f.this$0.n.post(new l(legacyControl, volume));
     }
 }

@@ -1,5 +1,0 @@
-// Stand-in, under the name this copy calls, for the Cast SDK's internal CastUtils (library internals copy; see README): the same class as a5.QueueFlattener.
-package app.castcore;
-
-public final class QueueFlattener extends a5.QueueFlattener {
-}
